@@ -1,0 +1,6 @@
+package cn.galletix.xjcartoon4migu.widget;
+
+public interface AttentionDIntereface {
+	void onMenuAttention();
+	void onMenuRecentlyw();
+}

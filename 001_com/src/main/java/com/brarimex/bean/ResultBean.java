@@ -1,0 +1,17 @@
+package com.brarimex.bean;
+
+/**
+ * This holds only resultInfo and, unlike the BaseBean subclasses, is not Serializable.
+ */
+public class ResultBean {
+	private ResultInfoBean resultInfo;
+
+	public ResultInfoBean getResultInfo() {
+		return resultInfo;
+	}
+
+	public void setResultInfo(ResultInfoBean resultInfo) {
+		this.resultInfo = resultInfo;
+	}
+	
+}

@@ -1,0 +1,7 @@
+package com.chinamobile.hestudy.account;
+
+public interface CheckPayResultListener {
+    void onSuccess();
+
+    void onError(String errorMsg);
+}

@@ -1,0 +1,39 @@
+package com.chinamobile.hestudy.contract;
+
+import com.chinamobile.hestudy.model.result.CityListBean;
+import com.chinamobile.hestudy.model.result.GradeListBean;
+import com.chinamobile.hestudy.model.result.ProvinceInfoListBean;
+import com.chinamobile.hestudy.presenter.BasePresenter;
+
+import java.util.List;
+
+public class SelectorContract {
+    /**
+     * updateUserInfo passes province, city and grade as String ids along with the phone.
+     */
+    public interface Presenter extends BasePresenter<View> {
+        // 向服务器请求省份列表
+        void requestProvinceList();
+        // 根据省份id向服务器请求市县
+        void requestCityList(String provinceId);
+        // 请求年级信息
+        void requestGradeList(String type);
+        // 更新用户信息
+        void updateUserInfo(String provinceId, String cityId, String gradeId, String phone);
+    }
+
+    /**
+     * View.updateUserInfo shares its name with the Presenter call but takes a single String, named
+     * fromJson.
+     */
+    public interface View extends BaseView {
+        // 更新省份列表
+        void updateProvince(List<ProvinceInfoListBean.ProvinceInfoBean> listProvince);
+        // 获取市县列表
+        void getCityInfo(CityListBean info);
+        // 更新年级信息
+        void updateGrade(GradeListBean gradeListBean);
+        // 更新用户信息
+        void updateUserInfo(String fromJson);
+    }
+}

@@ -1,0 +1,63 @@
+package com.chinamobile.hestudy.contract;
+
+import com.chinamobile.hestudy.model.Catalog;
+import com.chinamobile.hestudy.model.result.SubjectContentList;
+import com.chinamobile.hestudy.presenter.BasePresenter;
+
+import java.util.List;
+
+public class StudentContract {
+
+    /**
+     * dispatchKeyDown receives the remote key code; dispatchClick takes x and y coordinates plus a
+     * count. getContentListByCatalog carries a header flag and a position.
+     */
+    public interface Presenter extends BasePresenter<View> {
+        // 获取栏目详细目录
+        void getCatalogInfo(String id, int position);
+        // 获取精品课程内容
+        void getContentData(int position);
+        // 获取原有的菜单结构
+        void getSubjectList(String catalogId, String catalogAlias, String reason);
+        // 获取dataList，更新界面
+        void getContentListByCatalog(String catalogId, String debug, String msg, boolean isHeader, int position);
+        // 更新底部课程
+        void getMore(int position);
+        // 遥控器按键的拦截
+        void dispatchKeyDown(int keyCode);
+        // 当前导航焦点时的操作
+        void dispatchClick(int pointX, int pointY, int num);
+        // 获取学科课程列表，填充列表界面
+        void getSubjectCourseList(String catalogId, String reason, int position);
+    }
+
+    /**
+     * The catalog-list updates pass course_id as an int, while goToDetail takes courseId as a
+     * String; loadMore also passes a size.
+     */
+    public interface View extends BaseView {
+        // 填充课程目录
+        void showData(List<SubjectContentList> listCatalog, int course_id);
+        // 展示精品课程
+        void updateExquisite(List<SubjectContentList> listCatalog, int course_id);
+        // 介绍二级栏目
+        void goToCatalog(Catalog catalogObject);
+        // 展示菜单结构
+        void updateLeft(List<String> listTitle, List<String> listId);
+        // 调用详情界面查看详情
+        void goToDetail(String courseId);
+        // 设置所在的位置
+        void changePage(int pointY);
+        // 更多课程界面填充
+        void loadMore(List<SubjectContentList> listCatalog, int course_id, int size);
+        // 退出课程分类界面
+        void backSelector();
+        // 设置滚动条滚动到最后
+        void leftFocus();
+        // 页面进入的缓冲
+        void showProgress();
+        // 退出课程分类界面/直接进入顶部
+        void topFocus();
+    }
+
+}

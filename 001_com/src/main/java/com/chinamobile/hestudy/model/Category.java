@@ -1,0 +1,7 @@
+package com.chinamobile.hestudy.model;
+
+public class Category {
+    public int classId;
+    public String className;
+    public String hasChildren;
+}

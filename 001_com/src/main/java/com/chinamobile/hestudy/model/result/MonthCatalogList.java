@@ -1,0 +1,17 @@
+package com.chinamobile.hestudy.model.result;
+
+import com.chinamobile.hestudy.model.BaseModel;
+import com.chinamobile.hestudy.model.MonthCatalog;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class MonthCatalogList extends BaseModel {
+    /**
+     * Gson parses these counts as int. A missing count stays 0 and a missing list stays null.
+     */
+    public int totalCount;
+    public int pageCount;
+    @SerializedName("monthCatalogList")
+    public List<MonthCatalog> list;
+}

@@ -1,0 +1,16 @@
+package com.chinamobile.hestudy.utils.network;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+public interface OpenApi {
+
+    @Streaming
+    @GET()
+    Call<ResponseBody> downloadFile(@Url String url);
+
+}

@@ -1,0 +1,18 @@
+package com.lemon.android.effect;
+
+import android.view.View;
+
+import com.nineoldandroids.animation.ObjectAnimator;
+
+/**
+ * Turns the view about the Y axis from edge-on (-90) to face-on.
+ */
+public class FlipHEffect extends BaseEffect {
+
+	@Override
+	protected void setupAnimation(View view) {
+		
+		getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "rotationY", -90f, 0f).setDuration(mDuration));
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.talletra.serianumber.bean;
+
+/**
+ * @类名:   ResultBean
+ *          返回结果信息
+ */
+
+public class ResultBean {
+
+    /**
+     * This class neither extends BaseBean nor implements Serializable itself.
+     */
+    private ResultInfoBean resultInfo;
+
+    public ResultInfoBean getResultInfo() {
+        return resultInfo;
+    }
+
+    public void setResultInfo(ResultInfoBean resultInfo) {
+        this.resultInfo = resultInfo;
+    }
+
+}
