@@ -21,15 +21,15 @@ import com.cyvevo.library.OuterLogin
 object LoginUtil {
 
     val isNotLogin: Boolean
-        get() = !PreferenceUtils.isLogin
+        get() = !PreferenceUtils.isLogin()
 
 
     fun doLogin(context: Activity?, callBack: LoginCallback?) {
-        if (ChannelManager.isFujian) {
+        if (ChannelManager.isFujian()) {
             fjLogin(context,callBack)
-        } else if (ChannelManager.isMitv) {
+        } else if (ChannelManager.isMitv()) {
             xiaomiLogin(context,callBack)
-        } else if (!ChannelManager.isAlitv) {
+        } else if (!ChannelManager.isAlitv()) {
             // Reuses the tag "login" so repeated calls never stack a second dialog; on Alitv
             // nothing is shown and the callback is never called.
             var fragment: Fragment? = context?.fragmentManager?.findFragmentByTag("login")
@@ -55,10 +55,10 @@ object LoginUtil {
     }
 
     fun refresh(context: Context) {
-        if (ChannelManager.isFujian) {
+        if (ChannelManager.isFujian()) {
             // Fujian re-runs the full login without a callback instead of a user-info refresh.
             fjLogin(context, null)
-        } else if (PreferenceUtils.isLogin) {
+        } else if (PreferenceUtils.isLogin()) {
             NetManager.majorApi().refreshUserInfo(JsonObject()).enqueue(NetAction2 {
                 if (it?.resultInfo?.code == "200") {    //200 获取用户信息正确
                     PreferenceUtils.saveUser(it)

@@ -24,7 +24,7 @@ object PayUtil {
         // ways(). A second pay() call before login finishes overwrites them.
         this.payType = payType
         this.data = data
-        if (LoginUtil.isNotLogin()) { //未登录
+        if (LoginUtil.isNotLogin) { //未登录
             LoginUtil.doLogin(context, object : LoginUtil.LoginCallback {
                 override fun result(state: Int) {
                     // Only state 153 goes on to payment. Any other login result ends the flow with

@@ -107,11 +107,11 @@ class FullScreenBottomDialog(context:Context) : Dialog(context, R.style.full_scr
                 listener.onScaleChange(curScale)
             }
         }
-        findViewById(R.id.rd_child_charity_high).setOnKeyListener(this)
-        findViewById(R.id.rd_child_charity_normal).setOnKeyListener(this)
-        findViewById(R.id.rd_child_charity_low).setOnKeyListener(this)
-        findViewById(R.id.rd_child_scale_original).setOnKeyListener(this)
-        findViewById(R.id.rd_child_scale_full).setOnKeyListener(this)
+        findViewById<View>(R.id.rd_child_charity_high).setOnKeyListener(this)
+        findViewById<View>(R.id.rd_child_charity_normal).setOnKeyListener(this)
+        findViewById<View>(R.id.rd_child_charity_low).setOnKeyListener(this)
+        findViewById<View>(R.id.rd_child_scale_original).setOnKeyListener(this)
+        findViewById<View>(R.id.rd_child_scale_full).setOnKeyListener(this)
     }
 
     // 子选项按上键时，焦点回到上次进入的父级按钮

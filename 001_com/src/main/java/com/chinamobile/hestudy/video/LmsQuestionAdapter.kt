@@ -43,7 +43,7 @@ class LmsQuestionAdapter : RecyclerView.Adapter<LmsQuestionAdapter.QuestionHolde
         holder?.content?.text = options[position]
 
         // In check mode, a correct option is marked right even if it is also selected.
-        if (FullScreenLmsDialog.isCheckAnswer()) {
+        if (FullScreenLmsDialog.isCheckAnswer) {
             // Matching is by substring, so any option text found inside answerStr counts as
             // correct.
             if (answerStr.contains(options[position])) {

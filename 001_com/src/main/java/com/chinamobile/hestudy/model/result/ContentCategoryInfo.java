@@ -1,7 +1,7 @@
 package com.chinamobile.hestudy.model.result;
 
 import com.chinamobile.hestudy.model.BaseModel;
-import com.chinamobile.hestudy.model.ClassInfo;
+import com.chinamobile.hestudy.model.Category;
 import com.chinamobile.hestudy.model.Course;
 
 import java.util.List;
@@ -17,9 +17,9 @@ public class ContentCategoryInfo extends BaseModel {
      */
     private String pageCount;
     private String totalCount;
-    private ClassInfo subClassInfo;
+    private Category subClassInfo;
     private List<Course> contentList;
-    private List<ClassInfo> thirdLevelClassList;
+    private List<Category> thirdLevelClassList;
 
     public String getPageCount() {
         return pageCount;
@@ -29,11 +29,11 @@ public class ContentCategoryInfo extends BaseModel {
         this.pageCount = pageCount;
     }
 
-    public ClassInfo getSubClassInfo() {
+    public Category getSubClassInfo() {
         return subClassInfo;
     }
 
-    public void setSubClassInfo(ClassInfo subClassInfo) {
+    public void setSubClassInfo(Category subClassInfo) {
         this.subClassInfo = subClassInfo;
     }
 
@@ -53,11 +53,11 @@ public class ContentCategoryInfo extends BaseModel {
         this.contentList = contentList;
     }
 
-    public List<ClassInfo> getThirdLevelClassList() {
+    public List<Category> getThirdLevelClassList() {
         return thirdLevelClassList;
     }
 
-    public void setThirdLevelClassList(List<ClassInfo> thirdLevelClassList) {
+    public void setThirdLevelClassList(List<Category> thirdLevelClassList) {
         this.thirdLevelClassList = thirdLevelClassList;
     }
 

@@ -122,7 +122,7 @@ class LoginFragment() : DialogFragment(), UserContract.AccountView, View.OnFocus
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if(PreferenceUtils.getAllAccount().size>0){
+        if(PreferenceUtils.getAllAccount().size()>0){
             UserHistoryFragment.newInstance{
                 if(!TextUtils.isEmpty(it)) {
                     // A history entry is read as "name|password"; entries without a "|" are

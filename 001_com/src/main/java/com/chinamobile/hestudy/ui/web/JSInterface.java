@@ -21,8 +21,6 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -87,9 +85,9 @@ public class JSInterface {
             }
 
         } else {
-            LoginUtil.INSTANCE.doLogin(activity, new Function1<Integer, Unit>() {
+            LoginUtil.INSTANCE.doLogin(activity, new LoginUtil.LoginCallback() {
                 @Override
-                public Unit invoke(Integer resultCode) {
+                public void result(int resultCode) {
                     if (resultCode == 153) {
                         String token = PreferenceUtils.get("tokenId");
                         EasyMap map = EasyMap.call().chainPut("resultCode", "200")
@@ -106,7 +104,6 @@ public class JSInterface {
 
 
                     }
-                    return null;
                 }
             });
         }
@@ -115,9 +112,9 @@ public class JSInterface {
 
     @JavascriptInterface
     public void getUserMonthSubscribes(final String callback, final String tag) {
-        LoginUtil.INSTANCE.doLogin(activity, new Function1<Integer, Unit>() {
+        LoginUtil.INSTANCE.doLogin(activity, new LoginUtil.LoginCallback() {
             @Override
-            public Unit invoke(Integer resultCode) {
+            public void result(int resultCode) {
                 if (resultCode == 153) {
                     JsonObject params = Params.call().add("start", "0").add("count", "100").toJson();
                     NetManager.majorApi().getUserMonthSubscribes(params).enqueue(new Callback<MonthSubscribeList>() {
@@ -142,7 +139,6 @@ public class JSInterface {
                     activity.jsCallback(callback, tag, backJson);
 
                 }
-                return null;
             }
         });
 

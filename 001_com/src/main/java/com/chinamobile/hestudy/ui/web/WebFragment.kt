@@ -56,7 +56,7 @@ class WebFragment : BaseFragment() {
         val appCachePath = activity.applicationContext.cacheDir.absolutePath
         webView.settings.setAppCachePath(appCachePath)
         webView.settings.allowFileAccess = true
-        webView.settings.appCacheEnabled = true
+        webView.settings.setAppCacheEnabled(true)
         // Alpha 0 keeps the WebView transparent, so the layout behind it shows until the page
         // paints.
         webView.setBackgroundColor(Color.argb(0, 0, 0, 0))
