@@ -51,7 +51,6 @@ public abstract class BaseGridView extends RecyclerView {
             }
         };
         setLayoutManager(mLayout);
-        setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
     }
 
     void setSpanCount(int spanCount) {
