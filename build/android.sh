@@ -49,6 +49,9 @@ aapt package -f -m --auto-add-overlay \
   -J "$gen" --extra-packages "$pkgs" \
   -F "$target/resources.ap_"
 
+# the app keeps its own com.chinamobile.hestudy.Manifest (its permission names)
+find "$gen" -name Manifest.java -delete
+
 cfg=$target/test-classes/com/android/tools
 mkdir -p "$cfg"
 cat > "$cfg/test_config.properties" <<EOF

@@ -21,7 +21,6 @@ final class Json {
     /** Parses one JSON value; throws IllegalArgumentException on malformed text. */
     static Object parse(String text) {
         Json p = new Json(text);
-        p.ws();
         Object v = p.value();
         p.ws();
         if (p.i != p.s.length()) throw p.err("trailing text");
@@ -36,69 +35,15 @@ final class Json {
     }
 
     private IllegalArgumentException err(String what) {
-        return new IllegalArgumentException("JSON " + what + " at " + i);
+        return new IllegalArgumentException("JSON: " + what + " at " + i);
     }
 
     private void ws() {
         while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
     }
 
-    private Object value() {
-        if (i >= s.length()) throw err("end of text");
-        char c = s.charAt(i);
-        switch (c) {
-            case '{': return object();
-            case '[': return array();
-            case '"': return string();
-            case 't': return word("true", Boolean.TRUE);
-            case 'f': return word("false", Boolean.FALSE);
-            case 'n': return word("null", null);
-            default:
-                if (c == '-' || (c >= '0' && c <= '9')) return number();
-                throw err("unexpected '" + c + "'");
-        }
-    }
-
-    private Object word(String w, Object v) {
-        if (!s.startsWith(w, i)) throw err("bad word");
-        i += w.length();
-        return v;
-    }
-
-    private Map<String, Object> object() {
-        Map<String, Object> m = new LinkedHashMap<>();
-        i++;
-        ws();
-        if (peek('}')) return m;
-        while (true) {
-            ws();
-            if (i >= s.length() || s.charAt(i) != '"') throw err("key expected");
-            String k = string();
-            ws();
-            expect(':');
-            ws();
-            m.put(k, value());
-            ws();
-            if (peek('}')) return m;
-            expect(',');
-        }
-    }
-
-    private List<Object> array() {
-        List<Object> a = new ArrayList<>();
-        i++;
-        ws();
-        if (peek(']')) return a;
-        while (true) {
-            ws();
-            a.add(value());
-            ws();
-            if (peek(']')) return a;
-            expect(',');
-        }
-    }
-
     private boolean peek(char c) {
+        ws();
         if (i < s.length() && s.charAt(i) == c) {
             i++;
             return true;
@@ -110,6 +55,48 @@ final class Json {
         if (!peek(c)) throw err("'" + c + "' expected");
     }
 
+    private Object value() {
+        ws();
+        if (i >= s.length()) throw err("end of text");
+        char c = s.charAt(i);
+        if (c == '{') {
+            Map<String, Object> m = new LinkedHashMap<>();
+            i++;
+            if (peek('}')) return m;
+            do {
+                ws();
+                if (i >= s.length() || s.charAt(i) != '"') throw err("key expected");
+                String k = string();
+                expect(':');
+                m.put(k, value());
+            } while (peek(','));
+            expect('}');
+            return m;
+        }
+        if (c == '[') {
+            List<Object> a = new ArrayList<>();
+            i++;
+            if (peek(']')) return a;
+            do a.add(value()); while (peek(','));
+            expect(']');
+            return a;
+        }
+        if (c == '"') return string();
+        for (String w : new String[]{"true", "false", "null"})
+            if (s.startsWith(w, i)) {
+                i += w.length();
+                return w.equals("null") ? null : Boolean.valueOf(w);
+            }
+        int st = i;
+        boolean real = false;
+        while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) real |= ".eE".indexOf(s.charAt(i++)) >= 0;
+        try {
+            return real ? (Object) Double.valueOf(s.substring(st, i)) : (Object) Long.valueOf(s.substring(st, i));
+        } catch (NumberFormatException e) {
+            throw err("bad value");
+        }
+    }
+
     private String string() {
         StringBuilder b = new StringBuilder();
         i++;
@@ -119,43 +106,16 @@ final class Json {
             if (c == '"') return b.toString();
             if (c != '\\') {
                 b.append(c);
-                continue;
-            }
-            if (i >= s.length()) throw err("bad escape");
-            char e = s.charAt(i++);
-            switch (e) {
-                case 'n': b.append('\n'); break;
-                case 't': b.append('\t'); break;
-                case 'r': b.append('\r'); break;
-                case 'b': b.append('\b'); break;
-                case 'f': b.append('\f'); break;
-                case 'u':
-                    if (i + 4 > s.length()) throw err("bad \\u");
+            } else if (i < s.length()) {
+                char e = s.charAt(i++);
+                int at = "nrtbf".indexOf(e);
+                if (at >= 0) b.append("\n\r\t\b\f".charAt(at));
+                else if (e != 'u') b.append(e);
+                else if (i + 4 <= s.length()) {
                     b.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
                     i += 4;
-                    break;
-                default: b.append(e);
+                } else throw err("bad \\u");
             }
-        }
-    }
-
-    private Object number() {
-        int st = i;
-        if (s.charAt(i) == '-') i++;
-        boolean real = false;
-        while (i < s.length()) {
-            char c = s.charAt(i);
-            if (c >= '0' && c <= '9') i++;
-            else if (c == '.' || c == 'e' || c == 'E' || c == '+' || c == '-') {
-                real = true;
-                i++;
-            } else break;
-        }
-        String n = s.substring(st, i);
-        try {
-            return real ? (Object) Double.valueOf(n) : (Object) Long.valueOf(n);
-        } catch (NumberFormatException ex) {
-            throw err("bad number");
         }
     }
 
@@ -167,14 +127,12 @@ final class Json {
     }
 
     private static void write(StringBuilder b, Object v) {
-        if (v == null) {
-            b.append("null");
-        } else if (v instanceof Map) {
+        if (v instanceof Map) {
             b.append('{');
-            boolean first = true;
+            String sep = "";
             for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                if (!first) b.append(',');
-                first = false;
+                b.append(sep);
+                sep = ",";
                 quote(b, String.valueOf(e.getKey()));
                 b.append(':');
                 write(b, e.getValue());
@@ -182,14 +140,14 @@ final class Json {
             b.append('}');
         } else if (v instanceof Collection) {
             b.append('[');
-            boolean first = true;
+            String sep = "";
             for (Object o : (Collection<?>) v) {
-                if (!first) b.append(',');
-                first = false;
+                b.append(sep);
+                sep = ",";
                 write(b, o);
             }
             b.append(']');
-        } else if (v instanceof Number || v instanceof Boolean) {
+        } else if (v == null || v instanceof Number || v instanceof Boolean) {
             b.append(v);
         } else {
             quote(b, v.toString());
@@ -198,23 +156,16 @@ final class Json {
 
     private static void quote(StringBuilder b, String t) {
         b.append('"');
-        for (int k = 0; k < t.length(); k++) {
-            char c = t.charAt(k);
-            switch (c) {
-                case '"': b.append("\\\""); break;
-                case '\\': b.append("\\\\"); break;
-                case '\n': b.append("\\n"); break;
-                case '\r': b.append("\\r"); break;
-                case '\t': b.append("\\t"); break;
-                default:
-                    if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-                    else b.append(c);
-            }
+        for (char c : t.toCharArray()) {
+            if (c == '"' || c == '\\') b.append('\\').append(c);
+            else if (c == '\n') b.append("\\n");
+            else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
+            else b.append(c);
         }
         b.append('"');
     }
 
-    // ---- typed access helpers for parsed values ----
+    // ---- typed access to parsed values ----
 
     @SuppressWarnings("unchecked")
     static Map<String, Object> map(Object o) {
@@ -226,10 +177,10 @@ final class Json {
         return o instanceof List ? (List<Object>) o : new ArrayList<>();
     }
 
-    /** A value as text: numbers without a trailing ".0", null as "". */
+    /** A value as text: whole numbers without ".0", null as "". */
     static String str(Object o) {
         if (o == null) return "";
-        if (o instanceof Double && ((Double) o) == Math.rint((Double) o)) return String.valueOf(((Double) o).longValue());
+        if (o instanceof Double && (Double) o == Math.rint((Double) o)) return String.valueOf(((Double) o).longValue());
         return o.toString();
     }
 
@@ -239,8 +190,8 @@ final class Json {
 
     /** An integer value, or def when it is missing or not a number. */
     static int num(Map<String, Object> m, String key, int def) {
-        String t = str(m, key);
         try {
+            String t = str(m, key);
             return t.isEmpty() ? def : (int) Double.parseDouble(t);
         } catch (NumberFormatException e) {
             return def;

@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 final class Qr {
@@ -163,7 +164,7 @@ final class Qr {
     static byte[] solid(int w, int h, int rgb) {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         int[] row = new int[w];
-        java.util.Arrays.fill(row, rgb);
+        Arrays.fill(row, rgb);
         for (int y = 0; y < h; y++) img.setRGB(0, y, w, 1, row, 0, w);
         return toPng(img);
     }

@@ -87,12 +87,17 @@ final class Store {
     static Store load() {
         try (InputStream in = Store.class.getClassLoader().getResourceAsStream("standin/data.json")) {
             if (in == null) throw new IllegalStateException("resource standin/data.json is not on the class path");
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return new Store(map(Json.parse(out.toString(StandardCharsets.UTF_8))));
+            return new Store(map(Json.parse(new String(readAll(in), StandardCharsets.UTF_8))));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
     }
 
     // ---------------------------------------------------------------- users and sessions
@@ -115,9 +120,9 @@ final class Store {
     }
 
     /**
-     * Whether a password sent by the app matches: the app sends Utils.aes(password), whose scheme
-     * is not in the code, so plain text, Base64 of the text, and AES/ECB/PKCS5 with the data's
-     * passwordKey (Base64 or hex) all count.
+     * Whether a password sent by the app matches. The app sends Utils.aes(password): AES/ECB/PKCS5
+     * with its AES_KEY (the data's passwordKey), Base64; hex of that, Base64 of the text and the
+     * plain text count too.
      */
     boolean passwordMatches(Map<String, Object> user, String sent) {
         String pw = str(user, "password");
@@ -135,7 +140,7 @@ final class Store {
 
     /** The answer of a successful login, in the shape UserInfo reads. */
     Map<String, Object> loginAnswer(Map<String, Object> u, String token) {
-        Map<String, Object> out = Server.ok();
+        Map<String, Object> out = StandInServer.ok();
         out.put("userInfo", userJson(u));
         out.put("tokenId", token);
         out.put("tId", token);
@@ -165,7 +170,7 @@ final class Store {
 
     // ---------------------------------------------------------------- catalogs and courses
 
-    /** The courses of a catalog: its own list, or else those of its children, depth first. */
+    /** The courses of a catalog: its own list, else those of its children (depth first), else a package's. */
     List<String> coursesOf(String catalogId) {
         LinkedHashSet<String> out = new LinkedHashSet<>();
         collect(catalogId, out, new LinkedHashSet<>());
@@ -177,14 +182,17 @@ final class Store {
         if (c == null || !seen.add(id)) return;
         List<Object> own = list(c.get("courses"));
         if (!own.isEmpty()) for (Object o : own) out.add(str(o));
-        else for (Object k : list(c.get("kids"))) collect(str(k), out, seen);
+        else if (c.containsKey("kids")) for (Object k : list(c.get("kids"))) collect(str(k), out, seen);
+        else if (isPackage(c)) out.addAll(packageCourses(c));
     }
 
     /** Courses a package covers: "*" for every course on sale, else the courses of its catalogs. */
     Set<String> packageCourses(Map<String, Object> pkg) {
         Set<String> out = new LinkedHashSet<>();
         for (Object s : list(pkg.get("scope"))) {
-            if ("*".equals(str(s))) out.addAll(courses.keySet());
+            if ("*".equals(str(s))) {
+                for (Map<String, Object> c : courses.values()) if (!"2".equals(str(c, "status"))) out.add(str(c, "id"));
+            }
             else out.addAll(coursesOf(str(s)));
         }
         return out;
