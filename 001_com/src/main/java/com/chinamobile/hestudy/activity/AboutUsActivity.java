@@ -21,10 +21,10 @@ import com.chinamobile.hestudy.ui.OnBlurCompleteListener;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.chinamobile.hestudy.utils.HttpHeaderUtil;
 import com.chinamobile.hestudy.utils.LogUtil;
-import com.chinamobile.hestudy.utils.PackageUtil;
+import com.chinamobile.hestudy.utils.Utils;
 import com.chinamobile.hestudy.utils.StringTools;
 import com.chinamobile.hestudy.utils.ToastUtil;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 import com.shcmcc.tools.GetSysInfo;
 
 import java.io.IOException;
@@ -93,7 +93,7 @@ public class AboutUsActivity extends BaseActivity implements IView {
 
         mChannelCode = AppPreference.getString(mContext,
                 "channel_code_key", "");
-        mClientAgent = HttpHeaderUtil.getVersionNum(mContext);
+        mClientAgent = getVersionNum(mContext);
 
         String ver = getVersionNum(mContext);
         mVersionInfo.setText(getString(R.string.version_new, ver));
@@ -234,7 +234,7 @@ public class AboutUsActivity extends BaseActivity implements IView {
     private String getVersionNum(Context context) {
         String channelCode = AppPreference.getString(context,
                 "channel_code_key");
-        return context.getString(R.string.version_head) + PackageUtil.getAppVersionName(context) + "_" + channelCode + "_" + AppPreference.getString(context, "channel_version_key");
+        return context.getString(R.string.version_head) + Utils.getAppVersionName(context) + "_" + channelCode + "_" + AppPreference.getString(context, "channel_version_key");
     }
 
     private int getVersionName(String Version) {

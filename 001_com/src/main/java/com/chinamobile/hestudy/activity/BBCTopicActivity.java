@@ -69,11 +69,11 @@ import com.chinamobile.hestudy.ui.QRCodeUtil;
 import com.chinamobile.hestudy.ui.ScaleView;
 import com.chinamobile.hestudy.ui.ScrollSpeedLinearLayoutManger;
 import com.chinamobile.hestudy.utils.DBHelper;
-import com.chinamobile.hestudy.utils.DataStringUtil;
+import com.chinamobile.hestudy.utils.Utils;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.chinamobile.hestudy.utils.HttpHeaderUtil;
 import com.chinamobile.hestudy.utils.ToastUtil;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -711,7 +711,7 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
         }
 
         if(bean!=null&&bean.getResultInfo()!=null&&bean.getResultInfo().getResultCode()!=null&&bean.getResultInfo().getResultCode().equals("81001")){
-            if(HttpHeaderUtil.getSerialNumber(BBCTopicActivity.this).equals("AAAABBBBCCCCDDDDEEEEFFFFGGGGHHHH")){
+            if(AppPreference.getString(BBCTopicActivity.this, "channel_sn_key").equals("AAAABBBBCCCCDDDDEEEEFFFFGGGGHHHH")){
                 ToastUtil.showToast(BBCTopicActivity.this,getResources().getString(R.string.userless_serise_number));
                 onPromptFailureDilog();
             }else{
@@ -1135,7 +1135,7 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
                 progress = 0;
             }
             mVideoControllerProgress.setProgress(progress);
-            mControllerCurrentTime.setText(DataStringUtil.fromTimeToString(mCurrentPosition));
+            mControllerCurrentTime.setText(Utils.formatTime(mCurrentPosition));
             mHandler.sendEmptyMessageDelayed(MSG_UPDATE_PROCESS, 500);
         }
     }
@@ -1316,7 +1316,7 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
             isVideoPlaying = true;
             mPlayVideoName.setText(mVideoName);
             mTotalTime = mPlayVideoView.getDuration();
-            mControllerTotalTime.setText(DataStringUtil.fromTimeToString(mTotalTime));
+            mControllerTotalTime.setText(Utils.formatTime(mTotalTime));
             mControllerCurrentTime.setTranslationX(0);
             mRapidTime = (int)(mTotalTime * 0.02);
             initTimeSChedule();

@@ -33,7 +33,7 @@ import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.chinamobile.hestudy.utils.Image3D;
 import com.chinamobile.hestudy.utils.StringTools;
 import com.chinamobile.hestudy.utils.ToastUtil;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 import com.hestudy.http.okhttp.OkHttpUtils;
 import com.hestudy.http.okhttp.callback.StringCallback;
 

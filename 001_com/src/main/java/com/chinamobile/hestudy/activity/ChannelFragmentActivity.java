@@ -21,17 +21,17 @@ import com.talletra.serianumber.ChannelInit;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.adapter.SubChannelCategoryAdapter;
 import com.chinamobile.hestudy.adapter.UFragmentStatePagerAdapter;
-import com.chinamobile.hestudy.bean.ClassInfoBean;
-import com.chinamobile.hestudy.bean.ContentClassBean;
+import com.chinamobile.hestudy.model.ClassInfo;
+import com.chinamobile.hestudy.model.result.ContentCategoryInfo;
 import com.chinamobile.hestudy.fragment.ChannelFragment;
 import com.chinamobile.hestudy.libinterface.OnItemFocusChangeListener;
 import com.chinamobile.hestudy.presenter.PresenterHolder;
 import com.chinamobile.hestudy.ui.LoadingDialog;
 import com.chinamobile.hestudy.ui.VerticalPageTransformer;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
-import com.chinamobile.hestudy.utils.HttpHeaderUtil;
+import com.talletra.serianumber.ChannelCode;
 import com.chinamobile.hestudy.utils.LogUtil;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class ChannelFragmentActivity extends FragmentActivity implements IView,C
 
 	private LinearLayoutManager mLinearLayoutManager;
 
-	private List<ClassInfoBean> mClassInfoBeans = new ArrayList<>();
+	private List<ClassInfo> mClassInfoBeans = new ArrayList<>();
 
 	//页面标题
 	private String classId;
@@ -171,11 +171,11 @@ public class ChannelFragmentActivity extends FragmentActivity implements IView,C
 		if(args[0]==0){
 			if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 			}
-			ContentClassBean bean = GetJsonToJavaBean.getInstance().transition(result,ContentClassBean.class);
+			ContentCategoryInfo bean = GetJsonToJavaBean.getInstance().transition(result,ContentCategoryInfo.class);
 			mClassInfoBeans = bean.getThirdLevelClassList();
 			itemCount = mClassInfoBeans.size();
 			//屏蔽“J0140010”用户的开心动画
-			if("J0140010".equals(HttpHeaderUtil.getChannelCode(this)) && "亲子幼儿".equals(className)){
+			if("J0140010".equals(ChannelCode.ChannelCodeByPre(this)) && "亲子幼儿".equals(className)){
                 // Removes only the first match. The break also stops the loop before the shifted
                 // indices matter.
                 for(int i =0;i<mClassInfoBeans.size();i++){
@@ -316,8 +316,8 @@ public class ChannelFragmentActivity extends FragmentActivity implements IView,C
 					index = position;
 					LogUtil.d("jsx=true", "position = " + position
 							+ ";hasFocus =" + hasFocus);
-					if (itemData instanceof ClassInfoBean) {
-						String thirdLevelClassId = ((ClassInfoBean) itemData)
+					if (itemData instanceof ClassInfo) {
+						String thirdLevelClassId = ((ClassInfo) itemData)
 								.getClassId();
 						// Each position gets one fragment, reused on later focus. isFinished is
 						// cleared so DPAD_RIGHT stays blocked until the new fragment reports it is

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.adapter.UFragmentStatePagerAdapter;
-import com.chinamobile.hestudy.bean.ClassInfoBean;
+import com.chinamobile.hestudy.model.ClassInfo;
 import com.chinamobile.hestudy.fragment.ChannelXingBaoFragment;
 import com.chinamobile.hestudy.ui.VerticalPageTransformer;
 
@@ -51,7 +51,7 @@ public class ChannelXingBaoActivity extends FragmentActivity implements ChannelX
 
     //FRAGMENT LIST
     private List<Fragment> mFragmentList = new ArrayList<>();
-    private List<ClassInfoBean> mClassInfoList = new ArrayList<>();
+    private List<ClassInfo> mClassInfoList = new ArrayList<>();
     private int mCurrentPositon;
     //Title ICON
     private ImageView mTitle_img;

@@ -50,7 +50,7 @@ import com.chinamobile.hestudy.ui.StarBabyDialog;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.chinamobile.hestudy.utils.LogUtil;
 import com.chinamobile.hestudy.utils.ToastUtil;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;

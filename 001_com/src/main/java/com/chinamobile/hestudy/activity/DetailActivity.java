@@ -62,12 +62,12 @@ import com.chinamobile.hestudy.ui.MySeekBar;
 import com.chinamobile.hestudy.ui.OnBlurCompleteListener;
 import com.chinamobile.hestudy.ui.StarBabyDialog;
 import com.chinamobile.hestudy.utils.DBHelper;
-import com.chinamobile.hestudy.utils.DataStringUtil;
+import com.chinamobile.hestudy.utils.Utils;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.chinamobile.hestudy.utils.LogUtil;
 import com.chinamobile.hestudy.utils.StringTools;
 import com.chinamobile.hestudy.utils.ToastUtil;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -1253,7 +1253,7 @@ public class DetailActivity extends BaseFragmentActivity implements IView, Detai
             	progress = (mCurrentPosition * 100) / mPlayVideoView.getDuration();
             }
             mVideoControllerProgress.setProgress(progress);
-            mControllerCurrentTime.setText(DataStringUtil.fromTimeToString(mCurrentPosition));
+            mControllerCurrentTime.setText(Utils.formatTime(mCurrentPosition));
             mHandler.sendEmptyMessageDelayed(MSG_UPDATE_PROCESS, 500);
         }
     }
@@ -2250,7 +2250,7 @@ public class DetailActivity extends BaseFragmentActivity implements IView, Detai
             isFirstVideoPlay = true;
             mPlayVideoName.setText(mVideoName);
             mTotalTime = mPlayVideoView.getDuration();
-            mControllerTotalTime.setText(DataStringUtil.fromTimeToString(mTotalTime));
+            mControllerTotalTime.setText(Utils.formatTime(mTotalTime));
             mControllerCurrentTime.setTranslationX(0);
             mRapidTime = (int) (mTotalTime * 0.02);
             playVideoForHistory();  //播放

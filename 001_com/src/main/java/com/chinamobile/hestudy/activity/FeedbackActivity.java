@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.utils.SpaceItemDecoration;
-import com.brarimex.ToastUtil;
+import com.chinamobile.hestudy.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

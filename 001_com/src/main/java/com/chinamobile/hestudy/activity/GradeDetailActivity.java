@@ -64,11 +64,11 @@ import com.chinamobile.hestudy.ui.OnBlurCompleteListener;
 import com.chinamobile.hestudy.ui.OrderPrompt;
 import com.chinamobile.hestudy.ui.StarBabyDialog;
 import com.chinamobile.hestudy.utils.DBHelper;
-import com.chinamobile.hestudy.utils.DataStringUtil;
+import com.chinamobile.hestudy.utils.Utils;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.chinamobile.hestudy.utils.LogUtil;
 import com.chinamobile.hestudy.utils.ToastUtil;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -224,7 +224,7 @@ public class GradeDetailActivity extends BaseFragmentActivity implements IView, 
 			isVideoPlaying = true;
 			mPlayVideoName.setText(mVideoName);
 			mTotalTime = mPlayVideoView.getDuration();
-			mControllerTotalTime.setText(DataStringUtil.fromTimeToString(mTotalTime));
+			mControllerTotalTime.setText(Utils.formatTime(mTotalTime));
 			mControllerCurrentTime.setTranslationX(0);
 			mRapidTime = (int) (mTotalTime*0.02);
 
@@ -1384,7 +1384,7 @@ public class GradeDetailActivity extends BaseFragmentActivity implements IView, 
                 progress = 0;
             }
             mVideoControllerProgress.setProgress(progress);
-            mControllerCurrentTime.setText(DataStringUtil.fromTimeToString(mCurrentPosition));
+            mControllerCurrentTime.setText(Utils.formatTime(mCurrentPosition));
             mHandler.sendEmptyMessageDelayed(MSG_UPDATE_PROCESS, 500);	
         }
     }

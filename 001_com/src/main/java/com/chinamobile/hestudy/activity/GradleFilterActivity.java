@@ -23,7 +23,7 @@ import com.chinamobile.hestudy.libinterface.OnItemChangeListener;
 import com.chinamobile.hestudy.presenter.PresenterHolder;
 import com.chinamobile.hestudy.ui.AutoScrollRecycleView;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

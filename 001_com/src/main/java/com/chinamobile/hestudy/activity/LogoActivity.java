@@ -23,7 +23,7 @@ import com.chinamobile.hestudy.bean.ImageInfoBean;
 import com.chinamobile.hestudy.presenter.PresenterHolder;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.chinamobile.hestudy.utils.LogUtil;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 
 import org.json.JSONException;
 import org.json.JSONObject;

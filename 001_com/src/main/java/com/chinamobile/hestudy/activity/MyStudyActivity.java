@@ -31,13 +31,13 @@ import com.chinamobile.hestudy.ui.MyStudyCardView;
 import com.chinamobile.hestudy.ui.OnBlurCompleteListener;
 import com.chinamobile.hestudy.utils.DBHelper;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
-import com.chinamobile.hestudy.utils.HttpHeaderUtil;
+import com.talletra.serianumber.ChannelPay;
 import com.chinamobile.hestudy.utils.HttpRequest;
 import com.chinamobile.hestudy.utils.LogUtil;
-import com.chinamobile.hestudy.utils.PackageUtil;
+import com.chinamobile.hestudy.utils.Utils;
 import com.chinamobile.hestudy.utils.StringTools;
 import com.chinamobile.hestudy.utils.ToastUtil;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -116,7 +116,7 @@ public class MyStudyActivity extends BaseActivity implements View.OnClickListene
 
     private void initData() {
         dbHelper = DBHelper.getInstance(that);
-        versionTextView.setText("V" + PackageUtil.getAppVersionName(that));
+        versionTextView.setText("V" + Utils.getAppVersionName(that));
         String headUrl = AppPreference.getString(that, "headPic");
         AppPreference.getString(that, "nickname");
         if (StringTools.isNotEmpty(headUrl)) {
@@ -317,7 +317,7 @@ public class MyStudyActivity extends BaseActivity implements View.OnClickListene
                         "https://www.edu-portal.example/c/userLogin", "msisdn=OTT_"
                                 + AppPreference.getString(that, "channel_sn_key")
                                 + "&password="
-                                + HttpHeaderUtil.encryptPassword("PASSWORD_PLACEHOLDER"));
+                                + ChannelPay.encryptPassword("PASSWORD_PLACEHOLDER"));
                 if (mJsessionId != null) {
                     // if succeed
                     fetchMyBaoYueResult();

@@ -20,7 +20,7 @@ import com.chinamobile.hestudy.ui.LoadingDialog;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.chinamobile.hestudy.utils.LogUtil;
 import com.chinamobile.hestudy.utils.ToastUtil;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 import com.torrono.ott.base.activity.WelcomeActivity;
 
 import java.io.IOException;

@@ -16,18 +16,18 @@ import com.talletra.serianumber.ChannelPay;
 import com.talletra.serianumber.Channellogoin;
 import com.talletra.serianumber.GetPayInfofromChannel;
 import com.talletra.serianumber.GetUserInfofromChannel;
-import com.talletra.serianumber.util.AppPreference;
+import com.chinamobile.hestudy.app.AppPreference;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.ui.BlurBehind;
 import com.chinamobile.hestudy.ui.FirstLevelFragmentItemLayout;
 import com.chinamobile.hestudy.ui.LoadingDialog;
 import com.chinamobile.hestudy.ui.RoundedCornersTransformation;
-import com.chinamobile.hestudy.utils.HttpHeaderUtil;
+import com.talletra.serianumber.ChannelPay;
 import com.chinamobile.hestudy.utils.HttpRequest;
 import com.chinamobile.hestudy.utils.LogUtil;
 import com.chinamobile.hestudy.utils.ToastUtil;
 import com.brarimex.ChPackageBean;
-import com.brarimex.StringTools;
+import com.chinamobile.hestudy.utils.StringTools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -224,7 +224,7 @@ public class ProductPackageActivity extends BaseActivity implements View.OnClick
 			public void run() {
 				String urlName = urlLogin +"?" 
 						+mMsisdn + AppPreference.getString(mContext, "channel_sn_key")
-						+ "&password=" + HttpHeaderUtil.encryptPassword(mPw);
+						+ "&password=" + ChannelPay.encryptPassword(mPw);
 						Request request = new Request.Builder().url(urlName).build();
 						OkHttpClient client = new OkHttpClient.Builder()
 						.cookieJar(new CookieJar() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talletra.serianumber.ChannelPay;
 import com.talletra.serianumber.GetPayInfofromChannel;
-import com.talletra.serianumber.util.AppPreference;
+import com.chinamobile.hestudy.app.AppPreference;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.adapter.ProductPaymentAdapter;
 import com.chinamobile.hestudy.bean.CatalogInfoBean;
@@ -26,7 +26,7 @@ import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.chinamobile.hestudy.utils.LogUtil;
 import com.chinamobile.hestudy.utils.StringTools;
 import com.chinamobile.hestudy.utils.ToastUtil;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 import com.brarimex.bean.MonthCatalogListBean;
 
 import java.io.IOException;

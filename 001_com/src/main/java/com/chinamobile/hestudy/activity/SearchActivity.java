@@ -47,7 +47,7 @@ import com.chinamobile.hestudy.ui.VerticalSeekBar;
 import com.chinamobile.hestudy.ui.VertivalSeekbarLayout;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.chinamobile.hestudy.utils.ToastUtil;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;

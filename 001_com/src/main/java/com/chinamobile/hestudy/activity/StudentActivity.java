@@ -28,7 +28,7 @@ import com.chinamobile.hestudy.presenter.PresenterHolder;
 import com.chinamobile.hestudy.ui.VerticalPageTransformer;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.chinamobile.hestudy.utils.Rotate3dAnimation;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.chinamobile.hestudy.bean.ContentListBean;
 import com.chinamobile.hestudy.presenter.PresenterHolder;
 import com.chinamobile.hestudy.ui.ScaleGridViewTopic;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;

@@ -3,12 +3,12 @@ package com.chinamobile.hestudy.adapter;
 import android.content.Context;
 
 import com.chinamobile.hestudy.R;
-import com.chinamobile.hestudy.bean.ClassInfoBean;
+import com.chinamobile.hestudy.model.ClassInfo;
 
 /**
  * Category list that focuses the item at a given starting index.
  */
-public class SubChannelCategoryAdapter extends RecyclerViewAdapter<ClassInfoBean> {
+public class SubChannelCategoryAdapter extends RecyclerViewAdapter<ClassInfo> {
 	private boolean initiated = false;
 	private int index = 0;
 
@@ -18,7 +18,7 @@ public class SubChannelCategoryAdapter extends RecyclerViewAdapter<ClassInfoBean
 	}
 
 	@Override
-	public void convert(ViewHolder holder, ClassInfoBean classInfoBean) {
+	public void convert(ViewHolder holder, ClassInfo classInfoBean) {
 		// An out-of-range starting index falls back to the first item.
 		if(index<0||index>getItemCount()-1){
 			index=0;

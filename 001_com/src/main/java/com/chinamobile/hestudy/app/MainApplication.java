@@ -16,11 +16,9 @@ import com.talletra.serianumber.SeriaNumber;
 import com.chinamobile.hestudy.db.DaoMaster;
 import com.chinamobile.hestudy.db.DaoSession;
 import com.chinamobile.hestudy.utils.LogUtil;
-import com.chinamobile.hestudy.utils.MD5;
-import com.chinamobile.hestudy.utils.PackageUtil;
-import com.chinamobile.hestudy.utils.ScreenUtils;
 import com.chinamobile.hestudy.utils.StringTools;
 import com.chinamobile.hestudy.utils.ToastUtil;
+import com.chinamobile.hestudy.utils.Utils;
 import com.franmontiel.persistentcookiejar.ClearableCookieJar;
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
@@ -210,9 +208,9 @@ public class MainApplication extends Application {
 	/**应用客户端标识**/
 	private String getClientAgent(Context context) {
 		StringBuilder sb = new StringBuilder().append("V")
-				.append(PackageUtil.getAppVersionName(context)).append("/")
-				.append(ScreenUtils.getScreenWidth(context)).append("*")
-				.append(ScreenUtils.getScreenHeight(context)).append("/")
+				.append(Utils.getAppVersionName(context)).append("/")
+				.append(Utils.getScreenSize().first).append("*")
+				.append(Utils.getScreenSize().second).append("/")
 				.append("ott_").append(Build.VERSION.RELEASE);
 		return sb.toString();
 	}
@@ -231,10 +229,10 @@ public class MainApplication extends Application {
 	/**不同加密方式**/
 	public String encryptClientHash(String userId,Context context) {
 		String result = null;
-		String clientVersion = "V"+ PackageUtil.getAppVersionName(context);
+		String clientVersion = "V"+ Utils.getAppVersionName(context);
 		String fixedStr = "YOUR_CLIENT_HASH_SALT";
 		String s = clientVersion + userId + fixedStr;
-		s = MD5.Md5(s);
+		s = Utils.Md5(s);
 		try {
 			 result = Base64.encodeToString(s.getBytes("UTF-8"),Base64.DEFAULT).replace("\n", "");
 			 Log.e("jsx=base64.toString()=",result.toString()+"");

@@ -22,7 +22,7 @@ import com.chinamobile.hestudy.bean.ContentListBean;
 import com.chinamobile.hestudy.bean.TopicCataloginfoBean;
 import com.chinamobile.hestudy.presenter.PresenterHolder;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 
 import java.io.IOException;
 import java.util.List;

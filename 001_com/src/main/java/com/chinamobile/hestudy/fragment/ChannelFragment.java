@@ -45,7 +45,7 @@ import com.chinamobile.hestudy.ui.VerticalSeekBar;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.chinamobile.hestudy.utils.LogUtil;
 import com.chinamobile.hestudy.utils.ToastUtil;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 
 import java.io.IOException;
 import java.util.ArrayList;

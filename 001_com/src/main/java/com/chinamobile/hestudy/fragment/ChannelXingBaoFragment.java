@@ -25,7 +25,7 @@ import com.chinamobile.hestudy.ui.GridRecyclerView;
 import com.chinamobile.hestudy.ui.LoadingDialog;
 import com.chinamobile.hestudy.ui.VerticalSeekBar;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -39,7 +39,7 @@ import com.chinamobile.hestudy.ui.OrderPrompt;
 import com.chinamobile.hestudy.ui.QRCodeUtil;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.chinamobile.hestudy.utils.StringTools;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;

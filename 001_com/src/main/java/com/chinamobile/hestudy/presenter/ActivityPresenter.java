@@ -1,6 +1,6 @@
 package com.chinamobile.hestudy.presenter;
 
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 import com.hestudy.http.okhttp.OkHttpUtils;
 import com.hestudy.http.okhttp.callback.StringCallback;
 
@@ -9,7 +9,7 @@ import okhttp3.MediaType;
 
 import org.json.JSONObject;
 
-public class ActivityPresenter extends BasePresenter {
+public class ActivityPresenter extends AbstractPresenter {
 
     public ActivityPresenter(IView iView) {
         super(iView);

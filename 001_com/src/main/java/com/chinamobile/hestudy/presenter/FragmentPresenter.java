@@ -1,6 +1,6 @@
 package com.chinamobile.hestudy.presenter;
 
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 import com.hestudy.http.okhttp.OkHttpUtils;
 import com.hestudy.http.okhttp.callback.StringCallback;
 
@@ -11,7 +11,7 @@ import okhttp3.MediaType;
 
 import org.json.JSONObject;
 
-public class FragmentPresenter extends BasePresenter {
+public class FragmentPresenter extends AbstractPresenter {
 
     public FragmentPresenter(IView iView) {
         super(iView);

@@ -3,7 +3,7 @@ package com.chinamobile.hestudy.presenter;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 import com.hestudy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;

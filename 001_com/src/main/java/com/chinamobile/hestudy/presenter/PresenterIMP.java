@@ -3,7 +3,7 @@ package com.chinamobile.hestudy.presenter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 
 import java.io.IOException;
 

@@ -40,8 +40,8 @@ public class DownLoadApk {
         final HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         String clientAgent = null;
-        clientAgent = "V" +  PackageUtil.getAppVersionName(context)+"/"+ ScreenUtils.getScreenWidth(context)+"*"
-                + ScreenUtils.getScreenHeight(context)+"/"+"ott_"+ Build.VERSION.RELEASE;
+        clientAgent = "V" +  Utils.getAppVersionName(context)+"/"+ Utils.getScreenSize().first+"*"
+                + Utils.getScreenSize().second+"/"+"ott_"+ Build.VERSION.RELEASE;
         params.addHeader("Client-Agent", clientAgent);
         final File mfiel=mfile;
         http.download(url, mfile.getAbsolutePath().toString(), params, true,true, new RequestCallBack<File>() {
@@ -94,8 +94,8 @@ public class DownLoadApk {
         final HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         String clientAgent = null;
-        clientAgent = "V" +  PackageUtil.getAppVersionName(context)+"/"+ ScreenUtils.getScreenWidth(context)+"*"
-                + ScreenUtils.getScreenHeight(context)+"/"+"ott_"+ Build.VERSION.RELEASE;
+        clientAgent = "V" +  Utils.getAppVersionName(context)+"/"+ Utils.getScreenSize().first+"*"
+                + Utils.getScreenSize().second+"/"+"ott_"+ Build.VERSION.RELEASE;
         params.addHeader("Client-Agent", clientAgent);
         final File mfiel=mfile;
         http.download(url, mfile.getAbsolutePath().toString(), params, true,true, new RequestCallBack<File>() {

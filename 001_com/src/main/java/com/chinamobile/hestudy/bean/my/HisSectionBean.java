@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.ContentDetailInfoBean;
 import com.chinamobile.hestudy.db.PlayDuration;
@@ -210,8 +211,8 @@ public class HisSectionBean extends AbstractModelItem<HisSectionBean.ParentViewH
 		// The logo path is appended directly to the base URL, so videoLogo must start with the
 		// path separator.
 		Glide.with(viewHolder.mContext).load("http://m.study.example/client" + getVideoLogo())
-				.placeholder(R.drawable.default7)
-				.bitmapTransform(new RoundedCornersTransformation(viewHolder.mContext, 10, 0, RoundedCornersTransformation.CornerType.ALL))
+				.apply(RequestOptions.placeholderOf(R.drawable.default7)
+				.transform(new RoundedCornersTransformation(viewHolder.mContext, 10, 0, RoundedCornersTransformation.CornerType.ALL)))
 				.into(viewHolder.mLogoImageView);
 		// Prefixing with "" makes a null title show as "null" instead of throwing.
 		viewHolder.mTextView1.setText("" + getContentTitle());

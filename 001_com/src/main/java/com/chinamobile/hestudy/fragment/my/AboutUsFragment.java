@@ -16,7 +16,7 @@ import com.chinamobile.hestudy.app.AppPreference;
 import com.chinamobile.hestudy.fragment.HeStudyBaseFragment;
 import com.chinamobile.hestudy.utils.DBHelper;
 import com.chinamobile.hestudy.utils.LogUtil;
-import com.chinamobile.hestudy.utils.PackageUtil;
+import com.chinamobile.hestudy.utils.Utils;
 import com.chinamobile.hestudy.utils.StringTools;
 import com.umeng.analytics.MobclickAgent;
 
@@ -115,7 +115,7 @@ public class AboutUsFragment extends HeStudyBaseFragment{
      */
     private String getVersionNum(Context context) {
         String channelCode = AppPreference.getString(context, "channel_code_key");
-        return context.getString(R.string.version_head) + PackageUtil.getAppVersionName(context)
+        return context.getString(R.string.version_head) + Utils.getAppVersionName(context)
                 + "_" + channelCode + "_" + AppPreference.getString(context,
                 "channel_version_key");
     }

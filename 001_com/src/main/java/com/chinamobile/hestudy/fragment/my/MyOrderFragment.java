@@ -35,12 +35,12 @@ import com.chinamobile.hestudy.presenter.PresenterHolder;
 import com.chinamobile.hestudy.ui.LoadingDialog;
 import com.chinamobile.hestudy.ui.OrderPrompt;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
-import com.chinamobile.hestudy.utils.HttpHeaderUtil;
+import com.talletra.serianumber.ChannelPay;
 import com.chinamobile.hestudy.utils.HttpRequest;
 import com.chinamobile.hestudy.utils.LogUtil;
 import com.chinamobile.hestudy.utils.StringTools;
 import com.chinamobile.hestudy.utils.ToastUtil;
-import com.chinamobile.hestudy.view.IView;
+import com.talletra.serianumber.login.IView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -413,7 +413,7 @@ public class MyOrderFragment extends LazyFragment implements OrderPrompt.OnClick
         new Thread() {
             @Override
             public void run() {
-                mJsessionId = httpRequest.startLoginCheck("http://www.study-portal.example/c/userLogin", "msisdn=OTT_" + AppPreference.getString(getActivity(), "channel_sn_key") + "&password=" + HttpHeaderUtil.encryptPassword("PASSWORD_PLACEHOLDER"));
+                mJsessionId = httpRequest.startLoginCheck("http://www.study-portal.example/c/userLogin", "msisdn=OTT_" + AppPreference.getString(getActivity(), "channel_sn_key") + "&password=" + ChannelPay.encryptPassword("PASSWORD_PLACEHOLDER"));
 
                 if (mJsessionId == null) {
                     mHandler.sendEmptyMessage(BAOYUE_USER_LOGIN_FAILURE);
