@@ -3,6 +3,9 @@ package com.chinamobile.hestudy;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -24,6 +27,16 @@ import java.io.InputStreamReader;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class Start {
+
+    public static void main(String[] args) {
+        // the device's VM: Retrofit then answers on the main thread, as on Android
+        System.setProperty("java.vm.name", "Dalvik");
+        Result result = JUnitCore.runClasses(Start.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
 
     @Test
     public void run() throws Exception {
