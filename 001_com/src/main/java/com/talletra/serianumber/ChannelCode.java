@@ -2,7 +2,7 @@ package com.talletra.serianumber;
 
 import android.content.Context;
 
-import com.talletra.serianumber.util.AppPreference;
+import com.chinamobile.hestudy.app.AppPreference;
 
 public class ChannelCode {
 

@@ -11,13 +11,13 @@ import android.util.Log;
 
 import com.talletra.serianumber.login.HaierLogingActivity;
 import com.talletra.serianumber.login.LoginActivity;
-import com.talletra.serianumber.util.AppPreference;
-import com.talletra.serianumber.util.GetJsonToJavaBean;
+import com.chinamobile.hestudy.app.AppPreference;
+import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.chinamobile.authclient.AuthClient;
 import com.hestudy.http.okhttp.OkHttpUtils;
 import com.hestudy.http.okhttp.callback.StringCallback;
 import com.brarimex.AppConstant;
-import com.brarimex.ToastUtil;
+import com.chinamobile.hestudy.utils.ToastUtil;
 import com.brarimex.bean.UserLoginBean;
 import com.lidroid.xutils.util.LogUtils;
 import com.yoyo.trdparty.user.login;

@@ -3,12 +3,12 @@ package com.talletra.serianumber;
 import android.content.Context;
 import android.content.Intent;
 
-import com.talletra.serianumber.util.AppPreference;
+import com.chinamobile.hestudy.app.AppPreference;
 import com.hestudy.http.okhttp.OkHttpUtils;
 import com.hestudy.http.okhttp.callback.StringCallback;
 import com.hestudy.http.okhttp.utils.AESUtil;
 import com.brarimex.AppConstant;
-import com.brarimex.GetJsonToJavaBean;
+import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.brarimex.bean.UserLoginBean;
 
 import okhttp3.Call;

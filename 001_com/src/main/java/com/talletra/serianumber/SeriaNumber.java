@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.talletra.serianumber.util.AppPreference;
+import com.chinamobile.hestudy.app.AppPreference;
 import com.shcmcc.tools.GetSysInfo;
 
 import java.lang.reflect.Method;

@@ -1,5 +1,7 @@
 package com.talletra.serianumber.bean;
 
+import com.brarimex.bean.ResultInfoBean;
+
 /**
  * @类名:   ResultBean
  *          返回结果信息

@@ -1,5 +1,8 @@
 package com.talletra.serianumber.bean;
 
+import com.brarimex.bean.OrderInfoBean;
+import com.brarimex.bean.ResultInfoBean;
+
 /**
  * @类名:   SubmitOrderBean
  *          提交订单接口返回值实体对象封装

@@ -1,5 +1,8 @@
 package com.talletra.serianumber.bean;
 
+import com.brarimex.bean.ResultInfoBean;
+import com.brarimex.bean.UserInfoBean;
+
 /**
  * @类名:   UserLoginBean
  *          用户登录接口返回值实体封装对象

@@ -20,11 +20,11 @@ import com.talletra.R;
 import com.talletra.serianumber.GetUserInfofromChannel;
 import com.talletra.serianumber.LoginManger;
 import com.talletra.serianumber.bean.UserLoginBean;
-import com.talletra.serianumber.util.AppPreference;
-import com.talletra.serianumber.util.GetJsonToJavaBean;
+import com.chinamobile.hestudy.app.AppPreference;
+import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.hestudy.http.okhttp.utils.AESUtil;
 import com.brarimex.AppConstant;
-import com.brarimex.ToastUtil;
+import com.chinamobile.hestudy.utils.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Timer;

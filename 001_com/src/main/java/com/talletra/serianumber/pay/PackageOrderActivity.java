@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 
 import com.talletra.R;
 import com.talletra.serianumber.ChannelPay;
-import com.talletra.serianumber.util.AppPreference;
+import com.chinamobile.hestudy.app.AppPreference;
 import com.umeng.analytics.MobclickAgent;
 
 import org.apache.http.cookie.Cookie;

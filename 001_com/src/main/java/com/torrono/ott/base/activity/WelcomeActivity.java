@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.chinamobile.hestudy.utils.HttpHeaderUtil;
 import com.torrono.ott.base.BaseActivity;
-import com.torrono.ott.base.common.util.AppUtil;
+import com.torrono.ott.base.common.util.URLUtil;
 import com.torrono.ott.base.common.view.BaseWebView;
 import com.torrono.ott.base.config.BaseConfig;
 import com.torrono.ott.base.web.JsCommonUtil;
@@ -378,35 +378,35 @@ public class WelcomeActivity extends BaseActivity {
 
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					jsKeyEvent = JsKeyEventUtil.JS_METHOD_BACK;
-					if (!AppUtil.isEmpty(jsKeyEvent)) {
+					if (!URLUtil.isEmpty(jsKeyEvent)) {
 						JsCommonUtil.executeOriginalJavaScript(mWebView,
 								jsKeyEvent);
 						isRet = true;
 					}
 				} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 					jsKeyEvent = JsKeyEventUtil.JS_METHOD_LEFT;
-					if (!AppUtil.isEmpty(jsKeyEvent)) {
+					if (!URLUtil.isEmpty(jsKeyEvent)) {
 						JsCommonUtil.executeOriginalJavaScript(mWebView,
 								jsKeyEvent);
 						isRet = true;
 					}
 				} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 					jsKeyEvent = JsKeyEventUtil.JS_METHOD_UP;
-					if (!AppUtil.isEmpty(jsKeyEvent)) {
+					if (!URLUtil.isEmpty(jsKeyEvent)) {
 						JsCommonUtil.executeOriginalJavaScript(mWebView,
 								jsKeyEvent);
 						isRet = true;
 					}
 				} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 					jsKeyEvent = JsKeyEventUtil.JS_METHOD_RIGHT;
-					if (!AppUtil.isEmpty(jsKeyEvent)) {
+					if (!URLUtil.isEmpty(jsKeyEvent)) {
 						JsCommonUtil.executeOriginalJavaScript(mWebView,
 								jsKeyEvent);
 						isRet = true;
 					}
 				} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 					jsKeyEvent = JsKeyEventUtil.JS_METHOD_DOWN;
-					if (!AppUtil.isEmpty(jsKeyEvent)) {
+					if (!URLUtil.isEmpty(jsKeyEvent)) {
 						JsCommonUtil.executeOriginalJavaScript(mWebView,
 								jsKeyEvent);
 						isRet = true;
@@ -414,21 +414,21 @@ public class WelcomeActivity extends BaseActivity {
 				} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER
 						|| keyCode == KeyEvent.KEYCODE_ENTER) {
 					jsKeyEvent = JsKeyEventUtil.JS_METHOD_OK;
-					if (!AppUtil.isEmpty(jsKeyEvent)) {
+					if (!URLUtil.isEmpty(jsKeyEvent)) {
 						JsCommonUtil.executeOriginalJavaScript(mWebView,
 								jsKeyEvent);
 						isRet = true;
 					}
 				} else if (keyCode == KeyEvent.KEYCODE_HOME) {
 					jsKeyEvent = JsKeyEventUtil.JS_METHOD_HOME;
-					if (!AppUtil.isEmpty(jsKeyEvent)) {
+					if (!URLUtil.isEmpty(jsKeyEvent)) {
 						JsCommonUtil.executeOriginalJavaScript(mWebView,
 								jsKeyEvent);
 						isRet = true;
 					}
 				} else if(keyCode == KeyEvent.KEYCODE_MENU) {
 					jsKeyEvent = JsKeyEventUtil.JS_METHOD_MENU;
-					if (!AppUtil.isEmpty(jsKeyEvent)) {
+					if (!URLUtil.isEmpty(jsKeyEvent)) {
 						JsCommonUtil.executeOriginalJavaScript(mWebView,
 								jsKeyEvent);
 						isRet = true;

@@ -12,6 +12,7 @@ import com.torrono.ott.base.common.comm.http.HttpController;
 import com.torrono.ott.base.common.comm.interfaces.IOnResponseListener;
 import com.torrono.ott.base.common.entity.http.HttpMessage;
 import com.torrono.ott.base.common.util.HttpMessageUtil;
+import com.chinamobile.hestudy.utils.QRCodeUtil;
 
 import java.io.IOException;
 
@@ -385,7 +386,7 @@ public class AlipayOrderUtil extends OrderUtil implements IOnResponseListener {
 			int width = 200;
 			int height = 200;
 			// The QR bitmap is 200 × 200 pixels.
-			Bitmap bitmap = QrcodeUtil.createQRImage(mQrCode, width, height);
+			Bitmap bitmap = QRCodeUtil.createQRImage(mQrCode, width, height, null, false);
 			int result = showQrDialog(bitmap);
 			if (result == 0) {
 				sendQrCodeRefreshRequest();

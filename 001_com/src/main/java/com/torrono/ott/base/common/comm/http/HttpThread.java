@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.UUID;
 
 import org.apache.http.HttpEntity;
@@ -187,7 +188,7 @@ public class HttpThread implements Runnable {
 			if (mHttpPost != null) {
 				try {
 					mHttpPost.setEntity(new StringEntity(mRequestContent, "UTF-8"));
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedCharsetException e) {
 					pushHttpErrorException(e);
 					e.printStackTrace();
 					return;
