@@ -1,5 +1,8 @@
 package com.brarimex.bean;
 
+import com.chinamobile.hestudy.bean.ContentInfoBean;
+import com.chinamobile.hestudy.bean.ResultInfoBean;
+
 /**
  * Both parts start null and stay null until their setters run.
  */

@@ -1,5 +1,7 @@
 package com.brarimex.bean;
 
+import com.chinamobile.hestudy.bean.ResultInfoBean;
+
 /**
  * This holds only resultInfo and, unlike the BaseBean subclasses, is not Serializable.
  */

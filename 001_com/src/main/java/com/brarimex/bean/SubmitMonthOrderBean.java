@@ -1,5 +1,7 @@
 package com.brarimex.bean;
 
+import com.chinamobile.hestudy.bean.ResultInfoBean;
+
 public class SubmitMonthOrderBean extends BaseBean {
 	private ResultInfoBean resultInfo;
 	/**

@@ -1,5 +1,7 @@
 package com.brarimex.bean;
 
+import com.chinamobile.hestudy.bean.ResultInfoBean;
+
 /**
  * Its accessors match the field names, unlike SubmitMonthOrderBean, which exposes orderInfo as
  * monthOrderInfo.

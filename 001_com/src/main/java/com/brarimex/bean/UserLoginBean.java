@@ -1,5 +1,8 @@
 package com.brarimex.bean;
 
+import com.chinamobile.hestudy.bean.ResultInfoBean;
+import com.chinamobile.hestudy.bean.UserInfoBean;
+
 public class UserLoginBean extends BaseBean {
 	private ResultInfoBean resultInfo;
 	/**

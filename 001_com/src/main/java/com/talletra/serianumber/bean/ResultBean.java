@@ -1,6 +1,6 @@
 package com.talletra.serianumber.bean;
 
-import com.brarimex.bean.ResultInfoBean;
+import com.chinamobile.hestudy.bean.ResultInfoBean;
 
 /**
  * @类名:   ResultBean

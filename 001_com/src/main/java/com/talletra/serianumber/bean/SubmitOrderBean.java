@@ -1,7 +1,7 @@
 package com.talletra.serianumber.bean;
 
 import com.brarimex.bean.OrderInfoBean;
-import com.brarimex.bean.ResultInfoBean;
+import com.chinamobile.hestudy.bean.ResultInfoBean;
 
 /**
  * @类名:   SubmitOrderBean

@@ -1,7 +1,7 @@
 package com.talletra.serianumber.bean;
 
-import com.brarimex.bean.ResultInfoBean;
-import com.brarimex.bean.UserInfoBean;
+import com.chinamobile.hestudy.bean.ResultInfoBean;
+import com.chinamobile.hestudy.bean.UserInfoBean;
 
 /**
  * @类名:   UserLoginBean
