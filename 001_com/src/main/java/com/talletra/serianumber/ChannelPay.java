@@ -19,7 +19,7 @@ import com.hestudy.http.okhttp.OkHttpUtils;
 import com.hestudy.http.okhttp.callback.StringCallback;
 import com.brarimex.ChannelConstant;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
-import com.brarimex.LoadingDialog;
+import com.chinamobile.hestudy.ui.custom.LoadingDialog;
 import com.chinamobile.hestudy.utils.StringTools;
 import com.chinamobile.hestudy.utils.ToastUtil;
 import com.brarimex.bean.BaoYueListBean;

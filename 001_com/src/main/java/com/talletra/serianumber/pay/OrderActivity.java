@@ -38,7 +38,7 @@ import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.hestudy.http.okhttp.OkHttpUtils;
 import com.hestudy.http.okhttp.callback.StringCallback;
 import com.brarimex.ChannelConstant;
-import com.brarimex.LoadingDialog;
+import com.chinamobile.hestudy.ui.custom.LoadingDialog;
 import com.chinamobile.hestudy.utils.StringTools;
 import com.chinamobile.hestudy.utils.ToastUtil;
 import com.brarimex.bean.SubmitMonthOrderBean;
