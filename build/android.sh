@@ -35,7 +35,7 @@ gen=$target/generated-sources/r
 rm -rf "$gen" && mkdir -p "$gen"
 
 # app res first: on a clash the first -S wins; AAR res follow
-res=(-S "$base/res" ${EXTRA_RES:+-S $EXTRA_RES})
+res=(-S "$base/res")
 pkgs=$extra
 for d in "$target"/aar/*/; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
