@@ -14,11 +14,10 @@ public class DBManager {
     private int openCounter;
     private SQLiteDatabase database;
 
+    /** Called by each Application's onCreate: the connection is the given helper's from then on. */
     public static synchronized void initializeInstance(SQLiteOpenHelper dbHelper) {
-        if (instance == null) {
-            instance = new DBManager();
-            helper = dbHelper;
-        }
+        instance = new DBManager();
+        helper = dbHelper;
     }
 
     public static synchronized DBManager getInstance() {
