@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.ContentInfoBean;
 import com.chinamobile.hestudy.ui.RoundedCornersTransformation;
@@ -86,9 +87,9 @@ public class BBCTopicRecycleViewAdapter extends
 				+ "人学习");
 		Glide.with(mContext)
 				.load("http://m.content.example/client" + data.getMiddleLogo())
-				.bitmapTransform(
+				.apply(RequestOptions.bitmapTransform(
 						new RoundedCornersTransformation(mContext, 6, 0,
-								RoundedCornersTransformation.CornerType.ALL)).into(viewHolder.mLogo);
+								RoundedCornersTransformation.CornerType.ALL))).into(viewHolder.mLogo);
 
 		// Listeners are attached only if one was set before this bind. Views bound earlier keep no
 		// listener.

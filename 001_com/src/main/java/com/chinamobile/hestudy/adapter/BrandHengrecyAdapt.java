@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.ContentInfoBean;
 import com.chinamobile.hestudy.ui.RoundedCornersTransformation;
@@ -114,9 +115,9 @@ public class BrandHengrecyAdapt extends RecyclerView.Adapter<BrandHengrecyAdapt.
         holder.item_intro.setText(bean.getContentName());
         holder.item_count.setText(bean.getContentExtInfo().getStudyCount());
         //logo图片
-        Glide.with(context).load("http://m.content.example/client" + bean.getMiddleLogo()).placeholder(R.drawable.main_bg_1).bitmapTransform(
+        Glide.with(context).load("http://m.content.example/client" + bean.getMiddleLogo()).apply(RequestOptions.placeholderOf(R.drawable.main_bg_1)).apply(RequestOptions.bitmapTransform(
                 new RoundedCornersTransformation(context, 6, 0,
-                        RoundedCornersTransformation.CornerType.ALL)).
+                        RoundedCornersTransformation.CornerType.ALL))).
                 into(holder.item_logo);
         if (mlistener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {

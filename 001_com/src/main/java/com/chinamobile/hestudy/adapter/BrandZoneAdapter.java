@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.TopicCataloginfoBean;
 import com.chinamobile.hestudy.ui.RoundedCornersTransformation;
@@ -82,7 +83,7 @@ public void setItems(List<TopicCataloginfoBean.CatalogInfo> mItems) {
 
         // Only the first cover image is used, and a null or empty list leaves the view blank.
         if (catalogListBeen.get(position).getCoverImages() != null && catalogListBeen.get(position).getCoverImages().size() > 0) {
-            Glide.with(mContext).load(catalogListBeen.get(position).getCoverImages().get(0).getImageUrl()).bitmapTransform(new RoundedCornersTransformation(mContext, 6, 0, RoundedCornersTransformation.CornerType.ALL)).error(R.drawable.main_bg_1).into(viewHolder.ImageView);
+            Glide.with(mContext).load(catalogListBeen.get(position).getCoverImages().get(0).getImageUrl()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mContext, 6, 0, RoundedCornersTransformation.CornerType.ALL))).apply(RequestOptions.errorOf(R.drawable.main_bg_1)).into(viewHolder.ImageView);
         }
         // The tag keeps the bind-time position as text for onItemClick's third argument, while the
         // second argument is the layout position read at click time.

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.ContentInfoBean;
 import com.chinamobile.hestudy.ui.RoundedCornersTransformation;
@@ -128,7 +129,7 @@ public class ChannelListGridViewItemAdapter extends ListBaseAdapter<ContentInfoB
     private void updateItemView(ViewHolder viewHolder, ContentInfoBean item,
                                 int position) {
 
-        Glide.with(mContext).load("http://m.content.example/client" + item.getMiddleLogo()).bitmapTransform(new RoundedCornersTransformation(mContext, 6, 0,  RoundedCornersTransformation.CornerType.ALL)).into(viewHolder.mLogoImageView);
+        Glide.with(mContext).load("http://m.content.example/client" + item.getMiddleLogo()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mContext, 6, 0,  RoundedCornersTransformation.CornerType.ALL))).into(viewHolder.mLogoImageView);
         // A null name is shown as the text "null".
         viewHolder.mTextView.setText("" + item.getContentName());
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.ContentInfoBean;
 import com.chinamobile.hestudy.ui.RoundedCornersTransformation;
@@ -57,7 +58,7 @@ public class ChilderRightAdapter extends RecyclerView.Adapter<ChilderRightAdapte
         viewHolder.mTextView.setText(mCatalogInfoBeans.get(position).getContentName());
         // The bean's logo path is appended to a fixed host prefix. The loading drawable is shown
         // both while loading and when the load fails.
-        Glide.with(mContext).load("http://m.studyhost.example/client"+mCatalogInfoBeans.get(position).getMiddleLogo()).bitmapTransform(new RoundedCornersTransformation(mContext,6,0, RoundedCornersTransformation.CornerType.ALL)).placeholder(R.drawable.home_img_loading_3).error(R.drawable.home_img_loading_3).into(viewHolder.ImageView);
+        Glide.with(mContext).load("http://m.studyhost.example/client"+mCatalogInfoBeans.get(position).getMiddleLogo()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mContext,6,0, RoundedCornersTransformation.CornerType.ALL))).apply(RequestOptions.placeholderOf(R.drawable.home_img_loading_3)).apply(RequestOptions.errorOf(R.drawable.home_img_loading_3)).into(viewHolder.ImageView);
         //将position保存在itemView的Tag中，以便点击时进行获取
         viewHolder.itemView.setTag(position);
         //设置按下事件处理

@@ -31,7 +31,7 @@ public class DetailInfoAdapter extends HeaderAndFooterRecyclerViewAdapter<Conten
         // reused row. This is skipped when the holder has no scale_zone view.
         View img = holder.getView(R.id.scale_zone);
         if (holder instanceof ViewHolder && img != null) {
-            Glide.clear(img);
+            Glide.with(img).clear(img);
         }
     }
 

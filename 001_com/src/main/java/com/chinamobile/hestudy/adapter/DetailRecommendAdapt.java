@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.ContentInfoBean;
 import com.chinamobile.hestudy.ui.StudentCardView;
@@ -91,7 +92,7 @@ public class DetailRecommendAdapt extends RecyclerView.Adapter<DetailRecommendAd
         if(position ==6 || position == 7){
             viewHolder.itemView.setVisibility(View.GONE);
         }
-      Glide.with(mContext).load("http://m.studyhost.example/client"+bean.getVerticalImg()).placeholder(R.drawable.home_img_loading_2).into(viewHolder.mImg_class);
+      Glide.with(mContext).load("http://m.studyhost.example/client"+bean.getVerticalImg()).apply(RequestOptions.placeholderOf(R.drawable.home_img_loading_2)).into(viewHolder.mImg_class);
       viewHolder.mTv_class_name_top.setText(bean.getContentName());
 
         if(mListener != null){

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.ContentInfoBean;
 import com.chinamobile.hestudy.ui.StudentCardView;
@@ -81,7 +82,7 @@ public class ExquisiteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             myHolder.mTv_class_name_top.setText(contentInfoBean.getContentName());
             // The vertical image path here is relative and gets the client host prepended. Catalog
             // rows (type 3) load getVerticalImg as it is.
-            Glide.with(mContext).load("http://m.study.example/client" + contentInfoBean.getVerticalImg()).placeholder(R.drawable.home_img_loading_2)
+            Glide.with(mContext).load("http://m.study.example/client" + contentInfoBean.getVerticalImg()).apply(RequestOptions.placeholderOf(R.drawable.home_img_loading_2))
                     .into(myHolder.mImg_class);
             myHolder.mFocus_view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -194,7 +195,7 @@ public class ExquisiteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }else if (holder instanceof CatalogViewHolder){
             CatalogViewHolder catalogHolder = (CatalogViewHolder) holder;
             ContentInfoBean bean = mDatas.get(position);
-            Glide.with(mContext).load(bean.getVerticalImg()).placeholder(R.drawable.home_img_loading_4).into(catalogHolder.mCatalogImg);
+            Glide.with(mContext).load(bean.getVerticalImg()).apply(RequestOptions.placeholderOf(R.drawable.home_img_loading_4)).into(catalogHolder.mCatalogImg);
             catalogHolder.mFocusView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

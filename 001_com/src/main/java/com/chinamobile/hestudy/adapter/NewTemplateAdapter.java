@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.ContentInfoBean;
 import com.chinamobile.hestudy.ui.RoundedCornersTransformation;
@@ -76,10 +77,10 @@ public class NewTemplateAdapter extends
 		Glide.with(mContext)
 				.load("http://media.example/client"
 						+ mContentInfoBean.getMiddleLogo())
-				.placeholder(R.drawable.default12)
-				.bitmapTransform(
+				.apply(RequestOptions.placeholderOf(R.drawable.default12))
+				.apply(RequestOptions.bitmapTransform(
 						new RoundedCornersTransformation(mContext, 10, 0,
-								RoundedCornersTransformation.CornerType.LEFT))
+								RoundedCornersTransformation.CornerType.LEFT)))
 				.into(viewHolder.mLogoImageView);
 		viewHolder.mTextView1.setText(mContentInfoBean.getContentName());
 		viewHolder.mTextView2.setText(mCatagoryTitle);

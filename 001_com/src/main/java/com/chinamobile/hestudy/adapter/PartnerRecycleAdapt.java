@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.CatalogInfoBean;
 import com.chinamobile.hestudy.bean.CoverImageInfoBean;
@@ -79,14 +80,14 @@ public class PartnerRecycleAdapt extends RecyclerView.Adapter<PartnerRecycleAdap
             if(mtitlelist.get(position%mtitlelist.size()).getCoverImages()!=null){
                 Glide.with(context)
                         .load(((CoverImageInfoBean) mtitlelist.get(position%mtitlelist.size()).getCoverImages().get(2)).getImageUrl())
-                        .placeholder(0)
+                        .apply(RequestOptions.placeholderOf(0))
                         .into(holder.img);
 
             }else{
 
                 Glide.with(context)
                         .load(R.drawable.partner_new_bw_selected)
-                        .placeholder(0)
+                        .apply(RequestOptions.placeholderOf(0))
                         .into(holder.img);
             }
 

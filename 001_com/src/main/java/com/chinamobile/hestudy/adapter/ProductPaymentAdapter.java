@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.CatalogInfoBean;
 import com.chinamobile.hestudy.bean.CoverImageInfoBean;
@@ -56,8 +57,8 @@ public class ProductPaymentAdapter<T> extends RecyclerView.Adapter<RecyclerView.
         CatalogInfoBean.CatalogInfo dataBean = (CatalogInfoBean.CatalogInfo) mDatas.get(position);
         // Uses the second cover image, so each item needs at least two covers.
         Glide.with(mContext).load(((CoverImageInfoBean) dataBean.getCoverImages().get(1)).getImageUrl())
-                .placeholder(R.drawable.default7)
-                .bitmapTransform(new RoundedCornersTransformation(mContext, 6, 0, RoundedCornersTransformation.CornerType.ALL))
+                .apply(RequestOptions.placeholderOf(R.drawable.default7))
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mContext, 6, 0, RoundedCornersTransformation.CornerType.ALL)))
                 .into(myHolder.mMember_img);
         String catalogName = dataBean.getCatalogName();
         myHolder.mTip.setText(dataBean.getDescription());

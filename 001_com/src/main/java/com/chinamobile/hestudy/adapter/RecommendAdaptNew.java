@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.ContentInfoBean;
 import com.chinamobile.hestudy.ui.StudentCardView;
@@ -80,7 +81,7 @@ public class RecommendAdaptNew extends RecyclerView.Adapter<RecommendAdaptNew.Re
         final ContentInfoBean bean = mBeans.get(position);
         //加载课程图片
         Glide.with(mContext).load("http://m.study.example/client" + bean.getMiddleLogo())
-                .placeholder(R.drawable.default7)
+                .apply(RequestOptions.placeholderOf(R.drawable.default7))
 
                 .into(viewHolder.mImg_class);
         viewHolder.mTv_class_name_top.setText(bean.getContentName());

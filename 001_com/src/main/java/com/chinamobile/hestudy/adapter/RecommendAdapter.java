@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.activity.DetailActivity;
 import com.chinamobile.hestudy.app.MainApplication;
@@ -118,8 +119,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Recy
         final String middleLogo = bean.getMiddleLogo();
 
         Glide.with(MainApplication.getMainApplication())
-                .load("http://media.example/client" + middleLogo).placeholder(0)
-                .bitmapTransform(new RoundedCornersTransformation(mContext, 6, 0, RoundedCornersTransformation.CornerType.ALL))
+                .load("http://media.example/client" + middleLogo).apply(RequestOptions.placeholderOf(0))
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mContext, 6, 0, RoundedCornersTransformation.CornerType.ALL)))
                 .into(viewHolder.itemLogo);
 
         viewHolder.itemStudyCount.setText(bean.getContentExtInfo().getStudyCount());

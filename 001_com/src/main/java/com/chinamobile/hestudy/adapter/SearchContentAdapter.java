@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.SearchInfoBean;
 import com.chinamobile.hestudy.ui.RoundedCornersTransformation;
@@ -92,7 +93,7 @@ public class SearchContentAdapter extends ListBaseAdapter<SearchInfoBean> {
     private void updateItemView(ViewHolder viewHolder, SearchInfoBean bean, int position) {
         Glide.with(mContext)
                 .load("http://media.example/client" + bean.getContentInfo().getMiddleLogo())
-                .bitmapTransform(new RoundedCornersTransformation(mContext, 6, 0, RoundedCornersTransformation.CornerType.ALL))
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mContext, 6, 0, RoundedCornersTransformation.CornerType.ALL)))
                 .into(viewHolder.mLogoImageView);
         // Appending "" makes a null content name appear as "null" instead of failing.
         viewHolder.mTextView.setText(bean.getContentInfo().getContentName() + "");

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.MonthSubscribeListBean;
 import com.chinamobile.hestudy.ui.RoundedCornersTransformation;
@@ -76,7 +77,7 @@ public class StudyMemberFragmentAdapt extends RecyclerView.Adapter<StudyMemberFr
 		//添加圆角
 		Glide.with(mContext)
 				.load("http://m.learning.example/client" + bean.getMonthImg())
-				.bitmapTransform(new RoundedCornersTransformation(mContext, 6, 0, RoundedCornersTransformation.CornerType.ALL))
+				.apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mContext, 6, 0, RoundedCornersTransformation.CornerType.ALL)))
 				.into(holder.name);
 
 		// 处理价格

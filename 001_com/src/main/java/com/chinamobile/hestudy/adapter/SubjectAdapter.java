@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.ContentInfoBean;
 import com.chinamobile.hestudy.ui.StudentCardView;
@@ -85,7 +86,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ContentInfoBean contentInfo = mDatas.get(position);
             myHolder.mTv_class_name_top.setText(contentInfo.getContentName());
             //加载课程图片
-            Glide.with(mContext).load("http://m.study.example/client" + contentInfo.getVerticalImg()).placeholder(R.drawable.home_img_loading_2).into(myHolder.mImg_class);
+            Glide.with(mContext).load("http://m.study.example/client" + contentInfo.getVerticalImg()).apply(RequestOptions.placeholderOf(R.drawable.home_img_loading_2)).into(myHolder.mImg_class);
 
             myHolder.mFocus_view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.ContentInfoBean;
 import com.chinamobile.hestudy.ui.RoundedCornersTransformation;
@@ -113,8 +114,8 @@ public class Template3Adapter extends RecyclerView.Adapter<Template3Adapter.View
         // loading ends.
         Glide.with(context)
                 .load("http://m.study.example/client" + bean.getVerticalImg())
-                .placeholder(R.drawable.main_bg_2)
-                .bitmapTransform(new RoundedCornersTransformation(context, 16, 0, RoundedCornersTransformation.CornerType.ALL))
+                .apply(RequestOptions.placeholderOf(R.drawable.main_bg_2))
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(context, 16, 0, RoundedCornersTransformation.CornerType.ALL)))
                 .into(holder.item_logo);
 
 

@@ -1,14 +1,15 @@
 package com.chinamobile.hestudy.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.ContentInfoBean;
@@ -100,12 +101,12 @@ public class TopicListGridViewItemAdapter extends ListBaseAdapter<ContentInfoBea
         // from resetView. The drawable is set manually once it is ready.
         Glide.with(mContext).load("http://m.learn.example/client"
                 + bean.getMiddleLogo())
-                .placeholder(R.drawable.default5).error(R.drawable.default5)
-                .bitmapTransform(
-                        new RoundedCornersTransformation(mContext, 10, 0, RoundedCornersTransformation.CornerType.ALL))
-                .into(new SimpleTarget<GlideDrawable>() {
+                .apply(RequestOptions.placeholderOf(R.drawable.default5)).apply(RequestOptions.errorOf(R.drawable.default5))
+                .apply(RequestOptions.bitmapTransform(
+                        new RoundedCornersTransformation(mContext, 10, 0, RoundedCornersTransformation.CornerType.ALL)))
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         holder.mLogoImageView.setImageDrawable(resource);
                     }
                 });

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.ContentInfoBean;
 import com.chinamobile.hestudy.ui.RoundedCornersTransformation;
@@ -60,7 +61,7 @@ public class XingBaoChannelAdapter extends RecyclerView.Adapter<XingBaoChannelAd
         // show another item.
         View img = holder.itemView.findViewById(R.id.iv_pic);
         if (img != null) {
-            Glide.clear(img);
+            Glide.with(img).clear(img);
             Log.e("zbj=onViewRecycled","onViewRecycled");
         }
     }
@@ -85,8 +86,8 @@ public class XingBaoChannelAdapter extends RecyclerView.Adapter<XingBaoChannelAd
         final ContentInfoBean contentInfoBean=mDatas.get(position);
         holder.mName.setText(contentInfoBean.getContentName());
         String url = "http://m.learn.example/client" + contentInfoBean.getMiddleLogo();
-        Glide.with(mContext).load(url).placeholder(R.drawable.list_img_loading)
-                .bitmapTransform(new RoundedCornersTransformation(mContext, 9, 0, RoundedCornersTransformation.CornerType.ALL))
+        Glide.with(mContext).load(url).apply(RequestOptions.placeholderOf(R.drawable.list_img_loading))
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mContext, 9, 0, RoundedCornersTransformation.CornerType.ALL)))
                 .into(holder.mPicture);
         // Needs getContentExtInfo() to be non-null, or binding throws.
         if("0".equals(contentInfoBean.getContentExtInfo().getInfoFee())){

@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.adapter.BrandAdapter;
 import com.chinamobile.hestudy.bean.ContentListBean;
@@ -96,11 +96,11 @@ public class BrandFragment extends BaseFragment implements IView
     
         // The cover image at index 1 becomes the fragment background, so the catalog must hold at
         // least two cover images.
-        Glide.with(this).load(bean.getCatalogInfo().getCoverImages().get(1).getImageUrl()).asBitmap().into(new SimpleTarget<Bitmap>()
+        Glide.with(this).asBitmap().load(bean.getCatalogInfo().getCoverImages().get(1).getImageUrl()).into(new SimpleTarget<Bitmap>()
         {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
-            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation)
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition)
             {
                 root.setBackground(new BitmapDrawable(getResources(),bitmap));
             }

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.ContentDetailInfoBean;
 import com.chinamobile.hestudy.db.MyCollect;
@@ -147,9 +148,9 @@ public class CollectRVAdapter extends RecyclerView.Adapter <CollectRVAdapter.MyV
         }
         holder.mTextView1.setText("" + bean.getVideoName());
 
-        Glide.with(mContext).load("http://m.learn.example/client" + bean.getVideoLogo()).placeholder(R.drawable.default7)
-                .bitmapTransform(
-                        new RoundedCornersTransformation(mContext, 10, 0, RoundedCornersTransformation.CornerType.ALL))
+        Glide.with(mContext).load("http://m.learn.example/client" + bean.getVideoLogo()).apply(RequestOptions.placeholderOf(R.drawable.default7))
+                .apply(RequestOptions.bitmapTransform(
+                        new RoundedCornersTransformation(mContext, 10, 0, RoundedCornersTransformation.CornerType.ALL)))
                 .into(holder.mLogoImageView);
 
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chinamobile.hestudy.R;
+import com.chinamobile.hestudy.adapter.ListBaseAdapter;
 import com.chinamobile.hestudy.bean.my.OrderInfoBean;
 import com.chinamobile.hestudy.utils.StringTools;
 

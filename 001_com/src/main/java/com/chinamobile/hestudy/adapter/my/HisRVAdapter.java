@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.db.PlayDuration;
 import com.chinamobile.hestudy.db.PlayHistory;
@@ -153,7 +154,7 @@ public class HisRVAdapter extends RecyclerView.Adapter<HisRVAdapter.MyViewHolder
     private void updateItemView(MyViewHolder viewHolder, PlayHistory bean, int type, int position) {
         Glide.with(mContext)
                 .load("http://media.example/client" + bean.getVideoLogo())
-                .bitmapTransform(new RoundedCornersTransformation(mContext, 10, 0, RoundedCornersTransformation.CornerType.ALL))
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mContext, 10, 0, RoundedCornersTransformation.CornerType.ALL)))
                 .into(viewHolder.mLogoImageView);
 
         viewHolder.mTextView1.setText(""+bean.getContentTitle());

@@ -12,7 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
+import com.chinamobile.hestudy.adapter.ListBaseAdapter;
 import com.chinamobile.hestudy.db.MyCollect;
 import com.chinamobile.hestudy.ui.RoundedCornersTransformation;
 
@@ -77,7 +79,7 @@ public class MyCollectAdapter extends ListBaseAdapter<MyCollect> {
 
         Glide.with(mContext)
                 .load("http://media.example/client" + bean.getVideoLogo())
-                .bitmapTransform(new RoundedCornersTransformation(mContext, 10, 0, RoundedCornersTransformation.CornerType.ALL))
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mContext, 10, 0, RoundedCornersTransformation.CornerType.ALL)))
                 .into(viewHolder.mLogoImageView);
         // Any other tag leaves the mark visibility as the previous bind of this recycled cell left
         // it.

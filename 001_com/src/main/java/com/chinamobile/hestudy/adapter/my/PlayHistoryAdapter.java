@@ -12,7 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
+import com.chinamobile.hestudy.adapter.ListBaseAdapter;
 import com.chinamobile.hestudy.db.PlayDuration;
 import com.chinamobile.hestudy.db.PlayHistory;
 import com.chinamobile.hestudy.ui.RoundedCornersTransformation;
@@ -86,7 +88,7 @@ public class PlayHistoryAdapter extends ListBaseAdapter<PlayHistory> {
 
         Glide.with(mContext)
                 .load("http://media.example/client" + bean.getVideoLogo())
-                .bitmapTransform(new RoundedCornersTransformation(mContext, 10, 0, RoundedCornersTransformation.CornerType.ALL))
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mContext, 10, 0, RoundedCornersTransformation.CornerType.ALL)))
                 .into(viewHolder.mLogoImageView);
 
         viewHolder.mTextView1.setText(""+bean.getContentTitle());
