@@ -65,7 +65,7 @@ import com.chinamobile.hestudy.ui.BBCMoreRecommend;
 import com.chinamobile.hestudy.ui.LoadingDialog;
 import com.chinamobile.hestudy.ui.MySeekBar;
 import com.chinamobile.hestudy.ui.OrderPrompt;
-import com.chinamobile.hestudy.ui.QRCodeUtil;
+import com.chinamobile.hestudy.utils.QRCodeUtil;
 import com.chinamobile.hestudy.ui.ScaleView;
 import com.chinamobile.hestudy.ui.ScrollSpeedLinearLayoutManger;
 import com.chinamobile.hestudy.utils.DBHelper;
@@ -1568,7 +1568,7 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
         }catch (Exception e){
 
         }
-        mContentTwoCode.setImageBitmap(QRCodeUtil.createQRImage(TWO_CODE_URL.replace("mContentId",mContentId),TWO_CODE_WIDTH,TWO_CODE_HEIGHT,null));
+        mContentTwoCode.setImageBitmap(QRCodeUtil.createQRImage(TWO_CODE_URL.replace("mContentId",mContentId),TWO_CODE_WIDTH,TWO_CODE_HEIGHT,null, false));
         orderBtn.setFocusable(true);
     }
 

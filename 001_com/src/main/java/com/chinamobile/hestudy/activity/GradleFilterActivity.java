@@ -21,7 +21,7 @@ import com.chinamobile.hestudy.app.AppPreference;
 import com.chinamobile.hestudy.bean.CatalogInfoBean;
 import com.chinamobile.hestudy.libinterface.OnItemChangeListener;
 import com.chinamobile.hestudy.presenter.PresenterHolder;
-import com.chinamobile.hestudy.ui.AutoScrollRecycleView;
+import com.chinamobile.hestudy.ui.custom.AutoScrollRecycleView;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.talletra.serianumber.login.IView;
 

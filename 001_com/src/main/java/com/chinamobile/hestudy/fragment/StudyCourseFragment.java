@@ -36,7 +36,7 @@ import com.chinamobile.hestudy.libinterface.StudyBillFragmentCallBack;
 import com.chinamobile.hestudy.presenter.PresenterHolder;
 import com.chinamobile.hestudy.ui.LoadingDialog;
 import com.chinamobile.hestudy.ui.OrderPrompt;
-import com.chinamobile.hestudy.ui.QRCodeUtil;
+import com.chinamobile.hestudy.utils.QRCodeUtil;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.chinamobile.hestudy.utils.StringTools;
 import com.talletra.serianumber.login.IView;
@@ -467,7 +467,7 @@ public class StudyCourseFragment extends BasePageFragment implements IView, GetU
             // Every "mContentId" in the template is replaced, so id 123 gives
             // ".../course/123.html". Width and height both come from d335, which makes the code
             // square.
-            Bitmap bitm = QRCodeUtil.createQRImage(TWO_CODE_URL.replace("mContentId", mContentId), (int) mActivity.getResources().getDimension(R.dimen.d335), (int) mActivity.getResources().getDimension(R.dimen.d335), null);
+            Bitmap bitm = QRCodeUtil.createQRImage(TWO_CODE_URL.replace("mContentId", mContentId), (int) mActivity.getResources().getDimension(R.dimen.d335), (int) mActivity.getResources().getDimension(R.dimen.d335), null, false);
             imag.setImageBitmap(bitm);
         }
     }

@@ -32,7 +32,7 @@ import com.chinamobile.hestudy.bean.my.OrderStatusInfoBean;
 import com.chinamobile.hestudy.libinterface.StudyBillFragmentCallBack;
 import com.chinamobile.hestudy.presenter.PresenterHolder;
 import com.chinamobile.hestudy.ui.LoadingDialog;
-import com.chinamobile.hestudy.ui.RoundBgButton;
+import com.talletra.serianumber.ui.RoundBgButton;
 import com.chinamobile.hestudy.ui.VerticalSeekBar;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.chinamobile.hestudy.utils.LogUtil;
