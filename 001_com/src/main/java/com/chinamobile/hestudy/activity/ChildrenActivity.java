@@ -43,7 +43,7 @@ import com.chinamobile.hestudy.bean.ContentListBean;
 import com.chinamobile.hestudy.bean.TopicCataloginfoBean;
 import com.chinamobile.hestudy.bean.UserLoginBean;
 import com.chinamobile.hestudy.presenter.PresenterHolder;
-import com.chinamobile.hestudy.ui.custom.ImageCardView;
+import com.chinamobile.hestudy.ui.ImageCardView;
 import com.chinamobile.hestudy.ui.LoadingDialog;
 import com.chinamobile.hestudy.ui.RoundedCornersTransformation;
 import com.chinamobile.hestudy.ui.StarBabyDialog;
