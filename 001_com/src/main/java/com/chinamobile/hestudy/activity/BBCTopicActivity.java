@@ -39,7 +39,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.talletra.serianumber.ChannelPay;
 import com.talletra.serianumber.Channellogoin;
@@ -1524,15 +1524,15 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
             SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>()
             {
                 @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                     mBackgroundDrawable = new BitmapDrawable(getResources(), resource);
                     mHandler.sendEmptyMessage(GET_BACKGROUND_IMAGE_SUCCESS);
                 }
             };
                  try {
                      Glide.with(this)
-                            .load( mCatalogBgURL)
                             .asBitmap()
+                            .load( mCatalogBgURL)
                             .into(target);
                  } catch (Exception e) {
                          e.printStackTrace();

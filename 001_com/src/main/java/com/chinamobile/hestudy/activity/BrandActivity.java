@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.talletra.serianumber.ChannelInit;
 import com.talletra.serianumber.ChannelPay;
@@ -212,7 +212,7 @@ public class BrandActivity extends BaseActivity implements IView {
         if (!TextUtils.isEmpty(backgroundUri)) {
             SimpleTarget<Bitmap> simpleTarget = new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                     mBackgroundDrawable = new BitmapDrawable(getResources(), resource);
                     // The Glide callback only saves the drawable. The window background is set
                     // later from mHandler.
@@ -220,8 +220,8 @@ public class BrandActivity extends BaseActivity implements IView {
                 }
             };
             Glide.with(this)
-                    .load(backgroundUri)
                     .asBitmap()
+                    .load(backgroundUri)
                     .into(simpleTarget);
         }
     }

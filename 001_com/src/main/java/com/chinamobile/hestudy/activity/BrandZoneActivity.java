@@ -12,8 +12,9 @@ import android.widget.FrameLayout;
 import cn.galletix.xjcartoon4migu.activity.WisdomEdenActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.RequestOptions;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.adapter.BrandZoneAdapter;
@@ -106,9 +107,9 @@ public class BrandZoneActivity extends BaseActivity implements IView {
             if (bean != null && bean.getCatalogInfo() != null) {
                 // The first cover image becomes the page background; brand_zone_bg is shown while
                 // loading and if the load fails.
-                Glide.with(this).load(bean.getCatalogInfo().getCoverImages().get(0).getImageUrl()).placeholder(R.drawable.brand_zone_bg).error(R.drawable.brand_zone_bg).into(new SimpleTarget<GlideDrawable>() {
+                Glide.with(this).load(bean.getCatalogInfo().getCoverImages().get(0).getImageUrl()).apply(RequestOptions.placeholderOf(R.drawable.brand_zone_bg)).apply(RequestOptions.errorOf(R.drawable.brand_zone_bg)).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                    public void onResourceReady(Drawable glideDrawable, Transition<? super Drawable> glideAnimation) {
                         frameLayout.setBackgroundDrawable(glideDrawable);
                     }
                 });

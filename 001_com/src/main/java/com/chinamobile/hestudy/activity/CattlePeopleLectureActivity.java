@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.app.AppConstant;
@@ -422,11 +422,11 @@ public class CattlePeopleLectureActivity extends CattleActivity implements IView
             mNetWorkErrorLayout.setVisibility(View.VISIBLE);
             this.loaddialog.dismiss();
         } else {
-            Glide.with(this).load(bgurl).into(new SimpleTarget<GlideDrawable>() {
+            Glide.with(this).load(bgurl).into(new SimpleTarget<Drawable>() {
 
                 @Override
-                public void onResourceReady(GlideDrawable glideDrawable,
-                        GlideAnimation<? super GlideDrawable> glideAnimation) {
+                public void onResourceReady(Drawable glideDrawable,
+                        Transition<? super Drawable> glideAnimation) {
                     CattlePeopleLectureActivity.this.cattlebg.setBackgroundDrawable(glideDrawable);
                     // The catalog list is requested only once the background has loaded. A failed
                     // image load never reaches this call.

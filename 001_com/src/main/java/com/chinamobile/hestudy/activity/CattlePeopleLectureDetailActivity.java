@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.adapter.CattlePeopleLectureAdapter;
@@ -244,9 +244,9 @@ public class CattlePeopleLectureDetailActivity extends CattleActivity implements
      * background image to be ready.
      */
     private void fetchBackgroundImg() {
-        Glide.with(this).load(bgImageUrl).into(new SimpleTarget<GlideDrawable>() {
+        Glide.with(this).load(bgImageUrl).into(new SimpleTarget<Drawable>() {
             @Override
-            public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
+            public void onResourceReady(Drawable glideDrawable, Transition<? super Drawable> glideAnimation) {
                 relativeLayout.setBackgroundDrawable(glideDrawable);
                 fetchListDatas();
             }

@@ -29,8 +29,10 @@ import android.widget.TextView;
 import cn.galletix.xjcartoon4migu.activity.WisdomEdenActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.talletra.serianumber.Channellogoin;
 import com.talletra.serianumber.GetUserInfofromChannel;
@@ -430,10 +432,10 @@ public class ChildrenActivity extends BaseActivity implements IView {
         editor = sharepreferences.edit();
         bgUrl = sharepreferences.getString("url", "");
         if (bgUrl != null && !bgUrl.isEmpty() && !bgUrl.equals("")) {
-            Glide.with(this).load(bgUrl).placeholder(R.drawable.home_img_bg)
-                    .error(R.drawable.home_img_bg).into(new SimpleTarget<GlideDrawable>() {
+            Glide.with(this).load(bgUrl).apply(RequestOptions.placeholderOf(R.drawable.home_img_bg))
+                    .apply(RequestOptions.errorOf(R.drawable.home_img_bg)).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                     mChildren.setBackgroundDrawable(resource);
                 }
             });
@@ -869,23 +871,23 @@ public class ChildrenActivity extends BaseActivity implements IView {
 
                 if (i == 0 || i == 1) {
                     Glide.with(this).load(ids.get(i).getCoverImages().get(0).getImageUrl())
-                            .placeholder(R.drawable.home_img_loading_4)
-                            .bitmapTransform(new RoundedCornersTransformation(this, 6, 0, RoundedCornersTransformation.CornerType.ALL))
-                            .crossFade()
+                            .apply(RequestOptions.placeholderOf(R.drawable.home_img_loading_4))
+                            .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(this, 6, 0, RoundedCornersTransformation.CornerType.ALL)))
+                            .transition(DrawableTransitionOptions.withCrossFade())
                             .into((ImageView) itemViews.get(i)
                                     .findViewById(R.id.zoom_img));
                 } else if (i == 2) {
                     Glide.with(this).load(ids.get(i).getCoverImages().get(0).getImageUrl())
-                            .placeholder(R.drawable.home_img_loading_1)
-                            .bitmapTransform(new RoundedCornersTransformation(this, 6, 0, RoundedCornersTransformation.CornerType.ALL))
-                            .crossFade()
+                            .apply(RequestOptions.placeholderOf(R.drawable.home_img_loading_1))
+                            .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(this, 6, 0, RoundedCornersTransformation.CornerType.ALL)))
+                            .transition(DrawableTransitionOptions.withCrossFade())
                             .into((ImageView) itemViews.get(i)
                                     .findViewById(R.id.zoom_img));
                 } else {
                     Glide.with(this).load(ids.get(i).getCoverImages().get(0).getImageUrl())
-                            .placeholder(R.drawable.home_img_loading_2)
-                            .bitmapTransform(new RoundedCornersTransformation(this, 6, 0, RoundedCornersTransformation.CornerType.ALL))
-                            .crossFade()
+                            .apply(RequestOptions.placeholderOf(R.drawable.home_img_loading_2))
+                            .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(this, 6, 0, RoundedCornersTransformation.CornerType.ALL)))
+                            .transition(DrawableTransitionOptions.withCrossFade())
                             .into((ImageView) itemViews.get(i)
                                     .findViewById(R.id.zoom_img));
 

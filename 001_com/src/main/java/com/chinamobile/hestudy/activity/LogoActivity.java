@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talletra.serianumber.LoginManger;
 import com.chinamobile.hestudy.R;
@@ -91,7 +92,7 @@ public class LogoActivity extends BaseActivity implements IView{
 	 */
 	private void clearGif(){
 		if (logoImg != null){
-			Glide.clear(logoImg) ;
+			Glide.with(logoImg).clear(logoImg) ;
 			if(logoImg.getDrawable() != null){
 				logoImg.getDrawable().setCallback(null);
 			}
@@ -159,17 +160,17 @@ public class LogoActivity extends BaseActivity implements IView{
 				if(width > 1280)
 				{
 					Glide.with(this)
-					.load(R.drawable.loading_gif2)
 					.asGif()
-					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.load(R.drawable.loading_gif2)
+					.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
 					.into(logoImg);
 				}
 				else
 				{
 					Glide.with(this)
-					.load(R.drawable.loading_gif)
 					.asGif()
-					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.load(R.drawable.loading_gif)
+					.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
 					.into(logoImg);
 				}
 			}

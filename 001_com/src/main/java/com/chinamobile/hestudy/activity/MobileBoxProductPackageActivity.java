@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.talletra.serianumber.ChannelPay;
 import com.talletra.serianumber.GetPayInfofromChannel;
 import com.chinamobile.hestudy.R;
@@ -61,14 +62,14 @@ public class MobileBoxProductPackageActivity extends BaseActivity implements Vie
 
 	private void initData() {
 		mLoadingDialog = new LoadingDialog(that);
-		Glide.with(that).load(NIDURL[0]).bitmapTransform(new RoundedCornersTransformation(this, 10, 0,
-				RoundedCornersTransformation.CornerType.ALL)).into(mVip1IV);
-		Glide.with(that).load(NIDURL[1]).bitmapTransform(new RoundedCornersTransformation(this, 10, 0,
-				RoundedCornersTransformation.CornerType.ALL)).into(mVip2IV);
-		Glide.with(that).load(NIDURL[2]).bitmapTransform(new RoundedCornersTransformation(this, 10, 0,
-				RoundedCornersTransformation.CornerType.ALL)).into(mVip3IV);
-		Glide.with(that).load(NIDURL[3]).bitmapTransform(new RoundedCornersTransformation(this, 10, 0,
-				RoundedCornersTransformation.CornerType.ALL)).into(mVip4IV);
+		Glide.with(that).load(NIDURL[0]).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(this, 10, 0,
+				RoundedCornersTransformation.CornerType.ALL))).into(mVip1IV);
+		Glide.with(that).load(NIDURL[1]).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(this, 10, 0,
+				RoundedCornersTransformation.CornerType.ALL))).into(mVip2IV);
+		Glide.with(that).load(NIDURL[2]).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(this, 10, 0,
+				RoundedCornersTransformation.CornerType.ALL))).into(mVip3IV);
+		Glide.with(that).load(NIDURL[3]).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(this, 10, 0,
+				RoundedCornersTransformation.CornerType.ALL))).into(mVip4IV);
 		resetView();
 		mLoadingDialog.cancel();
 		mVipLayout.setVisibility(View.VISIBLE);

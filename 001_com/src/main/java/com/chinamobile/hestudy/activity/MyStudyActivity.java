@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.talletra.serianumber.ChannelInit;
 import com.talletra.serianumber.Channellogoin;
 import com.talletra.serianumber.GetUserInfofromChannel;
@@ -231,7 +232,7 @@ public class MyStudyActivity extends BaseActivity implements View.OnClickListene
         } else {
             mUserNameTextView.setText(nickName);
             logout.setVisibility(View.VISIBLE);
-            Glide.with(this).load(headUrl).error(R.drawable.icon_my).into(userHead);
+            Glide.with(this).load(headUrl).apply(RequestOptions.errorOf(R.drawable.icon_my)).into(userHead);
             mHeadImageView.setVisibility(View.GONE);
             userHead.setVisibility(View.VISIBLE);
         }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.adapter.PartnerRecycleAdapt;
 import com.chinamobile.hestudy.bean.CatalogInfoBean;
@@ -93,7 +94,7 @@ public class PartnerActivity extends BaseActivity implements IView {
 													% firstchildtitlist.size())
 											.getCoverImages().get(2)
 											.getImageUrl())
-									.placeholder(0).into(select_image);
+									.apply(RequestOptions.placeholderOf(0)).into(select_image);
 							count++;
 						} else
 							select_image.setImageDrawable(imageView

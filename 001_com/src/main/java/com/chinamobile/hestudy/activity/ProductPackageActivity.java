@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.talletra.serianumber.ChannelPay;
 import com.talletra.serianumber.Channellogoin;
 import com.talletra.serianumber.GetPayInfofromChannel;
@@ -416,7 +417,7 @@ public class ProductPackageActivity extends BaseActivity implements View.OnClick
 		if(mList.size()>0){
 			ChPackageBean chPackageBean = mList.get(0);
 			mVip1Layout.setVisibility(View.VISIBLE);
-			Glide.with(mContext).load(chPackageBean.getCover()).bitmapTransform(new RoundedCornersTransformation(this, 10, 0, RoundedCornersTransformation.CornerType.ALL)).into(mVip1IV);
+			Glide.with(mContext).load(chPackageBean.getCover()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(this, 10, 0, RoundedCornersTransformation.CornerType.ALL))).into(mVip1IV);
 			if(StringTools.isNotEmpty(chPackageBean.getStatus())){
 				if(chPackageBean.getStatus().equals("1")){
 					mVipPayed1IV.setVisibility(View.VISIBLE);
@@ -427,7 +428,7 @@ public class ProductPackageActivity extends BaseActivity implements View.OnClick
 		if(mList.size()>1){
 			ChPackageBean chPackageBean = mList.get(1);
 			mVip2Layout.setVisibility(View.VISIBLE);
-			Glide.with(mContext).load(chPackageBean.getCover()).bitmapTransform(new RoundedCornersTransformation(this, 10, 0, RoundedCornersTransformation.CornerType.ALL)).into(mVip2IV);
+			Glide.with(mContext).load(chPackageBean.getCover()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(this, 10, 0, RoundedCornersTransformation.CornerType.ALL))).into(mVip2IV);
 			if(StringTools.isNotEmpty(chPackageBean.getStatus())){
 				if(chPackageBean.getStatus().equals("1")){
 					mVipPayed2IV.setVisibility(View.VISIBLE);
@@ -438,7 +439,7 @@ public class ProductPackageActivity extends BaseActivity implements View.OnClick
 		if(mList.size()>2){
 			ChPackageBean chPackageBean = mList.get(2);
 			mVip3Layout.setVisibility(View.VISIBLE);
-			Glide.with(mContext).load(chPackageBean.getCover()).bitmapTransform(new RoundedCornersTransformation(this, 10, 0, RoundedCornersTransformation.CornerType.ALL)).into(mVip3IV);
+			Glide.with(mContext).load(chPackageBean.getCover()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(this, 10, 0, RoundedCornersTransformation.CornerType.ALL))).into(mVip3IV);
 			if(StringTools.isNotEmpty(chPackageBean.getStatus())){
 				if(chPackageBean.getStatus().equals("1")){
 					mVipPayed3IV.setVisibility(View.VISIBLE);
@@ -449,7 +450,7 @@ public class ProductPackageActivity extends BaseActivity implements View.OnClick
 		if(mList.size()>3){
 			ChPackageBean chPackageBean = mList.get(3);
 			mVip4Layout.setVisibility(View.VISIBLE);
-			Glide.with(mContext).load(chPackageBean.getCover()).bitmapTransform(new RoundedCornersTransformation(this, 10, 0, RoundedCornersTransformation.CornerType.ALL)).into(mVip4IV);
+			Glide.with(mContext).load(chPackageBean.getCover()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(this, 10, 0, RoundedCornersTransformation.CornerType.ALL))).into(mVip4IV);
 			if(StringTools.isNotEmpty(chPackageBean.getStatus())){
 				if(chPackageBean.getStatus().equals("1")){
 					mVipPayed4IV.setVisibility(View.VISIBLE);

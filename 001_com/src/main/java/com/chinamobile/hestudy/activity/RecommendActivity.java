@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.talletra.serianumber.ChannelInit;
 import com.talletra.serianumber.ChannelPay;
@@ -200,12 +200,12 @@ public class RecommendActivity extends BaseActivity implements IView {
             SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                     mBackgroundDrawable = new BitmapDrawable(getResources(), resource);
                     mHandler.sendEmptyMessage(GET_BACKGOUND_IMAGE_SUCCESS);
                 }
             };
-            Glide.with(this).load(bgImageUrl).asBitmap().into(target);
+            Glide.with(this).asBitmap().load(bgImageUrl).into(target);
         }
     }
 

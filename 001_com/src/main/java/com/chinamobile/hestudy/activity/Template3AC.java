@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.talletra.serianumber.ChannelInit;
 import com.chinamobile.hestudy.R;
@@ -208,7 +208,7 @@ public class Template3AC extends BaseActivity implements IView {
         if (!TextUtils.isEmpty(backgroundUri)) {
             SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                     mBackgroundDrawable = new BitmapDrawable(getResources(), resource);
                     // The window background is applied through the handler rather than directly in
                     // the Glide callback.
@@ -216,8 +216,8 @@ public class Template3AC extends BaseActivity implements IView {
                 }
             };
             Glide.with(this)
-                    .load(backgroundUri)
                     .asBitmap()
+                    .load(backgroundUri)
                     .into(target);
         }
     }

@@ -17,7 +17,7 @@ import android.view.ViewStub;
 import android.widget.Button;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.talletra.serianumber.ChannelInit;
 import com.talletra.serianumber.ChannelPay;
@@ -140,12 +140,12 @@ public class TemplateActivity extends BaseActivity implements IView{
         if(!TextUtils.isEmpty(backgroundUri)) {
             SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                     mBackgroundDrawable = new BitmapDrawable(getResources(), bitmap);
                     mHandler.sendEmptyMessage(GET_BACKGROUND_IMAGE_SUCCESS);
                 }
             };
-            Glide.with(this).load(backgroundUri).asBitmap().into(target);
+            Glide.with(this).asBitmap().load(backgroundUri).into(target);
         }
     }
 

@@ -2,6 +2,7 @@ package com.chinamobile.hestudy.model.result;
 
 import com.chinamobile.hestudy.model.BaseModel;
 import com.chinamobile.hestudy.model.Category;
+import com.chinamobile.hestudy.model.ClassInfo;
 import com.chinamobile.hestudy.model.Course;
 
 import java.util.List;
@@ -19,7 +20,7 @@ public class ContentCategoryInfo extends BaseModel {
     private String totalCount;
     private Category subClassInfo;
     private List<Course> contentList;
-    private List<Category> thirdLevelClassList;
+    private List<ClassInfo> thirdLevelClassList;
 
     public String getPageCount() {
         return pageCount;
@@ -53,11 +54,11 @@ public class ContentCategoryInfo extends BaseModel {
         this.contentList = contentList;
     }
 
-    public List<Category> getThirdLevelClassList() {
+    public List<ClassInfo> getThirdLevelClassList() {
         return thirdLevelClassList;
     }
 
-    public void setThirdLevelClassList(List<Category> thirdLevelClassList) {
+    public void setThirdLevelClassList(List<ClassInfo> thirdLevelClassList) {
         this.thirdLevelClassList = thirdLevelClassList;
     }
 
