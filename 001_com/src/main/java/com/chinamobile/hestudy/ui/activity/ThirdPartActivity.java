@@ -183,6 +183,7 @@ public class ThirdPartActivity extends BaseActivity implements NetCallback {
                     // realFee, activityId and freeEndMonth are copied only when extra exists;
                     // otherwise they keep the MonthCatalog defaults.
                     if (catalog.catalog.extra != null) {
+                        monthCatalog.extra = monthCatalog.new Extra();
                         monthCatalog.extra.activityId = catalog.catalog.extra.activityId;
                         //真实 价格
                         monthCatalog.realFee = catalog.catalog.realFee;
