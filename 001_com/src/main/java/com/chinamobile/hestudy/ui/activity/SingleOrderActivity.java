@@ -156,6 +156,7 @@ public class SingleOrderActivity extends BaseActivity {
         // Activity id, real fee and free end month are copied only when the package has extra
         // data.
         if (baoYueBean.extra != null) {
+            monthCatalog.extra = monthCatalog.new Extra();
             monthCatalog.extra.activityId = baoYueBean.extra.activityId;
             monthCatalog.realFee = baoYueBean.realFee;
             monthCatalog.extra.freeEndMonth = baoYueBean.extra.freeEndMonth;
