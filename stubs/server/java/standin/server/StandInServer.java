@@ -64,6 +64,11 @@ public final class StandInServer {
         return http.getAddress().getPort();
     }
 
+    /** For tests: sets one field of the update record (version, mustUpdate...), read per request. */
+    public void setUpdate(String key, String value) {
+        Json.map(store.data.get("update")).put(key, value);
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
