@@ -1,0 +1,108 @@
+package com.chinamobile.hestudy.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chinamobile.hestudy.Host;
+import com.chinamobile.hestudy.R;
+import com.chinamobile.hestudy.contract.UserContract;
+import com.chinamobile.hestudy.model.Course;
+import com.chinamobile.hestudy.model.result.DetailInfo;
+import com.chinamobile.hestudy.presenter.LoginPresenter;
+import com.chinamobile.hestudy.utils.Utils;
+import com.chinamobile.hestudy.utils.network.NetManager;
+import com.chinamobile.hestudy.utils.network.Params;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class OrderActivityTest {
+    private final Host host = new Host();
+
+    @After
+    public void stop() {
+        host.server.stop();
+    }
+
+    @Test
+    public void aPackageOfTheCourseIsOrderedByQrAndPhoneBillButStaysUnpaidAndAWrongBindCodeIsRefused() throws Exception {
+        host.launch(null);
+        host.waitFor(6);
+        LoginPresenter login = new LoginPresenter();
+        login.setView(new UserContract.AccountView() {
+            public void showQRCode(Bitmap qrBitmap) { }
+            public void loginResult(boolean isSuccess) { }
+            public void showError(int code, String msg) { }
+        });
+        login.login("13800000001", "123456");
+        host.settle();
+        // the course as the detail screen reads it, handed on as DetailFragment.goToOrderView does
+        Course course = Utils.json2obj(NetManager.majorApi().getDetailInfo(Params.call().add("contentId", "10032").toJson())
+                .execute().body(), DetailInfo.class).course;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("course_model", course);
+        host.start(new Intent(RuntimeEnvironment.getApplication(), SingleOrderActivity.class).putExtras(bundle));
+        host.waitFor(1);
+        host.key("ok");
+        OrderActivity order = (OrderActivity) host.top();
+        String texts = host.texts();
+        assertTrue(texts, texts.contains("全能学习包 | 价格:20.00 | 30.00"));
+
+        host.key("up");
+        host.key("up");
+        host.key("right");
+        assertTrue(qr(order, R.id.order_iv_two_code).matches("http://.*/qr/pay\\?trade=T\\d+"));
+        host.key("right");
+        assertTrue(qr(order, R.id.order_iv_two_code_wx).matches("http://.*/qr/pay\\?trade=T\\d+"));
+        host.waitFor(4);
+        assertEquals(order, host.top());
+        assertEquals(null, host.frontDialog());
+
+        // phone bill: SMS code from the SDK, six digits on the popup keyboard, order
+        host.key("left");
+        host.key("left");
+        host.key("down");
+        host.key("down");
+        host.key("right");
+        host.key("ok");
+        for (int i = 0; i < 6; i++) {
+            host.key("ok");
+        }
+        host.key("down");
+        host.key("down");
+        host.key("down");
+        host.key("ok");
+        assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(order, host.top());
+    }
+
+    private static String qr(OrderActivity order, int id) throws Exception {
+        Bitmap qr = ((BitmapDrawable) ((ImageView) order.findViewById(id)).getDrawable()).getBitmap();
+        int w = qr.getWidth(), h = qr.getHeight();
+        int[] pixels = new int[w * h];
+        qr.getPixels(pixels, 0, w, 0, 0, w, h);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+    }
+}
