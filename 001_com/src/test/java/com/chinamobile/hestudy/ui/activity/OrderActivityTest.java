@@ -16,6 +16,7 @@ import com.chinamobile.hestudy.contract.UserContract;
 import com.chinamobile.hestudy.model.Course;
 import com.chinamobile.hestudy.model.result.DetailInfo;
 import com.chinamobile.hestudy.presenter.LoginPresenter;
+import com.chinamobile.hestudy.utils.PreferenceUtils;
 import com.chinamobile.hestudy.utils.Utils;
 import com.chinamobile.hestudy.utils.network.NetManager;
 import com.chinamobile.hestudy.utils.network.Params;
@@ -86,15 +87,39 @@ public class OrderActivityTest {
         host.key("down");
         host.key("right");
         host.key("ok");
-        for (int i = 0; i < 6; i++) {
-            host.key("ok");
-        }
+        type("left", "ok", "ok", "ok", "ok", "ok", "ok");
         host.key("down");
         host.key("down");
         host.key("down");
         host.key("ok");
-        assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+        assertEquals("未支付", toast());
         assertEquals(order, host.top());
+
+        // another paying phone: unbind, then a wrong code is refused by the server
+        host.key("up");
+        host.key("up");
+        host.key("right");
+        host.key("ok");
+        host.key("ok");
+        type("left", "ok", "right", "right", "ok", "down", "down", "left");
+        type("ok", "ok", "ok", "ok", "ok", "ok", "ok", "ok", "ok");
+        host.key("ok");
+        assertEquals("验证码已发出，请注意查收", toast());
+        type("left", "ok", "ok", "ok", "ok", "ok", "ok");
+        host.key("down");
+        host.key("ok");
+        assertEquals("验证码错误", ((TextView) order.findViewById(R.id.order_tv_phone_hint)).getText().toString());
+        assertEquals("", PreferenceUtils.get("payMsisdn"));
+    }
+
+    private void type(String... keys) {
+        for (String key : keys) {
+            host.key(key);
+        }
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv_content)).getText().toString();
     }
 
     private static String qr(OrderActivity order, int id) throws Exception {
