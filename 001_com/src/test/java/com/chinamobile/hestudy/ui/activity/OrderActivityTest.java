@@ -110,6 +110,13 @@ public class OrderActivityTest {
         host.key("ok");
         assertEquals("验证码错误", ((TextView) order.findViewById(R.id.order_tv_phone_hint)).getText().toString());
         assertEquals("", PreferenceUtils.get("payMsisdn"));
+
+        // leaving: the exit dialog, then "app_pay_fail" back to the package screen
+        host.key("back");
+        assertTrue(host.texts().contains("确定放弃订购吗？"));
+        host.key("right");
+        host.key("ok");
+        assertEquals(SingleOrderActivity.class, host.top().getClass());
     }
 
     private void type(String... keys) {
