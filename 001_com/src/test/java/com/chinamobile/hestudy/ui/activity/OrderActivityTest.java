@@ -2,6 +2,7 @@ package com.chinamobile.hestudy.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -117,6 +118,9 @@ public class OrderActivityTest {
         host.key("right");
         host.key("ok");
         assertEquals(SingleOrderActivity.class, host.top().getClass());
+        // the dialog's, then the one the package screen sends on ChannelPay's onError
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "app_pay_fail".equals(i.getAction())).count() > 1);
     }
 
     private void type(String... keys) {
