@@ -2,6 +2,7 @@ package com.chinamobile.hestudy.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.widget.ImageView;
 import com.chinamobile.hestudy.App;
 import com.chinamobile.hestudy.Host;
 import com.chinamobile.hestudy.R;
+import com.chinamobile.hestudy.ui.custom.LogoutDialog;
+import com.chinamobile.hestudy.ui.custom.UpdateDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,5 +38,23 @@ public class LaunchActivityTest {
         ImageView picture = activity.findViewById(R.id.launch_picture);
         assertEquals(View.VISIBLE, picture.getVisibility());
         assertNotNull(picture.getDrawable());
+    }
+
+    @Test
+    public void splashThenTheServersUpdateNotesThenBackAsksToLeave() {
+        Activity activity = host.launch(null);
+        host.waitFor(2.5);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.launch_picture).getVisibility());
+        host.waitFor(1);
+        assertEquals(View.GONE, activity.findViewById(R.id.launch_picture).getVisibility());
+        assertTrue(host.frontDialog() instanceof UpdateDialog);
+        // the data's update record: version OTT_V2.4.0, notes split at ';'
+        assertTrue(host.texts(), host.texts().contains("版本号：2.4.0 | 新增少儿点唱机 | 优化播放体验 | 修复已知问题"));
+        host.key("back");
+        host.key("back");
+        assertTrue(host.frontDialog() instanceof LogoutDialog);
+        host.key("left");
+        host.key("ok");
+        assertNull(host.top());
     }
 }
