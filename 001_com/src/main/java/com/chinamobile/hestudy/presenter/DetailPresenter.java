@@ -432,9 +432,9 @@ public class DetailPresenter implements DetailContract.Presenter, NetCallback {
      * @param l        时长
      */
     public void recordLessonWatchTime(String lessonId, long l) {
-        // Same endpoint and guard as recordLessonLearnedTime.
+        // Same guard as recordLessonLearnedTime.
         if (lessonId == null || l == 0) return;
-        NetManager.lmsApi().recordLessonLearnedTime(lessonId, String.valueOf(l)).enqueue(new Callback<JsonObject>() {
+        NetManager.lmsApi().recordLessonWatchingTime(lessonId, String.valueOf(l)).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) { //请求接口成功
             }

@@ -53,14 +53,14 @@ public class DetailActivity extends BaseActivity {
         setContentView(R.layout.activity_detail);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
-        // course_id takes priority over catalog_id. If neither is set, nothing is loaded and the
-        // progress bar stays visible.
+        // course_id (or a bare videoUrl) takes priority over catalog_id. If none is set, nothing is
+        // loaded and the progress bar stays visible.
         catalogId = getIntent().getStringExtra("catalog_id");
         catalogTitle = getIntent().getStringExtra("catalog_title");
         String videoId = getIntent().getStringExtra("course_id");
         onlyVideoUrl = getIntent().getStringExtra("videoUrl");
 
-        if (!TextUtils.isEmpty(videoId)) {
+        if (!TextUtils.isEmpty(videoId) || !TextUtils.isEmpty(onlyVideoUrl)) {
             //单视频介绍页
             hideLoading();
             openDetailPage(videoId, onlyVideoUrl);
