@@ -25,8 +25,8 @@ import static standin.server.StandInServer.ok;
 final class LmsApi {
     /** The key LMSInterceptor signs with. */
     static final String SECRET = "YOUR_LMS_SECRET_KEY";
-    private static final Pattern LESSON = Pattern.compile("lessons/([^/]+)/(learn_status|learning|learned|watching/time|learning/time|play/time|markers/questions|play)");
-    private static final Pattern COURSE = Pattern.compile("courses/([^/]+)/students(?:/([^/]+))?");
+    private static final Pattern LESSON = Pattern.compile("lessons/([^/]*)/(learn_status|learning|learned|watching/time|learning/time|play/time|markers/questions|play)");
+    private static final Pattern COURSE = Pattern.compile("courses/([^/]+)/students(?:/([^/]*))?");
     private final Store st;
 
     LmsApi(Store store) {
