@@ -48,12 +48,12 @@ public class TimeControlView {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Timer tick. When both controls are off, the timer is cancelled and nulled, so
-                // setTime must not be called again on this instance.
+                // Timer tick. When both controls are off, the timer is cancelled and nulled and
+                // ticks already queued are dropped, so setTime must not be called again on this
+                // instance.
                 case 100:
                     if (!PreferenceUtils.getBoolean("is_control", false) && !PreferenceUtils.getBoolean("is_time_control", false)) {
-                        pTimer.cancel();
-                        pTimer = null;
+                        onDestory();
                     } else if (videoView.isPlaying()) {
                         parentalControl();
                     }
