@@ -29,9 +29,9 @@ public class JukeboxContract {
      */
     public interface View extends BaseView {
         // 填充列表组件
-        void updateCourses(CourseList courseList);
+        void updateCourseList(CourseList courseList);
         // 填充列表组件
-        void updateLesson(List<Lesson> lesson);
+        void updateLessons(List<Lesson> lesson);
         // 调用播放器播放视频
         void playVideo(Video video);
     }

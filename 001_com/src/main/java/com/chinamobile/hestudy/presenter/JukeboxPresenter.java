@@ -86,7 +86,7 @@ public class JukeboxPresenter implements JukeboxContract.Presenter, NetCallback 
             case COURSE_LIST: {
                 CourseList data = Utils.json2obj(json, CourseList.class);
                 if (Utils.checkNotNull(data)) {
-                    mView.updateCourses(data);
+                    mView.updateCourseList(data);
                 }
                 break;
             }
@@ -94,7 +94,7 @@ public class JukeboxPresenter implements JukeboxContract.Presenter, NetCallback 
             case LESSON_LIST: {
                 LessonInfo lessonInfo = Utils.json2obj(json, LessonInfo.class);
                 if (Utils.checkNotNull(lessonInfo)) {
-                    mView.updateLesson(lessonInfo.lessons);
+                    mView.updateLessons(lessonInfo.lessons);
                     // Playback starts with the first lesson straight away, so the list must hold
                     // at least one entry with a non-null extra.
                     getVideoAddress(lessonInfo.lessons.get(0).extra.lessonId);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.contract.DetailContract;
+import com.chinamobile.hestudy.contract.JukeboxContract;
 import com.chinamobile.hestudy.model.Course;
 import com.chinamobile.hestudy.model.Lesson;
 import com.chinamobile.hestudy.model.ResultInfo;
@@ -33,7 +34,7 @@ import java.util.List;
  * Playlist screen: a column of courses, each with lessons. Lessons play in order, and after the
  * last lesson it moves to the next course.
  */
-public class JukeboxActivity extends BaseActivity implements DetailContract.View,
+public class JukeboxActivity extends BaseActivity implements DetailContract.View, JukeboxContract.View,
         VideoPlayer.videoPlayStatusListener, View.OnFocusChangeListener, View.OnClickListener{
 
 
