@@ -1,0 +1,97 @@
+package com.chinamobile.hestudy.ui.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.chinamobile.hestudy.Host;
+import com.chinamobile.hestudy.R;
+import com.chinamobile.hestudy.model.UserInfo;
+import com.chinamobile.hestudy.ui.activity.OrderActivity;
+import com.chinamobile.hestudy.ui.activity.SearchActivity;
+import com.chinamobile.hestudy.ui.activity.ThirdPartActivity;
+import com.chinamobile.hestudy.utils.PreferenceUtils;
+import com.chinamobile.hestudy.utils.Utils;
+import com.chinamobile.hestudy.utils.network.NetManager;
+import com.chinamobile.hestudy.utils.network.Params;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+    private static final String FAQ = "http://www.eduportal.example/p/ott_qanda.jsp";
+    private static final String FEEDBACK = "http://www.eduportal.example/p/ott_feedback.jsp";
+    private final Host host = new Host();
+
+    @After
+    public void stop() {
+        host.server.stop();
+    }
+
+    private Activity open(String url) {
+        // the intent MineActivity builds for its FAQ and feedback cards
+        Activity page = host.start(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("web_url", url));
+        assertEquals(WebActivity.class, page.getClass());
+        assertEquals(url, host.page());
+        return page;
+    }
+
+    @Test
+    public void pagesOpenAndTheirBridgeDoesWhatThePageAsks() throws Exception {
+        Activity faq = open(FAQ);
+        Activity page = open(FEEDBACK);
+        JSInterface js = bridge(page);
+
+        UserInfo user = Utils.json2obj(NetManager.majorApi().login(Params.call().add("msisdn", "13800000001")
+                .add("password", Utils.aes("123456")).toJson()).execute().body(), UserInfo.class);
+        PreferenceUtils.saveUser(user);
+        js.getUserLogin("onLogin", "true", "t1");
+        host.settle();
+        assertTrue(host.page(), host.page().startsWith("javascript:onLogin('t1','{")
+                && host.page().contains("\"tokenId\":\"" + user.tokenId + "\"") && host.page().contains("\"resultCode\":\"200\""));
+        js.getLessonPlay("1000101", "onLesson", "t2");
+        host.settle();
+        assertTrue(host.page(), host.page().startsWith("javascript:onLesson('t2','{") && host.page().contains("1000101.mp4"));
+
+        js.go("ues://www.eduportal.example/p/ott_more.jsp");
+        host.settle();
+        assertEquals("http://www.eduportal.example/p/ott_more.jsp", host.page());
+        host.key("back");
+        assertEquals(page, host.top());
+        js.goSearch(); // the search screen is another job's: its intent is taken, not opened
+        assertEquals(SearchActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        js.close();
+        host.settle();
+        assertEquals(faq, host.top());
+
+        bridge(faq).userPay("1505001", "onPay", "1", "t3");
+        ShadowActivity.IntentForResult order = shadowOf(faq).peekNextStartedActivityForResult();
+        assertEquals(ThirdPartActivity.class.getName(), order.intent.getComponent().getClassName());
+        assertEquals(274, order.requestCode);
+        assertEquals("1505001", order.intent.getStringExtra("id"));
+        assertEquals("1", order.intent.getStringExtra("type"));
+        host.settle();
+        assertEquals(OrderActivity.class, host.top().getClass());
+        assertTrue(host.texts(), host.texts().contains("全能学习包"));
+        shadowOf(faq).receiveResult(order.intent, Activity.RESULT_OK, null);
+        String answer = shadowOf((WebView) faq.findViewById(R.id.web)).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:onPay('t3','{") && answer.contains("\"resultCode\":\"200\""));
+
+        bridge(faq).loginOut();
+        assertFalse(PreferenceUtils.isLogin());
+    }
+
+    private static JSInterface bridge(Activity page) {
+        return (JSInterface) shadowOf((WebView) page.findViewById(R.id.web)).getJavascriptInterface("ott_UES");
+    }
+}
