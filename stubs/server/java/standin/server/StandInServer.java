@@ -75,6 +75,13 @@ public final class StandInServer {
         System.out.println("stand-in server on port " + s.port());
     }
 
+    /** For tests: how many order statistics the cartoon section has posted. */
+    public int statisticsCount() {
+        synchronized (store) {
+            return store.statistics;
+        }
+    }
+
     // ---------------------------------------------------------------- requests and answers
 
     /** One request: method, host and path read from the absolute URI or the Host header. */

@@ -88,6 +88,7 @@ public class WisdomEdenActivity extends Activity {
 		setContentView(rootLayout);
 		initHandler();
 		initWebView();
+		initVideoView();
 		handler.sendEmptyMessage(LOAD_PAGE);
 	}
 
