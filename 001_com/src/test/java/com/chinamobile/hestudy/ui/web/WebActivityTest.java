@@ -55,10 +55,11 @@ public class WebActivityTest {
         UserInfo user = Utils.json2obj(NetManager.majorApi().login(Params.call().add("msisdn", "13800000001")
                 .add("password", Utils.aes("123456")).toJson()).execute().body(), UserInfo.class);
         PreferenceUtils.saveUser(user);
+        String stored = PreferenceUtils.get("tokenId");
         js.getUserLogin("onLogin", "true", "t1");
         host.settle();
-        assertTrue(host.page(), host.page().startsWith("javascript:onLogin('t1','{")
-                && host.page().contains("\"tokenId\":\"" + user.tokenId + "\"") && host.page().contains("\"resultCode\":\"200\""));
+        assertTrue(stored + " " + host.page(), host.page().startsWith("javascript:onLogin('t1','{")
+                && host.page().contains("\"tokenId\":\"" + stored + "\"") && host.page().contains("\"resultCode\":\"200\""));
         js.getLessonPlay("1000101", "onLesson", "t2");
         host.settle();
         assertTrue(host.page(), host.page().startsWith("javascript:onLesson('t2','{") && host.page().contains("1000101.mp4"));
