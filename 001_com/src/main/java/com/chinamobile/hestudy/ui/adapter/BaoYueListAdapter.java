@@ -89,7 +89,7 @@ public class BaoYueListAdapter extends RecyclerView.Adapter<BaoYueListAdapter.Vi
         ss.setSpan(span1, 0, ss.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         ss.setSpan(span2, 0, ss.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         viewHolder.mOriginalPrice.setText(ss);
-        SpannableStringBuilder ss1 = new SpannableStringBuilder("¥"+feeFormat(dataBean.price));
+        SpannableStringBuilder ss1 = new SpannableStringBuilder("¥"+feeFormat(dataBean.realFee));
         ss1.setSpan(span1, 0, ss1.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         viewHolder.mRealFee.setText(ss1);
         // The image is always reset to the paid marker; its visibility is decided by orderStatus

@@ -45,6 +45,7 @@ class CollectAdapter(
                 // is not acted on.
                 data.removeAt(i)
                 notifyItemRemoved(i)
+                notifyItemRangeChanged(i, data.size - i)
                 delete(obj.contentId)
             }else{
                 if (obj.status == "13") {//课程上架
