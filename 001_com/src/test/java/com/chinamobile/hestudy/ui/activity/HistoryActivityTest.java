@@ -1,0 +1,74 @@
+package com.chinamobile.hestudy.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.chinamobile.hestudy.Host;
+import com.chinamobile.hestudy.model.Course;
+import com.chinamobile.hestudy.model.UserInfo;
+import com.chinamobile.hestudy.utils.PreferenceUtils;
+import com.chinamobile.hestudy.utils.Utils;
+import com.chinamobile.hestudy.utils.database.DBUtils;
+import com.chinamobile.hestudy.utils.network.NetManager;
+import com.chinamobile.hestudy.utils.network.Params;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class HistoryActivityTest {
+    private final Host host = new Host();
+
+    @After
+    public void stop() {
+        host.server.stop();
+    }
+
+    /** What the course screen writes when a course is opened. */
+    private static void watch(String id, String name) throws InterruptedException {
+        Course c = new Course();
+        c.contentId = id;
+        c.contentName = name;
+        c.middleLogo = "/file/course/" + id + "_m_320x180.jpg";
+        DBUtils.call().add2History(c);
+        Thread.sleep(5);
+    }
+
+    @Test
+    public void historyListsWatchedCoursesNewestFirstAndFavouritesAreDeletedOnTheServer() throws Exception {
+        DBUtils.call().clearDatabase(DBUtils.TABLE_HISTORY);
+        Intent history = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class); // the home's history entry
+        host.start(history);
+        assertTrue(host.texts().contains("暂无播放记录"));
+        host.key("back");
+        watch("10021", "初中数学七年级");
+        watch("10027", "托福英语");
+        Activity a = host.start(history);
+        assertTrue(host.texts(), host.texts().matches("学习记录 \\| 今天 \\| 托福英语 \\| .*初中数学七年级 \\| .*"));
+        host.frontView().findFocus().performClick(); // ok on the first card
+        assertEquals("10027", shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("course_id"));
+        host.key("back");
+
+        PreferenceUtils.saveUser(Utils.json2obj(NetManager.majorApi().login(Params.call().add("msisdn", "13800000001")
+                .add("password", Utils.aes("123456")).toJson()).execute().body(), UserInfo.class));
+        Intent favourites = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class).putExtra("type", 2);
+        host.start(favourites);
+        assertTrue(host.texts().startsWith("我的收藏 | BBC地球脉动 | ") && host.texts().contains(" | 托福英语 | "));
+        host.key("down"); // onto the first card
+        host.key("menu"); // delete mode
+        host.key("ok");
+        host.key("ok");
+        host.key("back");
+        host.start(favourites);
+        assertTrue(host.texts().contains("暂无收藏内容"));
+    }
+}
