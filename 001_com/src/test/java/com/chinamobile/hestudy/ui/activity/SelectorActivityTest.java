@@ -1,0 +1,66 @@
+package com.chinamobile.hestudy.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.chinamobile.hestudy.Host;
+import com.chinamobile.hestudy.utils.PreferenceUtils;
+import com.chinamobile.hestudy.utils.network.NetManager;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class SelectorActivityTest {
+    private final Host host = new Host();
+
+    @After
+    public void stop() {
+        host.server.stop();
+    }
+
+    private JsonObject login() throws Exception {
+        JsonObject params = new JsonObject();
+        params.addProperty("msisdn", "13800000001");
+        params.addProperty("password", "123456");
+        return NetManager.majorApi().login(params).execute().body();
+    }
+
+    @Test
+    public void chosenPlaceAndGradeAreKeptAndGiveTheirSubjects() throws Exception {
+        JsonObject user = login();
+        PreferenceUtils.add(PreferenceUtils.USER_ID, user.getAsJsonObject("userInfo").get("userId").getAsString());
+        PreferenceUtils.add(PreferenceUtils.TOKEN_ID, user.get("tokenId").getAsString());
+        // as the side menu's 小学中学 entry starts it
+        host.start(new Intent(RuntimeEnvironment.getApplication(), SelectorActivity.class));
+        host.waitFor(0.3);
+        assertEquals("北京 | 上海 | 江苏 | 浙江 | 广东 | 四川 | 学段 | 年级 | 确定 | ", host.texts());
+        host.key("ok");
+        host.key("ok");
+        host.waitFor(0.3);
+        assertEquals("江苏 | 初中 | 七年级 | 八年级 | 九年级 | 确定 | ", host.texts());
+        host.key("ok");
+        host.key("ok");
+        host.waitFor(0.3);
+        assertEquals(StudentActivity.class, host.top().getClass());
+        assertTrue(host.texts(), host.texts().startsWith("精选 | 语文 | 数学 | 英语 | 物理 | 语文精品课程 | 数学精品课程 | 初中九年级 | 江苏 | "));
+        JsonObject kept = login().getAsJsonObject("userInfo");
+        assertEquals("32/3201/23/2", kept.get("provinceId").getAsString() + "/" + kept.get("cityId").getAsString()
+                + "/" + kept.get("gradeId").getAsString() + "/" + kept.get("schoolPhaseId").getAsString());
+        host.key("down");
+        host.waitFor(0.3);
+        assertTrue(host.texts(), host.texts().contains("物理 | 同步课程 | 主题课程 | 初中九年级"));
+        host.key("right");
+        Intent detail = host.okIntent();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("10020", detail.getStringExtra("course_id"));
+    }
+}
