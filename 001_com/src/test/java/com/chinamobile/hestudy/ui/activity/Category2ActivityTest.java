@@ -37,8 +37,8 @@ public class Category2ActivityTest {
         assertTrue(texts, texts.contains("搜索 | Excel办公技巧 | ") && texts.contains("PPT设计") && texts.contains("职场沟通")
                 && texts.contains("商务英语") && !texts.contains("健康生活 | 瑜伽入门"));
         host.key("right");
-        Intent detail = host.okIntent();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("10030", detail.getStringExtra("course_id"));
+        host.key("ok");
+        assertEquals(DetailActivity.class, host.top().getClass());
+        assertEquals("10030", host.top().getIntent().getStringExtra("course_id"));
     }
 }

@@ -49,8 +49,8 @@ public class CategoryActivityTest {
         host.waitFor(0.1);
         host.key("right");
         host.key("right");
-        Intent detail = host.okIntent();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("10026", detail.getStringExtra("course_id"));
+        host.key("ok");
+        assertEquals(DetailActivity.class, host.top().getClass());
+        assertEquals("10026", host.top().getIntent().getStringExtra("course_id"));
     }
 }

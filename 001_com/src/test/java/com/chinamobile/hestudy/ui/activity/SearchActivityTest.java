@@ -46,10 +46,10 @@ public class SearchActivityTest {
         keys("up", "up", "left", "left", "left", "left", "ok");
         assertTrue(host.texts(), host.texts().startsWith("TF | A | B | ") && host.texts().endsWith("搜索结果 | 托福英语 | "));
         keys("right", "right", "right", "right", "right");
-        Intent detail = host.okIntent();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("10027", detail.getStringExtra("course_id"));
-        keys("left", "ok");
+        host.key("ok");
+        assertEquals(DetailActivity.class, host.top().getClass());
+        assertEquals("10027", host.top().getIntent().getStringExtra("course_id"));
+        keys("back", "left", "ok");
         assertTrue(host.texts(), host.texts().contains("热门搜索 | 托福英语 | 小猪佩奇 | "));
     }
 }

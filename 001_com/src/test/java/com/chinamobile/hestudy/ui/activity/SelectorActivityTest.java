@@ -59,8 +59,8 @@ public class SelectorActivityTest {
         host.waitFor(0.3);
         assertTrue(host.texts(), host.texts().contains("物理 | 同步课程 | 主题课程 | 初中九年级"));
         host.key("right");
-        Intent detail = host.okIntent();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("10020", detail.getStringExtra("course_id"));
+        host.key("ok");
+        assertEquals(DetailActivity.class, host.top().getClass());
+        assertEquals("10020", host.top().getIntent().getStringExtra("course_id"));
     }
 }
