@@ -26,8 +26,6 @@ import org.robolectric.annotation.Config;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import static com.chinamobile.hestudy.ui.fragment.DetailFragmentTest.login;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class VideoPlayerTest {
@@ -51,7 +49,7 @@ public class VideoPlayerTest {
 
     @Test
     public void playsSeeksPausesSwitchesLessonsRecordsMovesOnAndStopsAtTheParentalLimit() throws Exception {
-        login(host, "13800000001", "123456");
+        host.login("13800000001", "123456");
         Activity detail = open("10016");
         VideoPlayer player = detail.findViewById(R.id.videoView);
         TextView title = detail.findViewById(R.id.video_top_title);

@@ -13,10 +13,8 @@ import android.widget.TextView;
 
 import com.chinamobile.hestudy.Host;
 import com.chinamobile.hestudy.R;
-import com.chinamobile.hestudy.contract.UserContract;
 import com.chinamobile.hestudy.model.Course;
 import com.chinamobile.hestudy.model.result.DetailInfo;
-import com.chinamobile.hestudy.presenter.LoginPresenter;
 import com.chinamobile.hestudy.utils.PreferenceUtils;
 import com.chinamobile.hestudy.utils.Utils;
 import com.chinamobile.hestudy.utils.network.NetManager;
@@ -51,14 +49,7 @@ public class OrderActivityTest {
     public void aPackageOfTheCourseIsOrderedByQrAndPhoneBillButStaysUnpaidAndAWrongBindCodeIsRefused() throws Exception {
         host.launch(null);
         host.waitFor(6);
-        LoginPresenter login = new LoginPresenter();
-        login.setView(new UserContract.AccountView() {
-            public void showQRCode(Bitmap qrBitmap) { }
-            public void loginResult(boolean isSuccess) { }
-            public void showError(int code, String msg) { }
-        });
-        login.login("13800000001", "123456");
-        host.settle();
+        host.login("13800000001", "123456");
         // the course as the detail screen reads it, handed on as DetailFragment.goToOrderView does
         Course course = Utils.json2obj(NetManager.majorApi().getDetailInfo(Params.call().add("contentId", "10032").toJson())
                 .execute().body(), DetailInfo.class).course;

@@ -7,16 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.chinamobile.hestudy.Host;
 import com.chinamobile.hestudy.R;
-import com.chinamobile.hestudy.contract.UserContract;
-import com.chinamobile.hestudy.presenter.LoginPresenter;
 import com.chinamobile.hestudy.utils.PreferenceUtils;
 import com.chinamobile.hestudy.utils.Utils;
 
@@ -47,25 +41,6 @@ public class ThirdPartActivityTest {
                 .query(Uri.parse("content://hestudy.authority/third_part"), null, null, null, null);
     }
 
-    /** Presses keys of the login dialog's on-screen keyboard: each digit of a number, or a key's label. */
-    private void type(String... keys) {
-        for (String k : keys) {
-            for (String label : k.matches("\\d+") ? k.split("") : new String[]{k}) {
-                key(host.frontView().findViewById(R.id.view_login_keyboard), label).performClick();
-                host.settle();
-            }
-        }
-    }
-
-    private static View key(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = key(((ViewGroup) v).getChildAt(i), label);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void aLoginRequestReturnsTheUsersTokenWhichTheProviderServesUntilLogout() {
         host.launch(null);
@@ -73,7 +48,7 @@ public class ThirdPartActivityTest {
         Activity third = request(new Intent().putExtra("login", true));
         host.key("right"); // the account tab hands the focus to the keyboard
         host.waitFor(0.1);
-        type("13800000001", "下一项", "123456", "下一项");
+        host.type(R.id.view_login_keyboard, "13800000001", "下一项", "123456", "下一项");
         host.key("ok");
         assertEquals(Activity.RESULT_OK, shadowOf(third).getResultCode());
         String token = PreferenceUtils.get("user_token");
@@ -105,14 +80,7 @@ public class ThirdPartActivityTest {
     public void aPackageRequestLeadsToItsOrderScreenAndBackCancels() {
         host.launch(null);
         host.waitFor(6);
-        LoginPresenter login = new LoginPresenter();
-        login.setView(new UserContract.AccountView() {
-            public void showQRCode(Bitmap qrBitmap) { }
-            public void loginResult(boolean isSuccess) { }
-            public void showError(int code, String msg) { }
-        });
-        login.login("13800000002", "abc123");
-        host.settle();
+        host.login("13800000002", "abc123");
         Activity third = request(new Intent().putExtra("id", "1505001").putExtra("type", "1"));
         assertEquals(OrderActivity.class, host.top().getClass());
         assertTrue(host.texts().contains("全能学习包"));

@@ -6,18 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v17.leanback.widget.VerticalGridView;
 import android.view.View;
 
 import com.chinamobile.hestudy.Host;
 import com.chinamobile.hestudy.R;
-import com.chinamobile.hestudy.contract.UserContract;
 import com.chinamobile.hestudy.model.Course;
-import com.chinamobile.hestudy.presenter.LoginPresenter;
 import com.chinamobile.hestudy.ui.activity.DetailActivity;
 import com.chinamobile.hestudy.ui.activity.SingleOrderActivity;
-import com.chinamobile.hestudy.utils.PreferenceUtils;
 import com.chinamobile.hestudy.utils.database.DBUtils;
 import com.chinamobile.hestudy.utils.network.NetManager;
 import com.chinamobile.hestudy.utils.network.Params;
@@ -43,20 +39,6 @@ public class DetailFragmentTest {
         host.server.stop();
     }
 
-    /** Logs in through the app's own login code. */
-    public static void login(Host host, String phone, String password) {
-        LoginPresenter presenter = new LoginPresenter();
-        presenter.setView(new UserContract.AccountView() {
-            public void showQRCode(Bitmap qrBitmap) { }
-            public void loginResult(boolean isSuccess) { }
-            public void showError(int code, String msg) { }
-        });
-        presenter.login(phone, password);
-        for (int i = 0; i < 40 && !PreferenceUtils.isLogin(); i++) {
-            host.waitFor(0.25);
-        }
-    }
-
     private static List<String> favorites() throws Exception {
         List<String> ids = new ArrayList<>();
         for (Course c : NetManager.majorApi().getFavorite(Params.call().add("start", "1").add("count", "50").toJson())
@@ -68,7 +50,7 @@ public class DetailFragmentTest {
 
     @Test
     public void courseShowsLessonsTogglesFavouritePlaysFreeOrdersChargedAndIsRecorded() throws Exception {
-        login(host, "13800000002", "abc123");
+        host.login("13800000002", "abc123");
         Activity detail = host.start(new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
                 .putExtra("course_id", "10027"));
         host.waitFor(0.5);

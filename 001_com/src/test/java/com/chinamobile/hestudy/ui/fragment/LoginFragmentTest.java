@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -55,25 +54,6 @@ public class LoginFragmentTest {
         return mine;
     }
 
-    /** Presses keys of the on-screen keyboard: each character of a text, or a key's whole label. */
-    private void type(String... keys) {
-        for (String k : keys) {
-            for (String label : k.matches("\\d+") ? k.split("") : new String[]{k}) {
-                key(host.frontView().findViewById(R.id.view_login_keyboard), label).performClick();
-                host.settle();
-            }
-        }
-    }
-
-    private static View key(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = key(((ViewGroup) v).getChildAt(i), label);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static String name(Activity mine) {
         return ((TextView) mine.findViewById(R.id.mine_tv_user_name)).getText().toString();
     }
@@ -83,21 +63,21 @@ public class LoginFragmentTest {
         Activity mine = openLogin();
         host.key("right"); // the account tab hands the focus to the keyboard
         host.waitFor(0.1);
-        type("下一项", "111111", "下一项"); // no phone number
+        host.type(R.id.view_login_keyboard, "下一项", "111111", "下一项"); // no phone number
         host.key("ok");
         assertNull(ShadowToast.getLatestToast());
         assertNotNull(host.frontDialog());
         host.key("up");
         host.key("up");
         host.key("right"); // phone field, then the keyboard
-        type("13800000001", "下一项", "下一项");
+        host.type(R.id.view_login_keyboard, "13800000001", "下一项", "下一项");
         host.key("ok");
         assertEquals("用户名或密码错误", Host.toastText(ShadowToast.getLatestToast()));
         assertFalse(PreferenceUtils.isLogin());
         host.key("up");
         host.key("right"); // password field, then the keyboard
         host.frontView().findViewWithTag(KeyBoardAdapter.ICON_CLEAR).performClick();
-        type("123456", "下一项");
+        host.type(R.id.view_login_keyboard, "123456", "下一项");
         host.key("ok");
         assertNull(host.frontDialog());
         assertEquals("小明", name(mine));
