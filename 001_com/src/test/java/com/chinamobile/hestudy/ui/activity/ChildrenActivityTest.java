@@ -28,12 +28,6 @@ public class ChildrenActivityTest {
         host.server.stop();
     }
 
-    private void keys(String... names) {
-        for (String name : names) {
-            host.key(name);
-        }
-    }
-
     @Test
     public void childrenHomeOpensChannelsPartnersAndTheJukebox() {
         // what BaseActivity.dispatchPages starts for a QZYE card
@@ -41,34 +35,34 @@ public class ChildrenActivityTest {
         // 小伙伴专区 (848216) and the ranking (856444) from the server
         assertTrue(host.texts(), host.texts().startsWith("小猪佩奇 | 汪汪队 | 超级飞侠 | 宝宝巴士 | 更多小伙伴 | 小猪佩奇第一季 | 汪汪队立大功 |"));
 
-        keys("up", "ok"); // a channel (频道 848215) of the top row: 儿歌馆 853522
+        host.keys("up", "ok"); // a channel (频道 848215) of the top row: 儿歌馆 853522
         assertEquals(ChildrenChannelActivity.class, host.top().getClass());
         assertEquals("儿歌多多 | 宝宝巴士儿歌 | 小小音乐家 | ", host.texts());
-        keys("right", "right", "right"); // past the row's end: the next channel, 知识馆 853523
+        host.keys("right", "right", "right"); // past the row's end: the next channel, 知识馆 853523
         assertEquals("三字经 | 十万个为什么 | 洪恩识字 | ", host.texts());
 
-        keys("back", "down", "down", "right", "right", "right", "right", "right", "ok"); // 更多小伙伴
+        host.keys("back", "down", "down", "right", "right", "right", "right", "right", "ok"); // 更多小伙伴
         assertEquals(PartnerActivity.class, host.top().getClass());
-        keys("right");
+        host.keys("right");
         assertTrue(host.texts(), host.texts().matches("(小猪佩奇|汪汪队|超级飞侠|宝宝巴士|洪恩) \\| "));
 
         host.waitFor(1); // the partner page takes one key each half second
-        keys("back", "left", "left", "left", "left", "left", "ok"); // the DCJ card 1488149
+        host.keys("back", "left", "left", "left", "left", "left", "ok"); // the DCJ card 1488149
         assertEquals(JukeboxActivity.class, host.top().getClass());
         VideoPlayer player = host.top().findViewById(R.id.videoView);
         TextView song = host.top().findViewById(R.id.jukebox_lesson_title);
         assertTrue(host.texts(), host.texts().startsWith("小小音乐家 | 儿歌多多 | 宝宝巴士儿歌 | 少儿英语启蒙 | "));
-        keys("down", "ok");
+        host.keys("down", "ok");
         host.waitFor(0.5);
         assertEquals("小星星", song.getText().toString());
         assertTrue(player.isPlaying());
 
         // a charged course: its free first lesson plays, the next one, not ordered, doesn't
-        keys("down", "down", "ok");
+        host.keys("down", "down", "ok");
         host.waitFor(0.5);
         assertEquals("ABC字母歌", song.getText().toString());
         assertTrue(player.isPlaying());
-        keys("right", "down", "right", "ok"); // 下一首
+        host.keys("right", "down", "right", "ok"); // 下一首
         assertFalse(player.isPlaying());
         assertTrue(host.texts(), host.texts().contains("该课程尚未买单,按确认键立即订购"));
     }

@@ -79,7 +79,7 @@ public class OrderActivityTest {
         host.key("down");
         host.key("right");
         host.key("ok");
-        type("left", "ok", "ok", "ok", "ok", "ok", "ok");
+        host.keys("left", "ok", "ok", "ok", "ok", "ok", "ok");
         host.key("down");
         host.key("down");
         host.key("down");
@@ -93,11 +93,11 @@ public class OrderActivityTest {
         host.key("right");
         host.key("ok");
         host.key("ok");
-        type("left", "ok", "right", "right", "ok", "down", "down", "left");
-        type("ok", "ok", "ok", "ok", "ok", "ok", "ok", "ok", "ok");
+        host.keys("left", "ok", "right", "right", "ok", "down", "down", "left");
+        host.keys("ok", "ok", "ok", "ok", "ok", "ok", "ok", "ok", "ok");
         host.key("ok");
         assertEquals("验证码已发出，请注意查收", toast());
-        type("left", "ok", "ok", "ok", "ok", "ok", "ok");
+        host.keys("left", "ok", "ok", "ok", "ok", "ok", "ok");
         host.key("down");
         host.key("ok");
         assertEquals("验证码错误", ((TextView) order.findViewById(R.id.order_tv_phone_hint)).getText().toString());
@@ -112,12 +112,6 @@ public class OrderActivityTest {
         // the dialog's, then the one the package screen sends on ChannelPay's onError
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "app_pay_fail".equals(i.getAction())).count() > 1);
-    }
-
-    private void type(String... keys) {
-        for (String key : keys) {
-            host.key(key);
-        }
     }
 
     private static String toast() {

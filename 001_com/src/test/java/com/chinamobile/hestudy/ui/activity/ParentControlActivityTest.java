@@ -32,12 +32,6 @@ public class ParentControlActivityTest {
         host.server.stop();
     }
 
-    private void keys(String... names) {
-        for (String name : names) {
-            host.key(name);
-        }
-    }
-
     private String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -72,19 +66,19 @@ public class ParentControlActivityTest {
     @Test
     public void parentalEntryAsksASumAndKeepsTimeBudgetAndAge() {
         Activity home = host.start(new Intent(RuntimeEnvironment.getApplication(), ChildrenActivity.class));
-        keys("up", "up", "ok"); // the parental entry: the first time it opens the settings at once
+        host.keys("up", "up", "ok"); // the parental entry: the first time it opens the settings at once
         assertEquals(ParentControlActivity.class, host.top().getClass());
-        keys("down", "left", "left", "ok", "up", "up", "ok"); // budget: 50 minutes
-        keys("right", "ok", "down", "ok"); // from 00:00
-        keys("right", "ok", "up", "ok"); // to 23:30
-        keys("up", "ok", "right", "down", "ok", "up", "ok"); // age: a girl, a month earlier
+        host.keys("down", "left", "left", "ok", "up", "up", "ok"); // budget: 50 minutes
+        host.keys("right", "ok", "down", "ok"); // from 00:00
+        host.keys("right", "ok", "up", "ok"); // to 23:30
+        host.keys("up", "ok", "right", "down", "ok", "up", "ok"); // age: a girl, a month earlier
         String month = text(host.top(), R.id.tv_selected_month);
-        keys("down", "ok"); // 保存
+        host.keys("down", "ok"); // 保存
         String shown = settings();
         assertTrue(shown, shown.startsWith("50 00:00 23:30 "));
         assertNotEquals("未完善,请设置", text(host.top(), R.id.info));
 
-        keys("back", "ok"); // from now on the entry asks first
+        host.keys("back", "ok"); // from now on the entry asks first
         assertTrue(text(home, R.id.children_info), text(home, R.id.children_info).startsWith("女孩 "));
         Dialog dialog = host.frontDialog();
         assertEquals(CalculateDialog.class, dialog.getClass());
@@ -95,7 +89,7 @@ public class ParentControlActivityTest {
         answer(dialog, sum(dialog));
         assertEquals(ParentControlActivity.class, host.top().getClass());
         assertEquals(shown, settings());
-        keys("up", "ok");
+        host.keys("up", "ok");
         assertEquals(month, text(host.top(), R.id.tv_selected_month));
     }
 }
