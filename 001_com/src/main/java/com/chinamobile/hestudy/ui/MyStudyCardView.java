@@ -1,28 +1,15 @@
 package com.chinamobile.hestudy.ui;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.view.animation.AnimationUtils;
-import android.widget.RelativeLayout;
-
-import com.chinamobile.hestudy.R;
 
 /**
- * Card of the study screen (history, favourites, help...): it takes focus and clicks, and grows
- * by a tenth while focused.
+ * Card of the study screen (history, favourites, help...): like a first-level entry, it takes
+ * focus and clicks, and grows by a tenth while focused.
  */
-public class MyStudyCardView extends RelativeLayout {
+public class MyStudyCardView extends FirstLevelFragmentItemLayout {
 
     public MyStudyCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFocusable(true);
-        setClickable(true);
-    }
-
-    @Override
-    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
-        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
-        startAnimation(AnimationUtils.loadAnimation(getContext(), gainFocus ? R.anim.anim_scale_big : R.anim.anim_scale_small));
     }
 }
