@@ -23,7 +23,6 @@ import com.chinamobile.hestudy.ui.BlurBehind;
 import com.chinamobile.hestudy.ui.FirstLevelFragmentItemLayout;
 import com.chinamobile.hestudy.ui.LoadingDialog;
 import com.chinamobile.hestudy.ui.RoundedCornersTransformation;
-import com.talletra.serianumber.ChannelPay;
 import com.chinamobile.hestudy.utils.HttpRequest;
 import com.chinamobile.hestudy.utils.LogUtil;
 import com.chinamobile.hestudy.utils.ToastUtil;

@@ -60,7 +60,7 @@ public class DaoSession extends AbstractDaoSession {
         return firstRowCatalogDao;
     }
 
-    public SecondRowCatalogDao getSecondRowCatalogDao() {
+    public SecondRowCatalogDao getSecontRowCatalogDao() {
         return secondRowCatalogDao;
     }
 }

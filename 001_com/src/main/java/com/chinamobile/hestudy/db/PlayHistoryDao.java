@@ -27,12 +27,12 @@ public class PlayHistoryDao extends AbstractDao<PlayHistory, Long> {
         public final static Property CatalogId = new Property(2, String.class, "catalogId", false, "CATALOG_ID");
         public final static Property ContentId = new Property(3, String.class, "contentId", false, "CONTENT_ID");
         public final static Property ContentTitle = new Property(4, String.class, "contentTitle", false, "CONTENT_TITLE");
-        public final static Property LastlessonTitle = new Property(5, String.class, "lastlessonTitle", false, "LASTLESSON_TITLE");
+        public final static Property lastlessonTitle = new Property(5, String.class, "lastlessonTitle", false, "LASTLESSON_TITLE");
         public final static Property LastlessonId = new Property(6, String.class, "lastlessonId", false, "LASTLESSON_ID");
         public final static Property LastPlayDuration = new Property(7, Integer.class, "lastPlayDuration", false, "LAST_PLAY_DURATION");
         public final static Property Date = new Property(8, java.util.Date.class, "date", false, "DATE");
         public final static Property CurPlayIndex = new Property(9, Integer.class, "curPlayIndex", false, "CUR_PLAY_INDEX");
-        public final static Property VType = new Property(10, String.class, "vType", false, "V_TYPE");
+        public final static Property Type = new Property(10, String.class, "vType", false, "V_TYPE");
     }
 
     public PlayHistoryDao(DaoConfig config) {

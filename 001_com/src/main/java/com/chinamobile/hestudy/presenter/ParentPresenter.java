@@ -31,7 +31,7 @@ public class ParentPresenter implements ParentContract.Presenter {
                 ? date.substring(6, 8) : PreferenceUtils.get("day");
 
         ageDate.indexYear = PreferenceUtils.getInt("year_index") == -1
-                ? Integer.parseInt(date.substring(0, 4)) - 2003 + 96 : PreferenceUtils.getInt("year_index");
+                ? Integer.parseInt(ageDate.currentYear) - (Integer.parseInt(date.substring(0, 4)) - 15) + 96 : PreferenceUtils.getInt("year_index");
         ageDate.indexMonth = PreferenceUtils.getInt("month_index") == -1
                 ? Integer.parseInt(date.substring(4, 6)) + 96 - 1 : PreferenceUtils.getInt("month_index");
         ageDate.indexDay = PreferenceUtils.getInt("day_index") == -1

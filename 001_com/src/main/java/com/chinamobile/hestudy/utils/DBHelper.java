@@ -45,7 +45,7 @@ public class DBHelper {
             instance.playHistoryDao = daoSession.getPlayHistoryDao();
             instance.playDurationDao = daoSession.getPlayDurationDao();
             instance.firstRowCatalogDao = daoSession.getFirstRowCatalogDao();
-            instance.secondRowCatalogDao = daoSession.getSecondRowCatalogDao();
+            instance.secondRowCatalogDao = daoSession.getSecontRowCatalogDao();
         }
         return instance;
     }
@@ -68,7 +68,7 @@ public class DBHelper {
 
     public List<PlayHistory> getXBPlayHistoryItem(){
         QueryBuilder<PlayHistory> qb = playHistoryDao.queryBuilder();
-        qb.where(PlayHistoryDao.Properties.VType.eq("1"));
+        qb.where(PlayHistoryDao.Properties.Type.eq("1"));
         qb.orderDesc(PlayHistoryDao.Properties.Date);
         return qb.list();
     }
@@ -79,7 +79,7 @@ public class DBHelper {
     }
     public List<PlayHistory> getPlayHistoryItemByChapterTitle(String lessonTitl) {
         QueryBuilder<PlayHistory> qb = playHistoryDao.queryBuilder();
-        qb.where(PlayHistoryDao.Properties.LastlessonTitle.eq(lessonTitl));
+        qb.where(PlayHistoryDao.Properties.lastlessonTitle.eq(lessonTitl));
         return qb.list();
     }
     public List<PlayHistory> getPlayHistoryItemByContentId(String contentId) {

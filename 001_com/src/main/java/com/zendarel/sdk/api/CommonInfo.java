@@ -28,16 +28,8 @@ public class CommonInfo {
         this.price = price;
     }
 
-    public boolean isMonthly() {
-        return monthly;
-    }
-
     public void setMonthly(boolean monthly) {
         this.monthly = monthly;
-    }
-
-    public String getOperType() {
-        return operType;
     }
 
     public void setOperType(String operType) {
@@ -50,10 +42,6 @@ public class CommonInfo {
 
     public void setTel(String tel) {
         this.tel = tel;
-    }
-
-    public String getcType() {
-        return cType;
     }
 
     public void setcType(String cType) {

@@ -80,10 +80,6 @@ public class PayInfo {
         this.spCode = spCode;
     }
 
-    public String getServCode() {
-        return servCode;
-    }
-
     public void setServCode(String servCode) {
         this.servCode = servCode;
     }

@@ -12,12 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.chinamobile.hestudy.Host;
-import com.chinamobile.hestudy.model.UserInfo;
 import com.chinamobile.hestudy.ui.activity.ThirdPartActivity;
-import com.chinamobile.hestudy.utils.PreferenceUtils;
-import com.chinamobile.hestudy.utils.Utils;
-import com.chinamobile.hestudy.utils.network.NetManager;
-import com.chinamobile.hestudy.utils.network.Params;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,9 +34,7 @@ public class WisdomEdenActivityTest {
     @Test
     public void cartoonPagePlaysOrdersAndOpensTheGame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UserInfo user = Utils.json2obj(NetManager.majorApi().login(Params.call().add("msisdn", "13800000001")
-                .add("password", Utils.aes("123456")).toJson()).execute().body(), UserInfo.class);
-        PreferenceUtils.saveUser(user);
+        host.login("13800000001", "123456");
         // the intent dispatchPages builds for an XJIA card
         WisdomEdenActivity eden = (WisdomEdenActivity) host.start(new Intent(app, WisdomEdenActivity.class));
         assertTrue(host.page(), host.page().startsWith("http://portal.example/cartoon/index.html?time="));
@@ -74,7 +67,7 @@ public class WisdomEdenActivityTest {
         assertEquals(ThirdPartActivity.class.getName(), app.getPackageManager().resolveActivity(order.intent, 0).activityInfo.name);
         assertEquals("1505001", order.intent.getStringExtra("id"));
         assertEquals("1", order.intent.getStringExtra("type"));
-        assertEquals(user.user.userId, js.getUserId());
+        assertEquals("u1001", js.getUserId()); // 13800000001 in the data
         shadowOf(eden).receiveResult(order.intent, Activity.RESULT_OK, null);
         assertEquals("javascript:succeedOrder('true');", host.page());
         for (int i = 0; i < 50 && host.server.statisticsCount() == 0; i++) {

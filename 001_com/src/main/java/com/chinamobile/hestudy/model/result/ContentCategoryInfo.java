@@ -1,7 +1,6 @@
 package com.chinamobile.hestudy.model.result;
 
 import com.chinamobile.hestudy.model.BaseModel;
-import com.chinamobile.hestudy.model.Category;
 import com.chinamobile.hestudy.model.ClassInfo;
 import com.chinamobile.hestudy.model.Course;
 
@@ -18,7 +17,7 @@ public class ContentCategoryInfo extends BaseModel {
      */
     private String pageCount;
     private String totalCount;
-    private Category subClassInfo;
+    private ClassInfo subClassInfo;
     private List<Course> contentList;
     private List<ClassInfo> thirdLevelClassList;
 
@@ -30,11 +29,11 @@ public class ContentCategoryInfo extends BaseModel {
         this.pageCount = pageCount;
     }
 
-    public Category getSubClassInfo() {
+    public ClassInfo getSubClassInfo() {
         return subClassInfo;
     }
 
-    public void setSubClassInfo(Category subClassInfo) {
+    public void setSubClassInfo(ClassInfo subClassInfo) {
         this.subClassInfo = subClassInfo;
     }
 

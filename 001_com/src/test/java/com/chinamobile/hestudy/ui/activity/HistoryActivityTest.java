@@ -9,12 +9,7 @@ import android.content.Intent;
 
 import com.chinamobile.hestudy.Host;
 import com.chinamobile.hestudy.model.Course;
-import com.chinamobile.hestudy.model.UserInfo;
-import com.chinamobile.hestudy.utils.PreferenceUtils;
-import com.chinamobile.hestudy.utils.Utils;
 import com.chinamobile.hestudy.utils.database.DBUtils;
-import com.chinamobile.hestudy.utils.network.NetManager;
-import com.chinamobile.hestudy.utils.network.Params;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,8 +53,7 @@ public class HistoryActivityTest {
         assertEquals("10027", shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("course_id"));
         host.key("back");
 
-        PreferenceUtils.saveUser(Utils.json2obj(NetManager.majorApi().login(Params.call().add("msisdn", "13800000001")
-                .add("password", Utils.aes("123456")).toJson()).execute().body(), UserInfo.class));
+        host.login("13800000001", "123456");
         Intent favourites = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class).putExtra("type", 2);
         host.start(favourites);
         assertTrue(host.texts().startsWith("我的收藏 | BBC地球脉动 | ") && host.texts().contains(" | 托福英语 | "));

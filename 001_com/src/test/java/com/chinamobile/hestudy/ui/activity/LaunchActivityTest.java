@@ -31,22 +31,16 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void launcherShowsTheSplashThroughApp() {
+    public void splashThenTheServersUpdateNotesThenBackAsksToLeave() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         Activity activity = host.launch(null);
         assertEquals(LaunchActivity.class, activity.getClass());
         ImageView picture = activity.findViewById(R.id.launch_picture);
-        assertEquals(View.VISIBLE, picture.getVisibility());
         assertNotNull(picture.getDrawable());
-    }
-
-    @Test
-    public void splashThenTheServersUpdateNotesThenBackAsksToLeave() {
-        Activity activity = host.launch(null);
         host.waitFor(2.5);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.launch_picture).getVisibility());
+        assertEquals(View.VISIBLE, picture.getVisibility());
         host.waitFor(1);
-        assertEquals(View.GONE, activity.findViewById(R.id.launch_picture).getVisibility());
+        assertEquals(View.GONE, picture.getVisibility());
         assertTrue(host.frontDialog() instanceof UpdateDialog);
         // the data's update record: version OTT_V2.4.0, notes split at ';'
         assertTrue(host.texts(), host.texts().contains("版本号：2.4.0 | 新增少儿点唱机 | 优化播放体验 | 修复已知问题"));

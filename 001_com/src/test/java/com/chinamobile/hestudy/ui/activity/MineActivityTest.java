@@ -17,12 +17,8 @@ import android.widget.TextView;
 import com.chinamobile.hestudy.Host;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.model.Course;
-import com.chinamobile.hestudy.model.UserInfo;
 import com.chinamobile.hestudy.utils.PreferenceUtils;
-import com.chinamobile.hestudy.utils.Utils;
 import com.chinamobile.hestudy.utils.database.DBUtils;
-import com.chinamobile.hestudy.utils.network.NetManager;
-import com.chinamobile.hestudy.utils.network.Params;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,8 +45,7 @@ public class MineActivityTest {
     @Test
     public void mineShowsTheAccountThePackagesAndTheBillsAndLogsOut() throws Exception {
         // a stored login, as LoginPresenter keeps it, and a watched course
-        PreferenceUtils.saveUser(Utils.json2obj(NetManager.majorApi().login(Params.call().add("msisdn", "13800000001")
-                .add("password", Utils.aes("123456")).toJson()).execute().body(), UserInfo.class));
+        host.login("13800000001", "123456");
         Course watched = new Course();
         watched.contentId = "10021";
         watched.contentName = "初中数学七年级";

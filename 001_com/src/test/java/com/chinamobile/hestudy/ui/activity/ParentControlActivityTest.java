@@ -73,6 +73,9 @@ public class ParentControlActivityTest {
         host.keys("right", "ok", "up", "ok"); // to 23:30
         host.keys("up", "ok", "right", "down", "ok", "up", "ok"); // age: a girl, a month earlier
         String month = text(host.top(), R.id.tv_selected_month);
+        String year = text(host.top(), R.id.tv_selected_year);
+        host.keys("left", "ok", "ok"); // the year list opens on the year shown
+        assertEquals(year, text(host.top(), R.id.tv_selected_year));
         host.keys("down", "ok"); // 保存
         String shown = settings();
         assertTrue(shown, shown.startsWith("50 00:00 23:30 "));

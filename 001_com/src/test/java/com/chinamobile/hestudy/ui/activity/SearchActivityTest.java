@@ -27,13 +27,6 @@ public class SearchActivityTest {
         host.server.stop();
     }
 
-    private void keys(String... keys) {
-        for (String key : keys) {
-            host.key(key);
-        }
-        host.waitFor(0.1);
-    }
-
     @Test
     public void keysTypedOnTheKeyboardFindTheServersCourses() throws Exception {
         // the hot words as the home keeps them
@@ -42,14 +35,16 @@ public class SearchActivityTest {
         host.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         host.waitFor(0.1);
         assertTrue(host.texts(), host.texts().contains("大家都想学 | 托福英语 | 小猪佩奇 | 儿歌 | "));
-        keys("down", "down", "down", "right", "right", "right", "right", "ok");
-        keys("up", "up", "left", "left", "left", "left", "ok");
+        host.keys("down", "down", "down", "right", "right", "right", "right", "ok");
+        host.keys("up", "up", "left", "left", "left", "left", "ok");
+        host.waitFor(0.1);
         assertTrue(host.texts(), host.texts().startsWith("TF | A | B | ") && host.texts().endsWith("搜索结果 | 托福英语 | "));
-        keys("right", "right", "right", "right", "right");
+        host.keys("right", "right", "right", "right", "right");
         host.key("ok");
         assertEquals(DetailActivity.class, host.top().getClass());
         assertEquals("10027", host.top().getIntent().getStringExtra("course_id"));
-        keys("back", "left", "ok");
+        host.keys("back", "left", "ok");
+        host.waitFor(0.1);
         assertTrue(host.texts(), host.texts().contains("热门搜索 | 托福英语 | 小猪佩奇 | "));
     }
 }

@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.chinamobile.hestudy.Host;
-import com.chinamobile.hestudy.utils.PreferenceUtils;
+import com.chinamobile.hestudy.utils.Utils;
 import com.chinamobile.hestudy.utils.network.NetManager;
+import com.chinamobile.hestudy.utils.network.Params;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -27,18 +28,9 @@ public class SelectorActivityTest {
         host.server.stop();
     }
 
-    private JsonObject login() throws Exception {
-        JsonObject params = new JsonObject();
-        params.addProperty("msisdn", "13800000001");
-        params.addProperty("password", "123456");
-        return NetManager.majorApi().login(params).execute().body();
-    }
-
     @Test
     public void chosenPlaceAndGradeAreKeptAndGiveTheirSubjects() throws Exception {
-        JsonObject user = login();
-        PreferenceUtils.add(PreferenceUtils.USER_ID, user.getAsJsonObject("userInfo").get("userId").getAsString());
-        PreferenceUtils.add(PreferenceUtils.TOKEN_ID, user.get("tokenId").getAsString());
+        host.login("13800000001", "123456");
         // as the side menu's 小学中学 entry starts it
         host.start(new Intent(RuntimeEnvironment.getApplication(), SelectorActivity.class));
         host.waitFor(0.3);
@@ -52,7 +44,8 @@ public class SelectorActivityTest {
         host.waitFor(0.3);
         assertEquals(StudentActivity.class, host.top().getClass());
         assertTrue(host.texts(), host.texts().startsWith("精选 | 语文 | 数学 | 英语 | 物理 | 语文精品课程 | 数学精品课程 | 初中九年级 | 江苏 | "));
-        JsonObject kept = login().getAsJsonObject("userInfo");
+        JsonObject kept = NetManager.majorApi().login(Params.call().add("msisdn", "13800000001")
+                .add("password", Utils.aes("123456")).toJson()).execute().body().getAsJsonObject("userInfo");
         assertEquals("32/3201/23/2", kept.get("provinceId").getAsString() + "/" + kept.get("cityId").getAsString()
                 + "/" + kept.get("gradeId").getAsString() + "/" + kept.get("schoolPhaseId").getAsString());
         host.key("down");

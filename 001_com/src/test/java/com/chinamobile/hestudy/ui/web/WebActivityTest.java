@@ -11,14 +11,10 @@ import android.webkit.WebView;
 
 import com.chinamobile.hestudy.Host;
 import com.chinamobile.hestudy.R;
-import com.chinamobile.hestudy.model.UserInfo;
 import com.chinamobile.hestudy.ui.activity.OrderActivity;
 import com.chinamobile.hestudy.ui.activity.SearchActivity;
 import com.chinamobile.hestudy.ui.activity.ThirdPartActivity;
 import com.chinamobile.hestudy.utils.PreferenceUtils;
-import com.chinamobile.hestudy.utils.Utils;
-import com.chinamobile.hestudy.utils.network.NetManager;
-import com.chinamobile.hestudy.utils.network.Params;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,9 +48,7 @@ public class WebActivityTest {
         Activity page = open(FEEDBACK);
         JSInterface js = bridge(page);
 
-        UserInfo user = Utils.json2obj(NetManager.majorApi().login(Params.call().add("msisdn", "13800000001")
-                .add("password", Utils.aes("123456")).toJson()).execute().body(), UserInfo.class);
-        PreferenceUtils.saveUser(user);
+        host.login("13800000001", "123456");
         String stored = PreferenceUtils.get("tokenId");
         js.getUserLogin("onLogin", "true", "t1");
         host.settle();
