@@ -92,6 +92,10 @@ public class ThirdPartActivity extends BaseActivity implements NetCallback {
                         break;
                 }
             });
+        } else {
+            mDialog.dismiss();
+            setResult(RESULT_OK, new Intent().putExtra("user_token", PreferenceUtils.get("user_token")));
+            finish();
         }
     }
 

@@ -17,6 +17,7 @@ import com.chinamobile.hestudy.utils.Utils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -62,6 +63,13 @@ public class ThirdPartActivityTest {
             assertEquals("u1001", row.getString(row.getColumnIndex("user_id")));
             assertEquals(Utils.getDeviceId(), row.getString(row.getColumnIndex("device_id")));
         }
+
+        // asked again while logged in, it answers at once
+        Activity again = Robolectric.buildActivity(ThirdPartActivity.class,
+                new Intent("com.cyvevo.open").putExtra("login", true)).setup().get();
+        assertTrue(again.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        assertEquals(token, shadowOf(again).getResultIntent().getStringExtra("user_token"));
 
         // Mine's logout clears the row's login
         Activity mine = host.start(new Intent(RuntimeEnvironment.getApplication(), MineActivity.class));
