@@ -239,9 +239,9 @@ final class ClientApi {
     }
 
     private Map<String, Object> register(Map<String, Object> b) {
-        String msisdn = str(b, "msisdn"), pw = str(b, "password");
+        String msisdn = str(b, "msisdn"), pw = st.aes(str(b, "password"), false); // sent as the login sends it
         if (!phone(msisdn)) return err("20020", "手机号格式不正确");
-        if (pw.isEmpty()) return err("20001", "请输入密码");
+        if (pw == null || pw.isEmpty()) return err("20001", "请输入密码");
         if (st.userByMsisdn(msisdn) != null) return err("20021", "该手机号已注册");
         if (!Store.verifyCode(msisdn).equals(str(b, "verifyCode"))) return err("20022", "验证码错误");
         String id = "u" + st.seq.incrementAndGet();

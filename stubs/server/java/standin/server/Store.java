@@ -120,22 +120,24 @@ final class Store {
     }
 
     /**
-     * Whether a password sent by the app matches. The app sends Utils.aes(password): AES/ECB/PKCS5
-     * with its AES_KEY (the data's passwordKey), Base64; hex of that, Base64 of the text and the
-     * plain text count too.
+     * A password as the app sends it (Utils.aes): AES/ECB/PKCS5 with its AES_KEY (the data's
+     * passwordKey), Base64; decrypting turns such a one back. Null when it can't be done.
      */
-    boolean passwordMatches(Map<String, Object> user, String sent) {
-        String pw = str(user, "password");
-        if (pw.equals(sent)) return true;
-        if (Base64.getEncoder().encodeToString(pw.getBytes(StandardCharsets.UTF_8)).equals(sent)) return true;
+    String aes(String s, boolean encrypt) {
         try {
             Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(str(data, "passwordKey").getBytes(StandardCharsets.UTF_8), "AES"));
-            byte[] enc = c.doFinal(pw.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(enc).equals(sent) || hex(enc).equalsIgnoreCase(sent);
+            c.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE,
+                    new SecretKeySpec(str(data, "passwordKey").getBytes(StandardCharsets.UTF_8), "AES"));
+            return encrypt ? Base64.getEncoder().encodeToString(c.doFinal(s.getBytes(StandardCharsets.UTF_8)))
+                    : new String(c.doFinal(Base64.getDecoder().decode(s)), StandardCharsets.UTF_8);
         } catch (Exception e) {
-            return false;
+            return null;
         }
+    }
+
+    /** Whether a password sent matches the user's: only in the form the app sends. */
+    boolean passwordMatches(Map<String, Object> user, String sent) {
+        return sent.equals(aes(str(user, "password"), true));
     }
 
     /** The answer of a successful login, in the shape UserInfo reads. */

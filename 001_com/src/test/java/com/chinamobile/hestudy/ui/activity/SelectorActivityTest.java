@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.chinamobile.hestudy.Host;
 import com.chinamobile.hestudy.utils.PreferenceUtils;
+import com.chinamobile.hestudy.utils.Utils;
 import com.chinamobile.hestudy.utils.network.NetManager;
 import com.google.gson.JsonObject;
 
@@ -30,7 +31,7 @@ public class SelectorActivityTest {
     private JsonObject login() throws Exception {
         JsonObject params = new JsonObject();
         params.addProperty("msisdn", "13800000001");
-        params.addProperty("password", "123456");
+        params.addProperty("password", Utils.aes("123456"));
         return NetManager.majorApi().login(params).execute().body();
     }
 
