@@ -272,15 +272,18 @@ final class ClientApi {
         return st.loginAnswer(u, str(q, "token"));
     }
 
-    /** GET of a link inside a QR code, as a phone that scanned it: /qr/login?code=..[&msisdn=..], /qr/pay?trade=.. */
+    /**
+     * GET of a link inside a QR code, as a phone that scanned it: /qr/pay?trade=.., and
+     * /qr/login?code=..&msisdn=..&password=.., the phone's account confirming, its password sent as the login sends it.
+     */
     StandInServer.Answer scan(String what, StandInServer.Req r) {
         synchronized (st) {
             if (what.startsWith("login")) {
                 String terminal = st.qrTerminalByCode.get(r.query.getOrDefault("code", ""));
                 if (terminal == null) return StandInServer.html(404, "二维码已失效", "<p>请在电视上刷新二维码。</p>");
-                String msisdn = r.query.getOrDefault("msisdn", "");
-                Map<String, Object> u = msisdn.isEmpty() ? st.users.values().iterator().next() : st.userByMsisdn(msisdn);
-                if (u == null) return StandInServer.html(404, "用户不存在", "<p>" + StandInServer.esc(msisdn) + "</p>");
+                Map<String, Object> u = st.userByMsisdn(r.query.getOrDefault("msisdn", ""));
+                if (u == null || !st.passwordMatches(u, r.query.getOrDefault("password", "")))
+                    return StandInServer.html(403, "登录失败", "<p>用户名或密码错误，请在手机上用账号和密码确认。</p>");
                 Map<String, Object> q = st.qrByTerminal.get(terminal);
                 q.put("state", "scanned");
                 q.put("user", str(u, "id"));

@@ -19,6 +19,7 @@ import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.ui.activity.MineActivity;
 import com.chinamobile.hestudy.ui.adapter.KeyBoardAdapter;
 import com.chinamobile.hestudy.utils.PreferenceUtils;
+import com.chinamobile.hestudy.utils.Utils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -111,7 +113,8 @@ public class LoginFragmentTest {
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-        // the phone scans the code and opens its link
+        // the phone scans the code and opens its link, confirming with its account
+        link += "&msisdn=13800000001&password=" + URLEncoder.encode(Utils.aes("123456"), "UTF-8");
         assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
         for (int i = 0; i < 40 && host.frontDialog() != null; i++) {
             host.waitFor(0.5);
