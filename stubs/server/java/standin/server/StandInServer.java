@@ -71,6 +71,19 @@ public final class StandInServer {
 
     public void stop() {
         http.stop(0);
+    /**
+     * For tests: a user who has paid. The data holds no valid purchase: this adds the user's order of a
+     * course, or subscription to a package (id), made at `time` and valid until `until` ("yyyy-MM-dd HH:mm:ss").
+     */
+    public void pay(String userId, String id, String time, String until) {
+        synchronized (store) {
+            Map<String, Object> c = store.courses.get(id);
+            if (c == null) store.subscriptions.add(Json.obj("user", userId, "package", id, "date", time, "expire", until));
+            else store.paidOrders.add(Json.obj("user", userId, "content", id, "fee", String.valueOf(Json.num(c, "real", Store.fee(c))),
+                    "time", time, "valid", until, "orderNo", "O" + store.seq.incrementAndGet()));
+        }
+    }
+
         pool.shutdownNow();
     }
 

@@ -211,10 +211,11 @@ final class Store {
         return false;
     }
 
-    /** Whether the user owns a course: bought it, or holds a package that covers it. */
+    /** Whether the user owns a course: bought it (order still valid), or holds a package that covers it. */
     synchronized boolean owns(String userId, String courseId) {
         if (userId == null) return false;
-        for (Map<String, Object> o : paidOrders) if (userId.equals(str(o, "user")) && courseId.equals(str(o, "content"))) return true;
+        for (Map<String, Object> o : paidOrders)
+            if (userId.equals(str(o, "user")) && courseId.equals(str(o, "content")) && str(o, "valid").compareTo(now()) > 0) return true;
         for (Map<String, Object> s : subscriptions) {
             Map<String, Object> pkg = catalogs.get(str(s, "package"));
             if (userId.equals(str(s, "user")) && pkg != null && subscribed(userId, str(pkg, "id")) && packageCourses(pkg).contains(courseId))

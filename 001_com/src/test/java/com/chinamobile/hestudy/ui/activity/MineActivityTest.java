@@ -48,9 +48,11 @@ public class MineActivityTest {
 
     @Test
     public void mineShowsTheAccountThePackagesAndTheBillsAndLogsOut() throws Exception {
-        // a stored login, as LoginPresenter keeps it, and a watched course
+        // a stored login, as LoginPresenter keeps it, its purchases and a watched course
         PreferenceUtils.saveUser(Utils.json2obj(NetManager.majorApi().login(Params.call().add("msisdn", "13800000001")
                 .add("password", Utils.aes("123456")).toJson()).execute().body(), UserInfo.class));
+        host.server.pay("u1001", "10021", "2024-02-10 09:30:00", "2099-12-31 23:59:59");
+        host.server.pay("u1001", "1505002", "2024-03-01 10:00:00", "2099-12-31 23:59:59");
         Course watched = new Course();
         watched.contentId = "10021";
         watched.contentName = "初中数学七年级";
@@ -85,7 +87,7 @@ public class MineActivityTest {
         ((RecyclerView) bills.findViewById(R.id.bill_rv)).getChildAt(0).performClick();
         assertEquals("10021", shadowOf(bills).getNextStartedActivityForResult().intent.getStringExtra("course_id"));
         host.key("right");
-        assertTrue(host.texts().contains("15.00 | 2024/03/01 | 138****0001 | 有效期至\n2099/12/31 | 20.00 | 2023/01/05 | 138****0001 | 已失效"));
+        assertTrue(host.texts().contains("20.00 | 2023/01/05 | 138****0001 | 已失效 | 15.00 | 2024/03/01 | 138****0001 | 有效期至\n2099/12/31"));
         host.key("back");
 
         mine.findViewById(R.id.mine_rl_user).requestFocus();
