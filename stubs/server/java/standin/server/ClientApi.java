@@ -484,26 +484,26 @@ final class ClientApi {
 
     // ---------------------------------------------------------------- school subjects
 
-    private List<Map<String, Object>> pointsOf(String phase) {
+    /** The knowledge points (subjects) of the grade given, with its courses; one (pointId) or all. */
+    private List<Map<String, Object>> pointsOf(Map<String, Object> b) {
+        String pid = str(b, "pointId");
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Object o : list(st.data.get("points"))) if (phase.equals(str(map(o), "phase"))) out.add(map(o));
+        for (Object o : list(st.data.get("points")))
+            if (str(b, "gradeId").equals(str(map(o), "grade")) && (pid.isEmpty() || pid.equals(str(map(o), "id")))) out.add(map(o));
         return out;
     }
 
     private Map<String, Object> points(Map<String, Object> b) {
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> p : pointsOf(str(b, "schoolPhaseId")))
+        for (Map<String, Object> p : pointsOf(b))
             out.add(obj("pointId", str(p, "id"), "pointName", str(p, "name"), "schoolPhaseId", str(p, "phase")));
         return with(ok(), "gradeId", str(b, "gradeId"), "childrenList", out);
     }
 
-    /** Courses by knowledge point: one point (pointId) or every point of the school phase. */
+    /** Courses by knowledge point of the grade: one point (pointId) or every point of the grade. */
     private Map<String, Object> pointCourses(Map<String, Object> b, String uid) {
-        String pid = str(b, "pointId");
-        List<Map<String, Object>> ps = new ArrayList<>();
-        if (pid.isEmpty()) ps = pointsOf(str(b, "schoolPhaseId"));
-        else for (Object o : list(st.data.get("points"))) if (pid.equals(str(map(o), "id"))) ps.add(map(o));
-        if (!pid.isEmpty() && ps.isEmpty()) return err("32008", "知识点不存在: " + pid);
+        List<Map<String, Object>> ps = pointsOf(b);
+        if (!str(b, "pointId").isEmpty() && ps.isEmpty()) return err("32008", "知识点不存在: " + str(b, "pointId"));
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> p : ps) {
             List<String> ids = new ArrayList<>();

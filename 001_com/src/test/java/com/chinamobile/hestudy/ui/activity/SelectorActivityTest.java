@@ -62,6 +62,6 @@ public class SelectorActivityTest {
         host.key("right");
         host.key("ok");
         assertEquals(DetailActivity.class, host.top().getClass());
-        assertEquals("10020", host.top().getIntent().getStringExtra("course_id"));
+        assertEquals("10038", host.top().getIntent().getStringExtra("course_id"));
     }
 }
