@@ -402,7 +402,7 @@ final class ClientApi {
         List<String> out = new ArrayList<>();
         for (String id : ids) {
             Map<String, Object> c = st.courses.get(id);
-            if (c == null || "2".equals(str(c, "status"))) continue;
+            if (c == null || !Store.onSale(c)) continue;
             boolean charged = Store.fee(c) > 0;
             if ("1".equals(isCharge) && !charged || "0".equals(isCharge) && charged) continue;
             out.add(id);
@@ -418,7 +418,7 @@ final class ClientApi {
         if (!id.matches("\\d+")) return err("32002", "课程ID非法");
         Map<String, Object> c = course(id);
         if (c == null) return err("32003", "课程不存在");
-        if ("2".equals(str(c, "status"))) return err("25602", "该课程已下线");
+        if (!Store.onSale(c)) return err("25602", "该课程已下线");
         return with(ok(), "contentInfo", st.courseJson(c, uid));
     }
 

@@ -193,7 +193,7 @@ final class Store {
         Set<String> out = new LinkedHashSet<>();
         for (Object s : list(pkg.get("scope"))) {
             if ("*".equals(str(s))) {
-                for (Map<String, Object> c : courses.values()) if (!"2".equals(str(c, "status"))) out.add(str(c, "id"));
+                for (Map<String, Object> c : courses.values()) if (onSale(c)) out.add(str(c, "id"));
             }
             else out.addAll(coursesOf(str(s)));
         }
@@ -226,6 +226,15 @@ final class Store {
 
     static int fee(Map<String, Object> course) {
         return Json.num(course, "fee", 0);
+    }
+
+    /** A course's status: "13" on sale (what the app's favourites open), else off, as 10037's "2". */
+    static String status(Map<String, Object> course) {
+        return course.containsKey("status") ? str(course, "status") : "13";
+    }
+
+    static boolean onSale(Map<String, Object> course) {
+        return "13".equals(status(course));
     }
 
     static List<Object> covers(String id) {
@@ -298,7 +307,7 @@ final class Store {
                 "chargeFlag", fee > 0 ? "1" : "0", "chargeMode", fee > 0 ? "2" : "0", "isPromotion", real.equals(String.valueOf(fee)) ? "0" : "1",
                 "smallLogo", img + "_s_160x90.jpg", "middleLogo", img + "_m_320x180.jpg", "bigLogo", img + "_b_640x360.jpg",
                 "verticalImg", img + "_v_240x320.jpg", "totalTime", String.valueOf(total), "duration", total,
-                "goals", "学完《" + str(c, "name") + "》", "audiences", str(c, "aud"), "status", c.containsKey("status") ? str(c, "status") : "1",
+                "goals", "学完《" + str(c, "name") + "》", "audiences", str(c, "aud"), "status", status(c),
                 "contentExtInfo", ext, "studyCount", study, "lable", str(c, "label"), "cornerFlag", str(c, "corner"),
                 "showType", 0, "isHaveVideo", "1", "isHaveLive", "0", "lid", first, "timestamp", 0);
     }
