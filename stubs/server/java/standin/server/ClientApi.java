@@ -528,7 +528,7 @@ final class ClientApi {
         for (Map<String, Object> c : Store.page(all, num(b, "start", 1), num(b, "count", 0))) {
             Map<String, Object> j = obj("name", str(c, "name"), "price", str(c, "fee"), "realFee", str(c, "realFee"),
                     "catlogId", str(c, "id"), "productId", str(c, "productId"),
-                    "wapCover", map(Store.covers(str(c, "id")).get(1)).get("imageUrl"), "monthlyType", str(c, "monthlyType"),
+                    "wapCover", map(Store.covers(c).get(1)).get("imageUrl"), "monthlyType", str(c, "monthlyType"),
                     "chargePeriod", str(c, "chargePeriod"), "layout", "1,4", "orderStatus", uid != null && st.subscribed(uid, str(c, "id")) ? "1" : "0",
                     "description", str(c, "text"));
             if (c.containsKey("activity")) j.put("salesActivityInfo", Store.activityJson(c));

@@ -237,10 +237,12 @@ final class Store {
         return "13".equals(status(course));
     }
 
-    static List<Object> covers(String id) {
+    /** A catalog's cover images: three, or as many as its "covers" says. */
+    static List<Object> covers(Map<String, Object> catalog) {
+        String id = str(catalog, "id");
         int[][] sizes = {{480, 270}, {1280, 720}, {240, 240}};
         List<Object> out = new ArrayList<>();
-        for (int k = 0; k < sizes.length; k++)
+        for (int k = 0; k < Math.min(sizes.length, Json.num(catalog, "covers", sizes.length)); k++)
             out.add(obj("imageUrl", BASE + "/client/file/cover/" + id + "_" + k + "_" + sizes[k][0] + "x" + sizes[k][1] + ".jpg",
                     "linkUrl", "", "imageType", String.valueOf(k)));
         return out;
@@ -250,7 +252,7 @@ final class Store {
     Map<String, Object> catalogJson(Map<String, Object> c, int depth, String userId) {
         String id = str(c, "id");
         Map<String, Object> j = obj("catalogId", id, "catalogName", str(c, "name"), "description", str(c, "desc"),
-                "showType", 0, "layout", c.containsKey("layout") ? str(c, "layout") : "2,4", "coverImages", covers(id));
+                "showType", 0, "layout", c.containsKey("layout") ? str(c, "layout") : "2,4", "coverImages", covers(c));
         if (isPackage(c)) {
             j.put("infoFee", str(c, "fee"));
             j.put("realFee", str(c, "realFee"));
