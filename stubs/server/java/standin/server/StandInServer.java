@@ -17,7 +17,9 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -69,8 +71,6 @@ public final class StandInServer {
         Json.map(store.data.get("update")).put(key, value);
     }
 
-    public void stop() {
-        http.stop(0);
     /**
      * For tests: a user who has paid. The data holds no valid purchase: this adds the user's order of a
      * course, or subscription to a package (id), made at `time` and valid until `until` ("yyyy-MM-dd HH:mm:ss").
@@ -84,6 +84,8 @@ public final class StandInServer {
         }
     }
 
+    public void stop() {
+        http.stop(0);
         pool.shutdownNow();
     }
 
@@ -283,6 +285,43 @@ public final class StandInServer {
         return json(200, out);
     }
 
+    /**
+     * The cartoon section's page (WisdomEdenActivity, bridge androidjs): the lessons of the cartoon catalog
+     * (description XJIA) to play in the small window or full screen, its packages to order, the game and the way back,
+     * and the functions that the activity calls.
+     */
+    private Answer cartoon(Req r) {
+        Map<String, Object> section = null;
+        for (Map<String, Object> c : store.catalogs.values()) if ("XJIA".equals(Json.str(c, "desc"))) section = c;
+        if (section == null) return html(404, "未找到", "");
+        StringBuilder b = new StringBuilder("<p id=\"msg\"></p><ul>");
+        Set<Map<String, Object>> packages = new LinkedHashSet<>();
+        for (String id : store.coursesOf(Json.str(section, "id"))) {
+            for (String lid : store.lessonIds(store.courses.get(id))) {
+                Map<String, Object> l = Json.map(store.lessons.get(lid).get("lesson"));
+                String url = esc(Json.str(l, "url"));
+                b.append("<li>").append(esc(Json.str(store.courses.get(id), "name") + " " + Json.str(l, "name")))
+                        .append(" <a href=\"javascript:androidjs.playVideo('").append(url).append("',40,120,320,180)\">播放</a>")
+                        .append(" <a href=\"javascript:androidjs.fullScreenPlayVideo('").append(url).append("')\">全屏</a></li>");
+            }
+            for (Map<String, Object> p : store.catalogs.values()) if (store.isPackage(p) && store.packageCourses(p).contains(id)) packages.add(p);
+        }
+        b.append("</ul><p>");
+        for (Map<String, Object> p : packages)
+            b.append("<a href=\"javascript:androidjs.gotoOrderPage('").append(esc(Json.str(p, "id"))).append("','1','")
+                    .append(String.format("%.2f", Json.num(p, "realFee", 0) / 100.0)).append("',androidjs.getUserId())\">订购")
+                    .append(esc(Json.str(p, "name"))).append("</a> ");
+        b.append("</p><p><a href=\"javascript:androidjs.gotoGame('http://").append(esc(r.host)).append("/cartoon/game.html','http://")
+                .append(esc(r.host + r.path)).append("')\">游戏</a> <a href=\"javascript:androidjs.gotoBack('0','')\">上一页</a>")
+                .append(" <a href=\"javascript:androidjs.exitPlatform()\">退出</a></p><script>")
+                .append("function say(t){document.getElementById('msg').textContent=t;}")
+                .append("function backfunc(){androidjs.exitPlatform();}")
+                .append("function fromFullScreenPlay(){say('全屏播放结束');}")
+                .append("function succeedOrder(ok){say(ok=='true'?'订购成功':'未订购');}")
+                .append("function succeedLogin(ok){say(ok=='succeed'?'已登录':'未登录');}</script>");
+        return html(200, Json.str(section, "name"), b.toString());
+    }
+
     /** Small HTML pages: FAQ and feedback, course pages, H5 pages and links. */
     private Answer page(Req r) {
         String p = r.path;
@@ -301,6 +340,7 @@ public final class StandInServer {
             return html(200, Json.str(Json.map(e.get("course")), "name"), "<p>" + esc(Json.str(Json.map(e.get("lesson")), "name"))
                     + "</p><p>" + (u == null ? "未登录" : esc(Json.str(u, "nickname"))) + "</p>");
         }
+        if (p.equals("/cartoon/index.html")) return cartoon(r);
         if (name.contains("qanda")) {
             StringBuilder b = new StringBuilder("<dl>");
             b.append("<dt>如何登录？</dt><dd>在“我的”里扫码或用手机号登录。</dd>");
