@@ -239,9 +239,9 @@ final class ClientApi {
     }
 
     private Map<String, Object> register(Map<String, Object> b) {
-        String msisdn = str(b, "msisdn"), pw = str(b, "password");
+        String msisdn = str(b, "msisdn"), pw = st.aes(str(b, "password"), false); // sent as the login sends it
         if (!phone(msisdn)) return err("20020", "手机号格式不正确");
-        if (pw.isEmpty()) return err("20001", "请输入密码");
+        if (pw == null || pw.isEmpty()) return err("20001", "请输入密码");
         if (st.userByMsisdn(msisdn) != null) return err("20021", "该手机号已注册");
         if (!Store.verifyCode(msisdn).equals(str(b, "verifyCode"))) return err("20022", "验证码错误");
         String id = "u" + st.seq.incrementAndGet();
@@ -272,15 +272,18 @@ final class ClientApi {
         return st.loginAnswer(u, str(q, "token"));
     }
 
-    /** GET of a link inside a QR code, as a phone that scanned it: /qr/login?code=..[&msisdn=..], /qr/pay?trade=.. */
+    /**
+     * GET of a link inside a QR code, as a phone that scanned it: /qr/pay?trade=.., and
+     * /qr/login?code=..&msisdn=..&password=.., the phone's account confirming, its password sent as the login sends it.
+     */
     StandInServer.Answer scan(String what, StandInServer.Req r) {
         synchronized (st) {
             if (what.startsWith("login")) {
                 String terminal = st.qrTerminalByCode.get(r.query.getOrDefault("code", ""));
                 if (terminal == null) return StandInServer.html(404, "二维码已失效", "<p>请在电视上刷新二维码。</p>");
-                String msisdn = r.query.getOrDefault("msisdn", "");
-                Map<String, Object> u = msisdn.isEmpty() ? st.users.values().iterator().next() : st.userByMsisdn(msisdn);
-                if (u == null) return StandInServer.html(404, "用户不存在", "<p>" + StandInServer.esc(msisdn) + "</p>");
+                Map<String, Object> u = st.userByMsisdn(r.query.getOrDefault("msisdn", ""));
+                if (u == null || !st.passwordMatches(u, r.query.getOrDefault("password", "")))
+                    return StandInServer.html(403, "登录失败", "<p>用户名或密码错误，请在手机上用账号和密码确认。</p>");
                 Map<String, Object> q = st.qrByTerminal.get(terminal);
                 q.put("state", "scanned");
                 q.put("user", str(u, "id"));
@@ -399,7 +402,7 @@ final class ClientApi {
         List<String> out = new ArrayList<>();
         for (String id : ids) {
             Map<String, Object> c = st.courses.get(id);
-            if (c == null || "2".equals(str(c, "status"))) continue;
+            if (c == null || !Store.onSale(c)) continue;
             boolean charged = Store.fee(c) > 0;
             if ("1".equals(isCharge) && !charged || "0".equals(isCharge) && charged) continue;
             out.add(id);
@@ -415,7 +418,7 @@ final class ClientApi {
         if (!id.matches("\\d+")) return err("32002", "课程ID非法");
         Map<String, Object> c = course(id);
         if (c == null) return err("32003", "课程不存在");
-        if ("2".equals(str(c, "status"))) return err("25602", "该课程已下线");
+        if (!Store.onSale(c)) return err("25602", "该课程已下线");
         return with(ok(), "contentInfo", st.courseJson(c, uid));
     }
 
@@ -481,26 +484,26 @@ final class ClientApi {
 
     // ---------------------------------------------------------------- school subjects
 
-    private List<Map<String, Object>> pointsOf(String phase) {
+    /** The knowledge points (subjects) of the grade given, with its courses; one (pointId) or all. */
+    private List<Map<String, Object>> pointsOf(Map<String, Object> b) {
+        String pid = str(b, "pointId");
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Object o : list(st.data.get("points"))) if (phase.equals(str(map(o), "phase"))) out.add(map(o));
+        for (Object o : list(st.data.get("points")))
+            if (str(b, "gradeId").equals(str(map(o), "grade")) && (pid.isEmpty() || pid.equals(str(map(o), "id")))) out.add(map(o));
         return out;
     }
 
     private Map<String, Object> points(Map<String, Object> b) {
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> p : pointsOf(str(b, "schoolPhaseId")))
+        for (Map<String, Object> p : pointsOf(b))
             out.add(obj("pointId", str(p, "id"), "pointName", str(p, "name"), "schoolPhaseId", str(p, "phase")));
         return with(ok(), "gradeId", str(b, "gradeId"), "childrenList", out);
     }
 
-    /** Courses by knowledge point: one point (pointId) or every point of the school phase. */
+    /** Courses by knowledge point of the grade: one point (pointId) or every point of the grade. */
     private Map<String, Object> pointCourses(Map<String, Object> b, String uid) {
-        String pid = str(b, "pointId");
-        List<Map<String, Object>> ps = new ArrayList<>();
-        if (pid.isEmpty()) ps = pointsOf(str(b, "schoolPhaseId"));
-        else for (Object o : list(st.data.get("points"))) if (pid.equals(str(map(o), "id"))) ps.add(map(o));
-        if (!pid.isEmpty() && ps.isEmpty()) return err("32008", "知识点不存在: " + pid);
+        List<Map<String, Object>> ps = pointsOf(b);
+        if (!str(b, "pointId").isEmpty() && ps.isEmpty()) return err("32008", "知识点不存在: " + str(b, "pointId"));
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> p : ps) {
             List<String> ids = new ArrayList<>();
@@ -525,7 +528,7 @@ final class ClientApi {
         for (Map<String, Object> c : Store.page(all, num(b, "start", 1), num(b, "count", 0))) {
             Map<String, Object> j = obj("name", str(c, "name"), "price", str(c, "fee"), "realFee", str(c, "realFee"),
                     "catlogId", str(c, "id"), "productId", str(c, "productId"),
-                    "wapCover", map(Store.covers(str(c, "id")).get(1)).get("imageUrl"), "monthlyType", str(c, "monthlyType"),
+                    "wapCover", map(Store.covers(c).get(1)).get("imageUrl"), "monthlyType", str(c, "monthlyType"),
                     "chargePeriod", str(c, "chargePeriod"), "layout", "1,4", "orderStatus", uid != null && st.subscribed(uid, str(c, "id")) ? "1" : "0",
                     "description", str(c, "text"));
             if (c.containsKey("activity")) j.put("salesActivityInfo", Store.activityJson(c));

@@ -120,22 +120,24 @@ final class Store {
     }
 
     /**
-     * Whether a password sent by the app matches. The app sends Utils.aes(password): AES/ECB/PKCS5
-     * with its AES_KEY (the data's passwordKey), Base64; hex of that, Base64 of the text and the
-     * plain text count too.
+     * A password as the app sends it (Utils.aes): AES/ECB/PKCS5 with its AES_KEY (the data's
+     * passwordKey), Base64; decrypting turns such a one back. Null when it can't be done.
      */
-    boolean passwordMatches(Map<String, Object> user, String sent) {
-        String pw = str(user, "password");
-        if (pw.equals(sent)) return true;
-        if (Base64.getEncoder().encodeToString(pw.getBytes(StandardCharsets.UTF_8)).equals(sent)) return true;
+    String aes(String s, boolean encrypt) {
         try {
             Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(str(data, "passwordKey").getBytes(StandardCharsets.UTF_8), "AES"));
-            byte[] enc = c.doFinal(pw.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(enc).equals(sent) || hex(enc).equalsIgnoreCase(sent);
+            c.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE,
+                    new SecretKeySpec(str(data, "passwordKey").getBytes(StandardCharsets.UTF_8), "AES"));
+            return encrypt ? Base64.getEncoder().encodeToString(c.doFinal(s.getBytes(StandardCharsets.UTF_8)))
+                    : new String(c.doFinal(Base64.getDecoder().decode(s)), StandardCharsets.UTF_8);
         } catch (Exception e) {
-            return false;
+            return null;
         }
+    }
+
+    /** Whether a password sent matches the user's: only in the form the app sends. */
+    boolean passwordMatches(Map<String, Object> user, String sent) {
+        return sent.equals(aes(str(user, "password"), true));
     }
 
     /** The answer of a successful login, in the shape UserInfo reads. */
@@ -191,7 +193,7 @@ final class Store {
         Set<String> out = new LinkedHashSet<>();
         for (Object s : list(pkg.get("scope"))) {
             if ("*".equals(str(s))) {
-                for (Map<String, Object> c : courses.values()) if (!"2".equals(str(c, "status"))) out.add(str(c, "id"));
+                for (Map<String, Object> c : courses.values()) if (onSale(c)) out.add(str(c, "id"));
             }
             else out.addAll(coursesOf(str(s)));
         }
@@ -209,10 +211,11 @@ final class Store {
         return false;
     }
 
-    /** Whether the user owns a course: bought it, or holds a package that covers it. */
+    /** Whether the user owns a course: bought it (order still valid), or holds a package that covers it. */
     synchronized boolean owns(String userId, String courseId) {
         if (userId == null) return false;
-        for (Map<String, Object> o : paidOrders) if (userId.equals(str(o, "user")) && courseId.equals(str(o, "content"))) return true;
+        for (Map<String, Object> o : paidOrders)
+            if (userId.equals(str(o, "user")) && courseId.equals(str(o, "content")) && str(o, "valid").compareTo(now()) > 0) return true;
         for (Map<String, Object> s : subscriptions) {
             Map<String, Object> pkg = catalogs.get(str(s, "package"));
             if (userId.equals(str(s, "user")) && pkg != null && subscribed(userId, str(pkg, "id")) && packageCourses(pkg).contains(courseId))
@@ -225,10 +228,21 @@ final class Store {
         return Json.num(course, "fee", 0);
     }
 
-    static List<Object> covers(String id) {
+    /** A course's status: "13" on sale (what the app's favourites open), else off, as 10037's "2". */
+    static String status(Map<String, Object> course) {
+        return course.containsKey("status") ? str(course, "status") : "13";
+    }
+
+    static boolean onSale(Map<String, Object> course) {
+        return "13".equals(status(course));
+    }
+
+    /** A catalog's cover images: three, or as many as its "covers" says. */
+    static List<Object> covers(Map<String, Object> catalog) {
+        String id = str(catalog, "id");
         int[][] sizes = {{480, 270}, {1280, 720}, {240, 240}};
         List<Object> out = new ArrayList<>();
-        for (int k = 0; k < sizes.length; k++)
+        for (int k = 0; k < Math.min(sizes.length, Json.num(catalog, "covers", sizes.length)); k++)
             out.add(obj("imageUrl", BASE + "/client/file/cover/" + id + "_" + k + "_" + sizes[k][0] + "x" + sizes[k][1] + ".jpg",
                     "linkUrl", "", "imageType", String.valueOf(k)));
         return out;
@@ -238,7 +252,7 @@ final class Store {
     Map<String, Object> catalogJson(Map<String, Object> c, int depth, String userId) {
         String id = str(c, "id");
         Map<String, Object> j = obj("catalogId", id, "catalogName", str(c, "name"), "description", str(c, "desc"),
-                "showType", 0, "layout", c.containsKey("layout") ? str(c, "layout") : "2,4", "coverImages", covers(id));
+                "showType", 0, "layout", c.containsKey("layout") ? str(c, "layout") : "2,4", "coverImages", covers(c));
         if (isPackage(c)) {
             j.put("infoFee", str(c, "fee"));
             j.put("realFee", str(c, "realFee"));
@@ -295,7 +309,7 @@ final class Store {
                 "chargeFlag", fee > 0 ? "1" : "0", "chargeMode", fee > 0 ? "2" : "0", "isPromotion", real.equals(String.valueOf(fee)) ? "0" : "1",
                 "smallLogo", img + "_s_160x90.jpg", "middleLogo", img + "_m_320x180.jpg", "bigLogo", img + "_b_640x360.jpg",
                 "verticalImg", img + "_v_240x320.jpg", "totalTime", String.valueOf(total), "duration", total,
-                "goals", "学完《" + str(c, "name") + "》", "audiences", str(c, "aud"), "status", c.containsKey("status") ? str(c, "status") : "1",
+                "goals", "学完《" + str(c, "name") + "》", "audiences", str(c, "aud"), "status", status(c),
                 "contentExtInfo", ext, "studyCount", study, "lable", str(c, "label"), "cornerFlag", str(c, "corner"),
                 "showType", 0, "isHaveVideo", "1", "isHaveLive", "0", "lid", first, "timestamp", 0);
     }

@@ -44,8 +44,10 @@ public class MineActivityTest {
 
     @Test
     public void mineShowsTheAccountThePackagesAndTheBillsAndLogsOut() throws Exception {
-        // a stored login, as LoginPresenter keeps it, and a watched course
+        // a login, as LoginPresenter keeps it, its purchases and a watched course
         host.login("13800000001", "123456");
+        host.server.pay("u1001", "10021", "2024-02-10 09:30:00", "2099-12-31 23:59:59");
+        host.server.pay("u1001", "1505002", "2024-03-01 10:00:00", "2099-12-31 23:59:59");
         Course watched = new Course();
         watched.contentId = "10021";
         watched.contentName = "初中数学七年级";
@@ -61,7 +63,9 @@ public class MineActivityTest {
         // member packages: the server's month packages; the ordered one is marked and not sold again
         mine.findViewById(R.id.mine_ll_member).requestFocus();
         host.key("ok");
-        assertTrue(host.texts(), host.texts().contains("全能学习包 | 30天有效期 | ¥20.00 | ¥30.00 | 少儿英语包 | 30天有效期 | ¥15.00 | 中小学同步包"));
+        // a card's tip shows while it has the focus, which the dialog may give the first one
+        assertTrue(host.texts(), host.texts().matches(".*全能学习包 \\| 30天有效期 \\| ¥20\\.00 \\| ¥30\\.00 \\| "
+                + "(全部课程随心学 \\| )?少儿英语包 \\| 30天有效期 \\| ¥15\\.00 \\| 中小学同步包.*"));
         RecyclerView packages = host.frontView().findViewById(R.id.vip_rv_content);
         assertEquals(View.VISIBLE, packages.getChildAt(1).findViewById(R.id.iv_payed).getVisibility());
         assertEquals(View.INVISIBLE, packages.getChildAt(0).findViewById(R.id.iv_payed).getVisibility());
@@ -80,7 +84,7 @@ public class MineActivityTest {
         ((RecyclerView) bills.findViewById(R.id.bill_rv)).getChildAt(0).performClick();
         assertEquals("10021", shadowOf(bills).getNextStartedActivityForResult().intent.getStringExtra("course_id"));
         host.key("right");
-        assertTrue(host.texts().contains("15.00 | 2024/03/01 | 138****0001 | 有效期至\n2099/12/31 | 20.00 | 2023/01/05 | 138****0001 | 已失效"));
+        assertTrue(host.texts().contains("20.00 | 2023/01/05 | 138****0001 | 已失效 | 15.00 | 2024/03/01 | 138****0001 | 有效期至\n2099/12/31"));
         host.key("back");
 
         mine.findViewById(R.id.mine_rl_user).requestFocus();
