@@ -64,7 +64,7 @@ public class MineActivityTest {
         mine.findViewById(R.id.mine_ll_member).requestFocus();
         host.key("ok");
         // a card's tip shows while it has the focus, which the dialog may give the first one
-        assertTrue(host.texts(), host.texts().matches(".*全能学习包 \\| 30天有效期 \\| ¥20\\.00 \\| ¥30\\.00 \\| "
+        assertTrue(host.texts(), host.texts().matches("(?s).*全能学习包 \\| 30天有效期 \\| ¥20\\.00 \\| ¥30\\.00 \\| "
                 + "(全部课程随心学 \\| )?少儿英语包 \\| 30天有效期 \\| ¥15\\.00 \\| 中小学同步包.*"));
         RecyclerView packages = host.frontView().findViewById(R.id.vip_rv_content);
         assertEquals(View.VISIBLE, packages.getChildAt(1).findViewById(R.id.iv_payed).getVisibility());
