@@ -56,10 +56,10 @@ public class BaseActivityTest {
                 + "TemplateActivity catalog_id=968362 catalog_title=新东方 param_desc=MBPPGB\nWisdomEdenActivity\n"
                 + "WebActivity web_url=http://m.learning-portal.example/h5/miguxue/summer.html\n"
                 + "DetailActivity catalog_id=1505002 catalog_title=少儿英语包OTT param_desc=1\n", routes.toString());
-        // the templates (horizontal, brand, upright) show the courses of the catalog (of its first
-        // section) from the server; down focuses one (the second row, the first card, the first
-        // poster) and ok opens its detail
-        String[][] templates = {{"713961", "713961", "1"}, {"968362", "968373", "0"}, {"713962", "713965", "0"}};
+        // the templates (horizontal, brand, upright) show the courses of the catalog (of its
+        // sections) from the server; down focuses one (the second row, the second section's first
+        // card, the first poster) and ok opens its detail
+        String[][] templates = {{"713961", "713961", "1"}, {"968362", "968374", "0"}, {"713962", "713965", "0"}};
         for (String[] t : templates) {
             launch.dispatchPages(catalog(t[0]));
             host.waitFor(1);
@@ -82,7 +82,7 @@ public class BaseActivityTest {
         BaseActivity launch = (BaseActivity) host.launch(new Intent().putExtra("param", link + "type=4&cataId=968361&title=牛津英语&kind=MBPPG"));
         host.waitFor(4);
         assertEquals(TemplateActivity.class, host.top().getClass());
-        assertEquals("牛津少儿 | 牛津中学 | ", host.texts());
+        assertEquals("牛津少儿 | 少儿英语启蒙 | 2269 | 牛津中学 | ", host.texts()); // the first card has the focus
         // the other kinds of link, as the launch hands them on
         String[] params = {link + "type=5|||cataId=713971|||contId=10016", link + "type=9&cataId=1278183", link + "type=10&cataId=713975",
                 link + "type=12", link + "type=13", link + "type=14", "ues://m.learning-portal.example/h5/miguxue/summer.html"};

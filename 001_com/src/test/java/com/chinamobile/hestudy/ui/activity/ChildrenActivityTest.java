@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.chinamobile.hestudy.Host;
 import com.chinamobile.hestudy.R;
+import com.chinamobile.hestudy.ui.custom.ImageCardView;
 import com.chinamobile.hestudy.video.VideoPlayer;
 
 import org.junit.After;
@@ -40,6 +41,12 @@ public class ChildrenActivityTest {
         assertEquals("儿歌多多 | 宝宝巴士儿歌 | 小小音乐家 | ", host.texts());
         host.keys("right", "right", "right"); // past the row's end: the next channel, 知识馆 853523
         assertEquals("三字经 | 十万个为什么 | 洪恩识字 | ", host.texts());
+        host.keys("ok"); // the switch hands the focus on to the new channel's card
+        assertEquals(DetailActivity.class, host.top().getClass());
+        assertEquals("10006", host.top().getIntent().getStringExtra("course_id"));
+        host.keys("back", "back", "left"); // from 知识馆's first card back to 儿歌馆
+        assertEquals("儿歌多多 | 宝宝巴士儿歌 | 小小音乐家 | ", host.texts());
+        assertTrue(host.top().getWindow().getDecorView().findFocus() instanceof ImageCardView);
 
         host.keys("back", "down", "down", "right", "right", "right", "right", "right", "ok"); // 更多小伙伴
         assertEquals(PartnerActivity.class, host.top().getClass());

@@ -167,6 +167,12 @@ public abstract class BaseGridView extends RecyclerView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         focusPending();
+        // as Leanback's layout does: with no focus in the grid, its selected item is offered to the
+        // window, which gives it the focus when nothing holds it
+        View selected = mLayout.findViewByPosition(mSelected);
+        if (!hasFocus() && selected != null) {
+            focusableViewAvailable(selected);
+        }
     }
 
     @Override
