@@ -236,6 +236,18 @@ public class VideoPlayer extends BasePlayer implements MediaPlayer.OnPreparedLis
     }
 
     /**
+     * A window no longer shown (its screen covered by another) pauses the video; the screen's
+     * onResume goes on with restart.
+     */
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        if (visibility != VISIBLE) {
+            pause();
+        }
+    }
+
+    /**
      * MediaPlayer knows position and duration only once prepared (states PREPARED to COMPLETED).
      */
     private boolean isReady() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.chinamobile.hestudy.Host;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.ui.activity.DetailActivity;
+import com.chinamobile.hestudy.ui.activity.SearchActivity;
 import com.chinamobile.hestudy.ui.custom.CalculateDialog;
 import com.chinamobile.hestudy.utils.PreferenceUtils;
 import com.chinamobile.hestudy.utils.network.NetManager;
@@ -88,6 +89,16 @@ public class VideoPlayerTest {
         assertEquals("learned", lms("1001602").get("learnStatus").getAsString());
         assertEquals("口耳目", title.getText().toString());
         assertTrue(player.isPlaying());
+        // another screen in front pauses the lesson where it is; back in front, it plays on from there
+        long at = player.getCurrentPosition();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        host.waitFor(2);
+        assertTrue(player.isPaused());
+        assertEquals(at, player.getCurrentPosition());
+        host.key("back");
+        assertTrue(player.isPlaying());
+        host.waitFor(1);
+        assertTrue(player.getCurrentPosition() > at);
 
         PreferenceUtils.putBoolean("starBaby", true);
         PreferenceUtils.putBoolean("is_control", true);
