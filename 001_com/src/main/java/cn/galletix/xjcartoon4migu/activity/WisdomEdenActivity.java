@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -175,7 +176,9 @@ public class WisdomEdenActivity extends Activity {
 					break;
 				case LOAD_BACK_URL:
 					String backUrl = (String) msg.obj;
-					mwebView.loadUrl(backUrl);
+					if (isPortalUrl(backUrl)) {
+						mwebView.loadUrl(backUrl);
+					}
 					break;
 				case TOAST_LOGIN:
 					Toast toast = Toast.makeText(WisdomEdenActivity.this, "用户没有登录，请登录", Toast.LENGTH_SHORT);
@@ -198,11 +201,23 @@ public class WisdomEdenActivity extends Activity {
 		mwebView.addJavascriptInterface(new JSInterface(), "androidjs");
 		mwebView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (isPortalUrl(url)) {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 		});
 
+	}
+
+	private static boolean isPortalUrl(String url) {
+		if (url == null) {
+			return false;
+		}
+		Uri uri = Uri.parse(url);
+		String scheme = uri.getScheme();
+		return ("http".equals(scheme) || "https".equals(scheme))
+				&& "portal.example".equals(uri.getHost());
 	}
 
 	/**
@@ -424,7 +439,9 @@ public class WisdomEdenActivity extends Activity {
 		if(requestCode==1003){
 			if(resultCode==RESULT_OK){
 				Log.e("TAG", "befUrls=="+befUrls);
-				mwebView.loadUrl(befUrls);
+				if (isPortalUrl(befUrls)) {
+					mwebView.loadUrl(befUrls);
+				}
 			}
 			
 		}
