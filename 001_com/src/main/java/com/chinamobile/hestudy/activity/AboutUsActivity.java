@@ -174,7 +174,7 @@ public class AboutUsActivity extends BaseActivity implements IView {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.putExtra("packageName", getApplicationContext().getPackageName());
-        intent.putExtra("downloadUrl", "");
+        intent.putExtra("downloadUrl", strURL);
         sendBroadcast(intent);
     }
 
