@@ -531,7 +531,7 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
                     @Override
                     public void onError(int errorCode, HashMap<String, String> response) {
                         logoinData="";
-                        handler.sendEmptyMessage(GET_LOGOIN_SUCCESS);
+                        handler.sendEmptyMessage(GET_LOGOIN_FAILURE);
                     }
                 });
             }
@@ -670,6 +670,8 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
         if(bean != null&&bean.getContentNavList()!=null&&!bean.getContentNavList().isEmpty()) {
             mContentNavInfoBeans.clear();
             mContentNavInfoBeans.addAll(bean.getContentNavList());
+        }else{
+            return;
         }
         insertChapterInfo();
         loadingShow();
@@ -1368,6 +1370,7 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
         {
             PlayHistory playHistory = duration.get(0);
             playHistory.setLastPlayDuration(mCurrentPosition);
+            dbHelper.addPlayHistory(playHistory);
         }
         updateLastPlayDuration();
     }
@@ -1403,7 +1406,7 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
             updatePlayDuration();
             if(mContentNavInfoBeans != null){
                 if( mCurPlayIndex == mContentNavInfoBeans.size() - 1 ){
-                    mLastSelectedContent = mLastSelectedContent + 1;
+                    mLastSelectedContent = (mLastSelectedContent + 1) % mContentListBeans.size();
                     mCurPlayIndex = 0;
                     updateChapterInfo();
                     contentInfoBean = mContentListBeans.get(mLastSelectedContent);
@@ -1417,10 +1420,11 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
                         mContentPrice = "0";
                     }
                     updateContentUI();
+                    View nextView = mContentList.getLayoutManager().findViewByPosition(mLastSelectedContent);
                     if(isfullscreen ||mPlayVideoView.isFocused()){// keep focus on the player; only remember the next item
-                        mSelectedview = mContentList.getChildAt(mLastSelectedContent);
-                    }else {
-                        mContentList.getChildAt(mLastSelectedContent).requestFocus();
+                        mSelectedview = nextView;
+                    }else if(nextView != null){
+                        nextView.requestFocus();
                     }
                 }else{
                     mCurPlayIndex = mCurPlayIndex + 1;
