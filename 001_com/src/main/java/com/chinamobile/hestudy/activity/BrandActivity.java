@@ -264,6 +264,8 @@ public class BrandActivity extends BaseActivity implements IView {
                 // count must be 0 before the first content response arrives, because that response
                 // is stored under key 0.
                 count = 0;
+            } else if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                mLoadingDialog.dismiss();
             }
 
             if (bean.getCatalogInfo().getCoverImages() != null) {
@@ -286,8 +288,7 @@ public class BrandActivity extends BaseActivity implements IView {
             if (count < titlist.size())
                 getContentCalatInfo(titlist.get(count).getCatalogId());
             // The list is shown only once every child catalog has a stored result. Results are
-            // keyed by count, so a failed content request leaves the map one short and the dialog
-            // stays up.
+            // keyed by count; a failed content request stores an empty list under its key.
             if (titlist.size() == hengrecycleData.size()) {
                 if(mLoadingDialog != null && mLoadingDialog.isShowing()){
                     mLoadingDialog.dismiss();
@@ -310,14 +311,31 @@ public class BrandActivity extends BaseActivity implements IView {
 
     @Override
     public void onFailure(int... params) {
-        // Only a failed catalog request (id 0) closes the dialog and shows the error layout. Any
-        // failure shows the toast.
+        // A failed catalog request (id 0) closes the dialog and shows the error layout. A failed
+        // content request stores an empty list and moves on. Any failure shows the toast.
         if (params[0] == 0) {
             if(mLoadingDialog != null && mLoadingDialog.isShowing()){
                 mLoadingDialog.dismiss();
             }
             ViewStub viewStub = (ViewStub) findViewById(R.id.network_error_layout);
             viewStub.inflate();
+        }
+        if (params[0] == 1) {
+            hengrecycleData.put(count, new ArrayList<ContentInfoBean>());
+            count++;
+            if (count < titlist.size())
+                getContentCalatInfo(titlist.get(count).getCatalogId());
+            if (titlist.size() == hengrecycleData.size()) {
+                if(mLoadingDialog != null && mLoadingDialog.isShowing()){
+                    mLoadingDialog.dismiss();
+                }
+                adapt.setdata(titlist, hengrecycleData);
+                brand_recyclerview.setAdapter(adapt);
+                if (adapt.getItemCount() >= 3) {
+                    brand_direction.setVisibility(View.VISIBLE);
+                }
+            }
+            orderBtn.setFocusable(true);
         }
         ToastUtil.showToast(this, "加载失败，请稍后重试");
     }
