@@ -176,6 +176,8 @@ public class BrandZoneActivity extends BaseActivity implements IView {
                 map.put("type", "ggly");
                 map.put("title", "果果乐园");
                 MobclickAgent.onEvent(BrandZoneActivity.this, "brandzone" + index + "", map);
+                startActivity(intent);
+                return;
             } else if (description.indexOf("mgjst") != -1) { //幸福健身团
                 intent = new Intent(BrandZoneActivity.this, WelcomeActivity.class);
                 Bundle bundle = new Bundle();
@@ -186,6 +188,8 @@ public class BrandZoneActivity extends BaseActivity implements IView {
                 map.put("type", "health");
                 map.put("title", "幸福健身团");
                 MobclickAgent.onEvent(BrandZoneActivity.this, "brandzone" + index + "", map);
+                startActivity(intent);
+                return;
             }else if (description.contains("ues")){  //UES部分，按版本号决定是否处理
                 if ("2.2.0".equalsIgnoreCase("2.1.0")) {
                     String[] temp = description.split("\\|");
@@ -300,13 +304,13 @@ public class BrandZoneActivity extends BaseActivity implements IView {
      */
     private void fetIsDetailSuccess(String bean) {
         ContentListBean data = GetJsonToJavaBean.getInstance().transition(bean, ContentListBean.class);
-        if (data.getContentList() == null) {
+        if (data == null || data.getContentList() == null) {
             ToastUtil.showToast(this, "暂无数据");
             return;
         }
-        // totalCount is compared as a string. "0" shows a toast, "1" opens the first item's
-        // detail, and any other value opens the topic list.
-        if (data.getTotalCount().equals("0")) {
+        // totalCount is compared as a string. "0", or "1" with an empty list, shows a toast, "1"
+        // opens the first item's detail, and any other value opens the topic list.
+        if (data.getTotalCount().equals("0") || (data.getTotalCount().equals("1") && data.getContentList().isEmpty())) {
             ToastUtil.showToast(this, "暂无数据");
         } else if (data.getTotalCount().equals("1")) {
             Intent intent = new Intent(this, DetailActivity.class);
