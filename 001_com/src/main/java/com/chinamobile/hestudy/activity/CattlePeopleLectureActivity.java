@@ -129,7 +129,7 @@ public class CattlePeopleLectureActivity extends CattleActivity implements IView
 
     private int index = 1;
 
-    private boolean bl = true;
+    private volatile boolean bl = true;
 
     private Handler handler;
 
@@ -199,6 +199,16 @@ public class CattlePeopleLectureActivity extends CattleActivity implements IView
     @Override
     public void onStart() {
     	super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        bl = false;
+        if (rotate != null) {
+            rotate.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     
     private void init() {
@@ -275,7 +285,9 @@ public class CattlePeopleLectureActivity extends CattleActivity implements IView
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    index = 4;
+                    synchronized (CattlePeopleLectureActivity.this) {
+                        index = 4;
+                    }
                     mImageView1.clearAnimation();
                     setFlickerAnimation(mImageView1);
                 } else {
@@ -288,7 +300,9 @@ public class CattlePeopleLectureActivity extends CattleActivity implements IView
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    index = 4;
+                    synchronized (CattlePeopleLectureActivity.this) {
+                        index = 4;
+                    }
                     mImageView2.clearAnimation();
                     setFlickerAnimation(mImageView2);
                 } else {
@@ -301,7 +315,9 @@ public class CattlePeopleLectureActivity extends CattleActivity implements IView
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    index = 4;
+                    synchronized (CattlePeopleLectureActivity.this) {
+                        index = 4;
+                    }
                     mImageView3.clearAnimation();
                     setFlickerAnimation(mImageView3);
                 } else {
@@ -370,6 +386,10 @@ public class CattlePeopleLectureActivity extends CattleActivity implements IView
     private void fetchBGURlSuccess(String data) {
         TopicCataloginfoBean listBean = GetJsonToJavaBean.getInstance().transition(data, TopicCataloginfoBean.class);
         topicCataloginfoBean = listBean;
+        if (topicCataloginfoBean == null || topicCataloginfoBean.getCatalogInfo() == null) {
+            fetchBackgroundImg();
+            return;
+        }
         // If several children are marked "dakahui", each one overwrites the saved values, so the
         // last match wins. These values stay in preferences across launches.
         for (TopicCataloginfoBean.CatalogInfo catalogInfo : topicCataloginfoBean.getCatalogInfo().getChildren()) {
@@ -428,8 +448,13 @@ public class CattlePeopleLectureActivity extends CattleActivity implements IView
                 public void onResourceReady(Drawable glideDrawable,
                         Transition<? super Drawable> glideAnimation) {
                     CattlePeopleLectureActivity.this.cattlebg.setBackgroundDrawable(glideDrawable);
-                    // The catalog list is requested only once the background has loaded. A failed
-                    // image load never reaches this call.
+                    // The catalog list is requested once the background load has finished, from
+                    // here or from onLoadFailed.
+                    fetchListData();
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
                     fetchListData();
                 }
             });
@@ -446,6 +471,15 @@ public class CattlePeopleLectureActivity extends CattleActivity implements IView
 
     /** 获取老师的头像 、背景图等等 **/
     private void handleContentBeanSuccess() {
+        boolean complete = catalogListBean.getCatalogList().size() >= 3;
+        for (int i = 0; complete && i < 3; i++) {
+            complete = catalogListBean.getCatalogList().get(i).getCoverImages() != null
+                    && catalogListBean.getCatalogList().get(i).getCoverImages().size() >= 2;
+        }
+        if (!complete) {
+            handleContentBeanFailure();
+            return;
+        }
         // 获取头像
         Glide.with(this).load(catalogListBean.getCatalogList().get(0).getCoverImages().get(0).getImageUrl())
                 .into(mImageView1);
@@ -490,6 +524,7 @@ public class CattlePeopleLectureActivity extends CattleActivity implements IView
                     Thread.sleep(2000);
                     // While paused, nothing is sent. The loop keeps sleeping until a focus change
                     // sets index back to 1.
+                    synchronized (CattlePeopleLectureActivity.this) {
                     if (index == 4) {
                         message.what = 4;
                         continue;
@@ -509,6 +544,7 @@ public class CattlePeopleLectureActivity extends CattleActivity implements IView
                         message.what = 3;
                         handler.sendMessage(message);
                         index = 1;
+                    }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -625,6 +661,7 @@ public class CattlePeopleLectureActivity extends CattleActivity implements IView
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(GET_TEACHER_SHOW__FAILURE1);
                         }
                     }
                 });
@@ -754,7 +791,9 @@ public class CattlePeopleLectureActivity extends CattleActivity implements IView
                 intent.putExtra("isxinbao", mIsStarBaby);
                 // Rotation pauses while the user is on the detail screen. It resumes when an item
                 // layout gets focus again.
-                index = 4;
+                synchronized (CattlePeopleLectureActivity.this) {
+                    index = 4;
+                }
                 if(!"".equals(datadotting)){
                 	intent.putExtra("datadotting", datadotting + "-cpl");
                 }
