@@ -240,14 +240,19 @@ public class CattlePeopleLectureDetailActivity extends CattleActivity implements
     }
 
     /**
-     * The list request is started only from onResourceReady, so the first page waits for the
-     * background image to be ready.
+     * The list request is started from onResourceReady or onLoadFailed, so the first page waits
+     * for the background image load to finish.
      */
     private void fetchBackgroundImg() {
         Glide.with(this).load(bgImageUrl).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable glideDrawable, Transition<? super Drawable> glideAnimation) {
                 relativeLayout.setBackgroundDrawable(glideDrawable);
+                fetchListDatas();
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
                 fetchListDatas();
             }
         });
@@ -263,7 +268,7 @@ public class CattlePeopleLectureDetailActivity extends CattleActivity implements
         // A non-numeric total count makes parseInt throw NumberFormatException here.
         totalCount = Integer.parseInt(mListBean.getTotalCount());
         //分页
-        if (start < totalCount) {
+        if (start <= totalCount) {
             contentList.addAll(mListBean.getContentList());
             fetchListDatas();
         } else {
