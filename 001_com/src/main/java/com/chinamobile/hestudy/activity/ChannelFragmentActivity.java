@@ -329,7 +329,7 @@ public class ChannelFragmentActivity extends FragmentActivity implements IView,C
 						if(mFragmentIndex.containsKey(position)) {
 							((ChannelFragment)mFragmentList.get(mFragmentIndex.get(position)))
 									.setOrientation(orientation);
-							mViewPager.setCurrentItem(position, true);
+							mViewPager.setCurrentItem(mFragmentIndex.get(position), true);
 						}
 					}
 				}
@@ -492,7 +492,7 @@ public class ChannelFragmentActivity extends FragmentActivity implements IView,C
 			mLastKeyDownTime=keyDownTime;
 		if (focused && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
 				&& mFragmentIndex.containsKey(index)) {
-			ChannelFragment fragment = (ChannelFragment) mFragmentList.get(index);
+			ChannelFragment fragment = (ChannelFragment) mFragmentList.get(mFragmentIndex.get(index));
 			focused = false;
 			indexChange = false;
 			
