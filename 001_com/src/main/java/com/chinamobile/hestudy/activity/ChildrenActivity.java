@@ -288,6 +288,11 @@ public class ChildrenActivity extends BaseActivity implements IView {
                         return;
                     }
 
+                    if (topBean == null || topBean.getCatalogInfo() == null
+                            || topBean.getCatalogInfo().getChildren() == null
+                            || topBean.getCatalogInfo().getChildren().size() <= index - 8) {
+                        return;
+                    }
                     String cataId = topBean.getCatalogInfo().getChildren()
                             .get(index - 8).getCatalogId();
 
@@ -300,6 +305,11 @@ public class ChildrenActivity extends BaseActivity implements IView {
                     }
                     startActivity(intent);
                 } else {
+                    if (mainBean == null || mainBean.getCatalogInfo() == null
+                            || mainBean.getCatalogInfo().getChildren() == null
+                            || mainBean.getCatalogInfo().getChildren().size() <= index) {
+                        return;
+                    }
                     String description = mainBean.getCatalogInfo().getChildren()
                             .get(index).getDescription();
                     String cataId = mainBean.getCatalogInfo().getChildren()
@@ -500,7 +510,7 @@ public class ChildrenActivity extends BaseActivity implements IView {
     private void fetIsDetailSuccess(String bean) {
         ContentListBean data = GetJsonToJavaBean.getInstance().transition(bean,
                 ContentListBean.class);
-        if (data.getContentList() == null) {
+        if (data == null || data.getContentList() == null) {
             ToastUtil.showToast(this, "暂无数据");
             return;
         }
@@ -557,6 +567,9 @@ public class ChildrenActivity extends BaseActivity implements IView {
         if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
             lastClickTime = currentTime;
             //Description中Ues跳转
+            if (description == null) {
+                description = "";
+            }
             if (description.contains("ues") && "2.2.0".equalsIgnoreCase("2.1.0")) {
                 String[] temp = description.split("\\|");
                 if (temp.length > 1) {
@@ -670,7 +683,7 @@ public class ChildrenActivity extends BaseActivity implements IView {
             isNetwork = false;
             mNetwork.setBackgroundResource(R.drawable.wifi_none);
         } else {
-            if (wifiNetworkInfo.isConnected()) {
+            if (wifiNetworkInfo != null && wifiNetworkInfo.isConnected()) {
                 WifiManager wifi_service = (WifiManager) getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifi_service.getConnectionInfo();
                 if (wifiInfo.getMacAddress() != null) {
@@ -811,7 +824,7 @@ public class ChildrenActivity extends BaseActivity implements IView {
         } else if (bean != null && bean.getUserInfo() != null
                 && bean.getResultInfo().getResultCode().equals("11003")) {
             ToastUtil.showToast(this, bean.getResultInfo().getResultMsg());
-        } else {
+        } else if (bean != null && bean.getResultInfo() != null) {
             ToastUtil.showToast(this, bean.getResultInfo().getResultMsg());
         }
     }
@@ -1028,7 +1041,8 @@ public class ChildrenActivity extends BaseActivity implements IView {
         TopicCataloginfoBean bean =
                 GetJsonToJavaBean.getInstance().transition(data, TopicCataloginfoBean.class);
 
-        if (bean != null && bean.getCatalogInfo() != null && bean.getCatalogInfo().getCoverImages() != null) {
+        if (bean != null && bean.getCatalogInfo() != null && bean.getCatalogInfo().getCoverImages() != null
+                && !bean.getCatalogInfo().getCoverImages().isEmpty()) {
             editor.putString("url", bean.getCatalogInfo().getCoverImages().get(0).getImageUrl());
         } else {
             editor.putString("url", "");
