@@ -155,6 +155,7 @@ public class DetailActivity extends BaseFragmentActivity implements IView, Detai
 
     private Timer mTimer;
     private Timer mSpeedTimer;
+    private Timer mReadUrlTimer;
 
     private int mCurPlayIndex = 0;
 
@@ -477,7 +478,7 @@ public class DetailActivity extends BaseFragmentActivity implements IView, Detai
             mVideoWLoadingBg.setVisibility(View.VISIBLE);
             mVideoWLoadingPrompt.setText(mVideoName);  //显示视频名称
         }
-        if ((!isfullscreen) && "0".equals(mContentNavInfoBeans.get(mCurPlayIndex).getLessonInfo().getIsCharge()) || (mContentNavInfoBeans.get(mCurPlayIndex).getLessonInfo().getIsOrdered() != null && "1".equals(mContentNavInfoBeans.get(mCurPlayIndex).getLessonInfo().getIsOrdered())))
+        if ((!isfullscreen) && ("0".equals(mContentNavInfoBeans.get(mCurPlayIndex).getLessonInfo().getIsCharge()) || (mContentNavInfoBeans.get(mCurPlayIndex).getLessonInfo().getIsOrdered() != null && "1".equals(mContentNavInfoBeans.get(mCurPlayIndex).getLessonInfo().getIsOrdered()))))
         {
             mVideoWLoading.setVisibility(View.VISIBLE);
             mVideoWLoadingBg.setVisibility(View.VISIBLE);
@@ -1044,7 +1045,7 @@ public class DetailActivity extends BaseFragmentActivity implements IView, Detai
     {
         ContentDetailInfoBean bean = GetJsonToJavaBean.getInstance().transition(data, ContentDetailInfoBean.class);
 
-        if ("25602".equals(bean.getResultInfo().getResultCode()))
+        if (bean != null && bean.getResultInfo() != null && "25602".equals(bean.getResultInfo().getResultCode()))
         {
             ToastUtil.showLongToast(this, bean.getResultInfo().getResultMsg());
             if (loaddialog != null && loaddialog.isShowing())
@@ -1053,7 +1054,7 @@ public class DetailActivity extends BaseFragmentActivity implements IView, Detai
             }
             finish();
         }
-        else if ("0".equals(bean.getContentInfo().getIsHaveVideo()))     //视频不能播放
+        else if (bean != null && bean.getContentInfo() != null && "0".equals(bean.getContentInfo().getIsHaveVideo()))     //视频不能播放
         {  //处理视频无法播放
             ToastUtil.showLongToast(this, "抱歉，该视频无法播放");
             if (loaddialog != null && loaddialog.isShowing())
@@ -1149,7 +1150,7 @@ public class DetailActivity extends BaseFragmentActivity implements IView, Detai
                 else
                 {
                     mChapterContentNavInfo.add(list.get(i));
-                    listMap.put(i, list.get(i).getNavList());
+                    listMap.put(mChapterContentNavInfo.size() - 1, list.get(i).getNavList());
                     totalLesson += list.get(i).getNavList().size();
 
                 }
@@ -1675,6 +1676,8 @@ public class DetailActivity extends BaseFragmentActivity implements IView, Detai
                 finish();
                 Intent intent = new Intent(DetailActivity.this, DetailActivity.class);
                 intent.putExtra("content_id", mContentId);
+                intent.putExtra("isxinbao", intent0.getBooleanExtra("isxinbao", false));
+                intent.putExtra("isgrade", intent0.getBooleanExtra("isgrade", false));
                 if (!"".equals(datadotting))
                 {
                     intent.putExtra("datadotting", datadotting + "-detail");
@@ -1756,6 +1759,7 @@ public class DetailActivity extends BaseFragmentActivity implements IView, Detai
         }
         am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        volumeLevel = am.getStreamVolume(AudioManager.STREAM_MUSIC);
         mVideoVolumeProgress.setProgress(volumeLevel);
         mVolumnLevel.setText(String.valueOf((volumeLevel * 100) / mMaxVolumn));
         mHandler.sendEmptyMessageDelayed(MSG_HIDE_VOLUME_VIEW, 5000);
@@ -2177,6 +2181,11 @@ public class DetailActivity extends BaseFragmentActivity implements IView, Detai
         {
             mSpeedTimer.cancel();
             mSpeedTimer = null;
+        }
+        if (mReadUrlTimer != null)
+        {
+            mReadUrlTimer.cancel();
+            mReadUrlTimer = null;
         }
         mHandler.removeCallbacksAndMessages(null);
     }
@@ -2669,8 +2678,12 @@ public class DetailActivity extends BaseFragmentActivity implements IView, Detai
             PresenterHolder.getInstance()
                     .createPresenter(DetailActivity.this)
                     .fetchData("http://m.study.example/client/interface/getReadURL" + datadotting, json, FLAG_READURL);
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
+            if (mReadUrlTimer != null)
+            {
+                mReadUrlTimer.cancel();
+            }
+            mReadUrlTimer = new Timer();
+            mReadUrlTimer.schedule(new TimerTask() {
                 @Override
                 public void run()
                 {
