@@ -78,12 +78,17 @@ public class FeedbackActivity extends BaseActivity{
         boolean b=true;
         if(keyCode==KeyEvent.KEYCODE_DPAD_UP&&event.getAction()!=event.ACTION_UP){
             if(submit.isFocused()){
-                view.getChildAt(index).requestFocus();
+                View item=view.getLayoutManager().findViewByPosition(index);
+                if(item!=null){
+                    item.requestFocus();
+                }else{
+                    b=false;
+                }
             }else{
                 b=false;
             }
         }else if(keyCode==KeyEvent.KEYCODE_DPAD_DOWN&&event.getAction()!=event.ACTION_UP){
-            if(index>3){
+            if(index>3&&submit.getVisibility()==View.VISIBLE){
                 submit.requestFocus();
             }else{
                 b=false;
@@ -146,6 +151,9 @@ public class FeedbackActivity extends BaseActivity{
                 holder.itemView.requestFocus();
             }
             holder.tv.setText(""+mDatas.get(position));
+            boolean checked=list.get(position).type==Check.TYPE_CHECKED;
+            holder.checkBox.setChecked(checked);
+            holder.tv.setTextColor(getResources().getColor(checked?R.color.white:R.color.gray2));
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
