@@ -753,6 +753,14 @@ public class GradeDetailActivity extends BaseFragmentActivity implements IView, 
 
     public void onFailure(int ...flags) {
     	LogUtil.e(flags[0]+"onFailure");
+    	if (flags[0] == FLAG_DETAIL || flags[0] == FLAG_FLORILEGIUM || flags[0] == FLAG_READURL) {
+    		isLoading = false;
+    		if (loaddialog!=null&&loaddialog.isShowing())
+    		{
+    			loaddialog.cancel();
+    			loadingBg.setVisibility(View.GONE);
+    		}
+    	}
     }
     
     private void userLoginSuccess(String data, int flag) {
@@ -784,14 +792,14 @@ public class GradeDetailActivity extends BaseFragmentActivity implements IView, 
 
         fetchPackageInfoData();
 		ContentDetailInfoBean bean=GetJsonToJavaBean.getInstance().transition(data, ContentDetailInfoBean.class);
-		if ("25602".equals(bean.getResultInfo().getResultCode())) {
+		if (bean != null && bean.getResultInfo() != null && "25602".equals(bean.getResultInfo().getResultCode())) {
 			ToastUtil.showLongToast(this,bean.getResultInfo().getResultMsg());
 			if (loaddialog!=null&&loaddialog.isShowing())
 			{
 				loaddialog.cancel();
 			}
 			finish();
-		}else if ("0".equals(bean.getContentInfo().getIsHaveVideo())){
+		}else if (bean != null && bean.getContentInfo() != null && "0".equals(bean.getContentInfo().getIsHaveVideo())){
 			ToastUtil.showLongToast(this,"抱歉，该视频无法播放");
 			if (loaddialog!=null&&loaddialog.isShowing())
 			{
@@ -848,7 +856,7 @@ public class GradeDetailActivity extends BaseFragmentActivity implements IView, 
 						} else {
 							mVideoWPrompt.setText(getString(R.string.media_prompt_free));
 						}
-						if (bean.getContentInfo().getContentExtInfo().getIsOrdered()!=null&&"1".equals(bean.getContentInfo().getContentExtInfo().getIsOrdered())) {
+						if (bean.getContentInfo().getContentExtInfo()!=null&&bean.getContentInfo().getContentExtInfo().getIsOrdered()!=null&&"1".equals(bean.getContentInfo().getContentExtInfo().getIsOrdered())) {
 							money = "no";
 							mValue.setVisibility(View.INVISIBLE);
 							mPromotionlayout.setVisibility(View.GONE);
@@ -908,7 +916,7 @@ public class GradeDetailActivity extends BaseFragmentActivity implements IView, 
 					 }
         		 }else{
 					 mChapterContentNavInfo.add(list.get(i));
-					 listMap.put(i, list.get(i).getNavList());
+					 listMap.put(mChapterContentNavInfo.size()-1, list.get(i).getNavList());
 					 totalLesson = totalLesson+list.get(i).getNavList().size();//课程总数
 				 }
         	 }
@@ -985,7 +993,7 @@ public class GradeDetailActivity extends BaseFragmentActivity implements IView, 
 				loaddialog.cancel();
 				loadingBg.setVisibility(View.GONE);
 			}
-            if (bean != null && bean.getResultInfo()!=null&&bean.getResultInfo().getResultCode()!=null&&!"200".equals(bean.getResultInfo().getResultCode())) {
+            if (bean != null && bean.getResultInfo()!=null&&bean.getResultInfo().getResultCode()!=null&&!"200".equals(bean.getResultInfo().getResultCode())&&!"71001".equals(bean.getResultInfo().getResultCode())) {
 				mVideoFLoading.setVisibility(View.GONE);
 				mVideoWLoading.setVisibility(View.GONE);
 				if ("shikan".equals(shikan)&& "1".equals(mContentNavInfoBeans.get(mCurPlayIndex).getLessonInfo().getIsCharge())) {
