@@ -154,7 +154,7 @@ public class MyStudyActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     goToLogin();
                     // Shown after the login call starts. It is closed in loginSuccess or in
-                    // onError for code 273; other error codes leave it showing.
+                    // onError for any error code.
                     dialog.show();
                 }
             }
@@ -560,13 +560,15 @@ public class MyStudyActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Only this code closes the loading dialog.
+     * Any error code closes the loading dialog.
      */
     @Override
     public void onError(int errorCode, HashMap<String, String> map) {
         // 273: 登录对话框被取消
         if (errorCode == 273) {
             dialog.cancel();
+        } else {
+            dialog.dismiss();
         }
     }
 
