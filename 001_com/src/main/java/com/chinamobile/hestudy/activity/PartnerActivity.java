@@ -56,6 +56,7 @@ public class PartnerActivity extends BaseActivity implements IView {
 	private static final String BBC_DESCRIPTION = "MBPP";
 	private static final String HB_DESCRIPTION = "MBHB";
 	private long lastClickTime = 0;
+	private final Handler mBalloonHandler = new Handler();
 	private String datadotting="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +105,8 @@ public class PartnerActivity extends BaseActivity implements IView {
 								.getResources().getDrawable(
 										R.drawable.partner_new_bw_selected));
 					}
-					new Handler().postDelayed(new Runnable() {
+					mBalloonHandler.removeCallbacksAndMessages(null);
+					mBalloonHandler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
@@ -115,6 +117,7 @@ public class PartnerActivity extends BaseActivity implements IView {
 					},  280);
 
 				} else {
+					mBalloonHandler.removeCallbacksAndMessages(null);
 					select_image.setVisibility(View.GONE);
 					text_balloon.setVisibility(View.GONE);
 				}
@@ -183,8 +186,8 @@ public class PartnerActivity extends BaseActivity implements IView {
 				partnerAdapt.setDate(firstchildtitlist); // 设置一级目录数据
 				recycler.scrollToPosition(firstchildtitlist.size() + 9993);
 				recycler.setAdapter(partnerAdapt);
-				mLoadingDialog.dismiss();
 			}
+			mLoadingDialog.dismiss();
 
 		}
 		if (values[0] == 1) {
@@ -195,6 +198,7 @@ public class PartnerActivity extends BaseActivity implements IView {
 
 	@Override
 	public void onFailure(int... values) {
+		mLoadingDialog.dismiss();
 	}
 
 	@Override
