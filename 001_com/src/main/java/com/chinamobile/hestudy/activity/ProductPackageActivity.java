@@ -102,7 +102,7 @@ public class ProductPackageActivity extends BaseActivity implements View.OnClick
 				channellogoin.getLogin(mContext, mMap, new GetUserInfofromChannel(){
 					@Override
 					public void onSuccess(String userInfo, HashMap<String, String> map) {
-						mHandler.post(new Runnable() {
+						if(mHandler != null) mHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								fetchUserLoginResult();
@@ -111,7 +111,7 @@ public class ProductPackageActivity extends BaseActivity implements View.OnClick
 					}
 					@Override
 					public void onError(final int errorcode, HashMap<String, String> map) {
-						mHandler.post(new Runnable() {
+						if(mHandler != null) mHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								fetchUserLoginResult();
@@ -285,6 +285,8 @@ public class ProductPackageActivity extends BaseActivity implements View.OnClick
 						mList.clear();						
 					}
 					fetchPackageOrderInfoDataLogin(0);
+				}else if(mHandler != null){
+					mHandler.sendEmptyMessage(MSG_FAIL);
 				}
 			}
 		}.start();
@@ -393,6 +395,9 @@ public class ProductPackageActivity extends BaseActivity implements View.OnClick
 						chPackageBean.setIsPromotion(isPromotion);
 						chPackageBean.setFreeMonths(freeMonths);
 						chPackageBean.setStatus(statues);
+						while(mList.size() < index){
+							mList.add(new ChPackageBean());
+						}
 						mList.add(chPackageBean);
 					} catch (Exception e) {
 						e.printStackTrace();
