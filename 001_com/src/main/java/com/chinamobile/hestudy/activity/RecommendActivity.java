@@ -287,6 +287,8 @@ public class RecommendActivity extends BaseActivity implements IView {
              viewStub.inflate();
              }
              
+        } else {
+            handleGetContentBaseBeanFailure();
         }
     }
 
@@ -334,6 +336,7 @@ public class RecommendActivity extends BaseActivity implements IView {
             .fetchData("http://m.studyapp.example/client/interface/getCatalogInfo" + datadotting, json, 0, 0);
         } catch (IOException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(GET_CONTENT_BASE_BEAN_FAILURE);
         }
     }
 
@@ -382,10 +385,10 @@ public class RecommendActivity extends BaseActivity implements IView {
         }
         if (code[0] == 1) {
             mContentListBean = GetJsonToJavaBean.getInstance().transition(data, ContentListBean.class);
-            if (mContentListBean.getContentList() == null) {
+            if (mContentListBean == null || mContentListBean.getContentList() == null) {
                 mHandler.sendEmptyMessage(GET_CONTENT_LIST_BEAN_FAULURE);
             } else {
-                if (mContentListBean.getTotalCount().equals("0")) {
+                if ("0".equals(mContentListBean.getTotalCount())) {
                     mHandler.sendEmptyMessage(THE_SPECIAL_FEATURE_ARE_REMOVED);
                 } else {
                     mHandler.sendEmptyMessage(GET_CONTENT_LIST_BEAN_SUCCESS);
@@ -399,6 +402,8 @@ public class RecommendActivity extends BaseActivity implements IView {
     public void onFailure(int... code) {
         if (code[0] == 1) {
             mHandler.sendEmptyMessage(GET_CONTENT_LIST_BEAN_FAULURE);
+        } else if (code[0] == 0) {
+            mHandler.sendEmptyMessage(GET_CONTENT_BASE_BEAN_FAILURE);
         }
     }
 
