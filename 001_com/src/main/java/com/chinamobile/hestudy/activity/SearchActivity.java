@@ -312,7 +312,7 @@ public class SearchActivity extends BaseActivity implements IView {
                 if (!isLoading && position >= curPage * COUNT - 2) {
                     start = start + COUNT;
                     curPage++;
-                    if (start < totalCount) {
+                    if (start <= totalCount) {
                         // The adapter's page offset is the first index of the new page: curPage 2
                         // gives 20.
                         mGridViewdapter.setFocusedPaga((curPage - 1) * COUNT);
@@ -337,9 +337,9 @@ public class SearchActivity extends BaseActivity implements IView {
                 //根据position把数据放到intent中，并进行条目的点击跳转事件
               //------------------------------------------------添加nid------------------------------//
                 nid = nidrandomArrays[(int)(Math.random() * 2)];
-                // Positions index contentList once a search has loaded results, otherwise
-                // recommandList. A position beyond both does nothing.
-                if(contentList == null || contentList.size() <= position){
+                // Positions index recommandList while the grid shows recommendations, and
+                // contentList once a search has loaded results. A position beyond both does nothing.
+                if(mGridView.getAdapter() == recommandDapter || contentList == null || contentList.size() <= position){
                     if(recommandList == null || recommandList.size() <= position) return;
                     ContentInfoBean infoBean = recommandList.get(position);//对象
                     Intent intent = new Intent(SearchActivity.this, DetailActivity.class);// 传递参数并跳转
@@ -604,6 +604,7 @@ public class SearchActivity extends BaseActivity implements IView {
             .fetchData("http://learn.example/client/interface/getContentListByCatalog" + datadotting, getSearchJson(), 0);
         } catch (IOException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(GET_RECOMMAND_DETAIL_INFO_FAILURE);
         }
     }
 
@@ -645,7 +646,7 @@ public class SearchActivity extends BaseActivity implements IView {
             }else{
                 totalCount=Integer.parseInt(contentListBean.getTotalCount());//重置totalCount
                 // Recommendations are capped at 20. The seek bar therefore spans 20, and start 21
-                // is never below totalCount, so recommendations never page.
+                // is always past totalCount, so recommendations never page.
                 if(totalCount > 20){
                     totalCount = 20;
                 }
@@ -667,6 +668,7 @@ public class SearchActivity extends BaseActivity implements IView {
         mLetterKeyboard.requestFocus();
         mGridView.setVisibility(View.VISIBLE);
         mSeekbar.setSeekbarVisibility(View.VISIBLE);
+        recommandList.clear();
         recommandList.addAll(contentListBean.getContentList());
         recommandDapter.setItems(recommandList);
         recommandDapter.notifyDataSetChanged();
@@ -682,7 +684,9 @@ public class SearchActivity extends BaseActivity implements IView {
             mLetterKeyboard.requestFocus();
         }
         ViewStub viewStub = (ViewStub)findViewById(R.id.network_error_layout);
-        viewStub.inflate();
+        if (viewStub != null) {
+            viewStub.inflate();
+        }
     }
 
     /**
@@ -719,6 +723,7 @@ public class SearchActivity extends BaseActivity implements IView {
                         .fetchData("http://learn.example/client/interface/searchCourse" + datadotting, getSearchCourseJson(searchKey, classId, isCharge, start, count), 1);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(GET_CONTENT_BASE_BEAN_FAILURE);
             }
         }
 
@@ -755,6 +760,7 @@ public class SearchActivity extends BaseActivity implements IView {
             mHandler.sendEmptyMessage(GET_CONTENT_BASE_BEAN_FAILURE);
         } else  if(searchListBean.getTotalCount().equals("0")|| searchListBean.getContentList().size() == 0){
             ToastUtil.showToast(this, "无此内容");
+            mHandler.sendEmptyMessage(GET_CONTENT_BASE_BEAN_FAILURE);
         }else{
             totalCount=Integer.parseInt(searchListBean.getTotalCount());//重置totalCount
             mHandler.sendEmptyMessage(GET_CONTENT_BASE_BEAN_SUCCESS);//success！
