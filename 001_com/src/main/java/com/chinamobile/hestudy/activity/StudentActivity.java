@@ -313,11 +313,11 @@ public class StudentActivity extends FragmentActivity implements IView, View.OnC
                     mChanneIdlList.add(catalogInfo.getCatalogId());
                 }
 
-                // indexOf gives the first match, so a repeated name reuses the earlier position:
-                // [精选, A, A] builds pages for positions 0, 1, 1. Only the first 精选 runs with
-                // mFirstInitialize still true, so index 0 is the single ExquisiteFragment.
-                for (String str : mChannelList) {
-                    int id = mChannelList.indexOf(str);
+                // Each page is built from its own position, so repeated names still get their own
+                // entry. Only the first 精选 runs with mFirstInitialize still true, so index 0 is
+                // the single ExquisiteFragment.
+                for (int id = 0; id < mChannelList.size(); id++) {
+                    String str = mChannelList.get(id);
                     if (str.equals("精选")) {
                         addFragment(id, mFirstInitialize);
                         mHaveExquisite = true;
