@@ -168,6 +168,7 @@ public class StudyBillActivity extends BaseFragmentActivity implements StudyBill
                 if (logoinData != null && !logoinData.equals("")) {
                     mHandler.sendEmptyMessage(GET_LOGOIN_SUCCESS);
                 } else {
+                    loginErrorCode = -1;
                     mHandler.sendEmptyMessage(GET_LOGOIN_FAILURE);
                 }
             }
@@ -246,7 +247,7 @@ public class StudyBillActivity extends BaseFragmentActivity implements StudyBill
         // right. Both the down and up actions of that key go to the checked tab's fragment, and a
         // true answer consumes the event.
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT
-                || keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
+                || keyCode != KeyEvent.KEYCODE_DPAD_DOWN || coursebutton == null) {
             return super.dispatchKeyEvent(event);
         } else {
             if ((coursebutton.isChecked() && studyCourseFragment.needHandleMainActivityKeyEvent(keyCode))
@@ -270,6 +271,9 @@ public class StudyBillActivity extends BaseFragmentActivity implements StudyBill
         }
 
         mLastKeyDownTime = time;
+        if (coursebutton == null) {
+            return super.onKeyDown(keyCode, event);
+        }
         //只需要处理上键,左右切换，下键按钮切换自带
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             //还要拦截子fragment的一些功能,对于需要处理的
