@@ -286,6 +286,8 @@ public class Template3AC extends BaseActivity implements IView {
                     // so that reply dismisses the dialog opened in initData.
                     getContentCalatInfo(titlist.get(0).getCatalogId(), 0);//获取内容接口
                     count = 0;
+                } else {
+                    loadFail();
                 }
                 if (catalady.getCatalogInfo().getCoverImages() != null) {
                     List<CoverImageInfoBean> coverImageInfoBeen = catalady.getCatalogInfo().getCoverImages();
@@ -303,6 +305,10 @@ public class Template3AC extends BaseActivity implements IView {
         }
         if (flag[0] == 1) {
             ContentListBean content = GetJsonToJavaBean.getInstance().transition(data, ContentListBean.class);
+            if (content == null) {
+                onFailure(flag);
+                return;
+            }
             hengrecycleData.put(flag[1], content.getContentList());
             count++;
             // Only the response for the tab that currently has focus updates the grid and closes
@@ -348,12 +354,12 @@ public class Template3AC extends BaseActivity implements IView {
 
     @Override
     public void onFailure(int... flag) {
-        // Only a failed catalog request replaces the page with the error layout. Failed content
-        // requests just show the toast.
+        // Any failure closes the loading dialog. Only a failed catalog request replaces the page
+        // with the error layout. Failed content requests otherwise just show the toast.
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
         if (flag[0] == 0) {
-            if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-                mLoadingDialog.dismiss();
-            }
             ViewStub vs = (ViewStub) findViewById(R.id.network_error_layout);
             vs.inflate();
         }
