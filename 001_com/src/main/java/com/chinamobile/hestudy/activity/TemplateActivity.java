@@ -54,6 +54,7 @@ public class TemplateActivity extends BaseActivity implements IView{
     private int start = 1;
     private static final int COUNT = 24;
     private boolean finished = false;
+    private boolean mLoading = false;
     private int mItemTotalCount = 0;
     private int mCount = 0;
     private List<ContentInfoBean> mContentList = new ArrayList<>();
@@ -184,7 +185,8 @@ public class TemplateActivity extends BaseActivity implements IView{
                     mRecyclerView.smoothScrollBy(0, -newY);
                 }
                 // Load the next page before the end of the loaded items is reached
-                if (lastPositon == (mCount - 12) && !finished) {
+                if (lastPositon == (mCount - 12) && !finished && !mLoading) {
+                    mLoading = true;
                     getContentListByCatalog();
                 }
             }
@@ -233,6 +235,7 @@ public class TemplateActivity extends BaseActivity implements IView{
     @Override
     public void onSuccess(String data,int... option) {
         if(option[0] == 1 ) {
+            mLoading = false;
             ContentListBean bean = GetJsonToJavaBean.getInstance().transition(data, ContentListBean.class);
             mContentList.addAll(bean.getContentList());
             mCount = mContentList.size();
@@ -278,6 +281,7 @@ public class TemplateActivity extends BaseActivity implements IView{
     @Override
     public void onFailure(int... option) {
         if(option[0] == 1){
+            mLoading = false;
             if(option[1] == 0) {
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
