@@ -133,6 +133,10 @@ public class ThirdPartTransferActivity extends FragmentActivity{
 					ToastUtil.showToast(getApplicationContext(),"课程不存在");
 					setResult(RESULT_CANCELED);
 					finish();
+				}else{
+					ToastUtil.showToast(getApplicationContext(),"获取课程信息失败");
+					setResult(RESULT_CANCELED);
+					finish();
 				}
 			}
 		});
