@@ -211,14 +211,14 @@ public class TopicListActivity extends BaseActivity implements IView {
             mAnimationDrawable.stop();
             mLoadingLayout.setVisibility(View.GONE);
         }
-        // Requests consecutive pages until start reaches totalCount, then shows everything at
+        // Requests consecutive pages until start passes totalCount, then shows everything at
         // once. For example, totalCount 95 gives requests at start 1, 41 and 81. After the third
         // response start is 121 and the grid receives all items.
         start = start + COUNT;
         page++;
         // parseInt throws NumberFormatException if the total is missing or not numeric.
         totalCount = Integer.parseInt(contentListBean.getTotalCount());
-        if (start < totalCount) {
+        if (start <= totalCount) {
             contentList.addAll(contentListBean.getContentList());
             fetchListData();
         } else {
