@@ -114,7 +114,9 @@ public class UESActivity extends BaseActivity implements IView {
 
     @Override
     protected void onDestroy() {
+        loaddialog.dismiss();
         webView.clearHistory();
+        webView.destroy();
         super.onDestroy();
     }
 
@@ -200,10 +202,14 @@ public class UESActivity extends BaseActivity implements IView {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String jsm = String.format(Locale.CHINA, "javascript:%s('%s','%s')", callback, mark, data);
+                String jsm = String.format(Locale.CHINA, "javascript:%s(%s,%s)", callback, jsString(mark), jsString(data));
                 webView.loadUrl(jsm);
             }
         });
+    }
+
+    private static String jsString(String s) {
+        return JSONObject.quote(s).replace("%", "\\u0025");
     }
 
     class JieWewViewClient extends WebViewClient{
@@ -592,7 +598,7 @@ public class UESActivity extends BaseActivity implements IView {
                     }else if(cate == 9){
                         Intent intent = new Intent(UESActivity.this, ChannelFragmentActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         String subclassId = outUri.getQueryParameter("cataId");
                         String subclassName = outUri.getQueryParameter("title");
                         String recdId = outUri.getQueryParameter("recdId");
@@ -606,7 +612,7 @@ public class UESActivity extends BaseActivity implements IView {
                         String[] recommendId=getResources().getStringArray(R.array.main_recommend_ids);
                         String[] catalogId=getResources().getStringArray(R.array.main_catalog_ids);
                         for (int i = 0; i < catalogId.length; i++) {
-                            if (recdId.equals(recommendId[i])) {
+                            if (recommendId[i].equals(recdId)) {
                                 bundle.putString("catalog_id", catalogId[i]);
                             }
                         }
@@ -730,6 +736,13 @@ public class UESActivity extends BaseActivity implements IView {
                             HashMap<String, String> payInfoMap = new HashMap<>();
                             payInfoMap.put("resultCode", "32003");
                             payInfoMap.put("resultMsg", "课程不存在");
+                            Gson gson = new Gson();
+                            String backJson = gson.toJson(payInfoMap);
+                            jsCallback(callback, tag, backJson);
+                        }else {
+                            HashMap<String, String> payInfoMap = new HashMap<>();
+                            payInfoMap.put("resultCode", "71004");
+                            payInfoMap.put("resultMsg", "获取课程信息失败");
                             Gson gson = new Gson();
                             String backJson = gson.toJson(payInfoMap);
                             jsCallback(callback, tag, backJson);
