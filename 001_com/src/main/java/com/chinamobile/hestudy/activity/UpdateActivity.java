@@ -36,6 +36,7 @@ public class UpdateActivity extends BaseActivity {
             switch (view.getId()) {
                 case R.id.nextstudy:
                     nextstudy.setText("下载中");
+                    nextstudy.setEnabled(false);
                     final String channelCode = AppPreference.getString(UpdateActivity.this, "channel_code_key", "");
                     final String strURL = checkUpdateBean.getClientVersionInfo().getUpdateURL();
                     final String newVersion = checkUpdateBean.getClientVersionInfo().getUpdateVersion();
