@@ -46,8 +46,8 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandHolder>
     public void onBindViewHolder(final BrandHolder holder, int position) {
         holder.title.setText(data.get(position).getCatalogName());
         RecyclerView.Adapter adapter = holder.recyclerView.getAdapter();
-        // A sub-adapter is attached only when the holder has none yet.
-        if (null==adapter){
+        // The row's sub-adapter is attached whenever the holder shows a different one.
+        if (adapters.get(position)!=adapter){
             holder.recyclerView.setAdapter(adapters.get(position));
         }
         int p = holder.layoutManager.findFirstVisibleItemPosition();
@@ -56,6 +56,7 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandHolder>
         if (p == 0){
             holder.shadow.setVisibility(holder.recyclerView.getAdapter().getItemCount()>4?View.VISIBLE:View.GONE);
         }
+        holder.recyclerView.clearOnScrollListeners();
         holder.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
