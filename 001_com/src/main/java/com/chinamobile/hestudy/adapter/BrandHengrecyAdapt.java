@@ -164,11 +164,11 @@ public class BrandHengrecyAdapt extends RecyclerView.Adapter<BrandHengrecyAdapt.
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
                 if (i == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    if (position == 0) {
+                    if (holder.getLayoutPosition() == 0) {
                         return true;
                     }
                 } else if (i == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                    if (position == mbean.size() - 1) {
+                    if (holder.getLayoutPosition() == mbean.size() - 1) {
                         return true;
                     }
                 } else {
