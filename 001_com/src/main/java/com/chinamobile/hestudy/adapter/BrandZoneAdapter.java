@@ -79,6 +79,7 @@ public void setItems(List<TopicCataloginfoBean.CatalogInfo> mItems) {
         viewHolder.mTextView.setText(catalogListBeen.get(position).getCatalogName());
         // Clears the picture left by a recycled holder, so an entry with no cover images shows
         // none instead of another entry's image.
+        Glide.with(mContext).clear(viewHolder.ImageView);
         viewHolder.ImageView.setImageResource(0);
 
         // Only the first cover image is used, and a null or empty list leaves the view blank.
