@@ -72,7 +72,10 @@ public class BrandactivityAdapt extends RecyclerView.Adapter<BrandactivityAdapt.
         }
         // Scrolling right hides the mask, scrolling left shows it again, and dx of 0 leaves it
         // unchanged.
-        holder.hengrecycleview.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (holder.scrollListener != null) {
+            holder.hengrecycleview.removeOnScrollListener(holder.scrollListener);
+        }
+        holder.scrollListener = new RecyclerView.OnScrollListener() {
                                                        @Override
                                                        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                                            super.onScrollStateChanged(recyclerView, newState);
@@ -89,8 +92,8 @@ public class BrandactivityAdapt extends RecyclerView.Adapter<BrandactivityAdapt.
                                                            }
                                                        }
 
-                                                   }
-        );
+                                                   };
+        holder.hengrecycleview.addOnScrollListener(holder.scrollListener);
         adapt.setOnItemListener(new BrandHengrecyAdapt.OnRecycleItemListener() {
             @Override
             public void onItemClick(View view, int hengposition, String contentId) {
@@ -160,6 +163,7 @@ public class BrandactivityAdapt extends RecyclerView.Adapter<BrandactivityAdapt.
         private TextView textView;
         private ImageView img_mask;
         private RecyclerView hengrecycleview;
+        private RecyclerView.OnScrollListener scrollListener;
 
         public RecyclerViewHolder(View view) {
             super(view);
