@@ -29,6 +29,7 @@ public class CattlePeopleLectureAdapter extends RecyclerView.Adapter<CattlePeopl
     private List<ContentInfoBean> contentList = new ArrayList<ContentInfoBean>();
     private OnItemClickLitener mOnItemClickLitener;
     private OnItemFocusChange mOnItemFocusChange;
+    private boolean mFirstFocusRequested = false;
 
     public CattlePeopleLectureAdapter(Context context, List<ContentInfoBean> contentList) {
         conx = context;
@@ -64,9 +65,10 @@ public class CattlePeopleLectureAdapter extends RecyclerView.Adapter<CattlePeopl
 
     @Override
     public void onBindViewHolder(final CattlePeopleLectureAdapter.ViewHolder viewHolder, final int i) {
-        // Item 0 requests focus and takes the focused look whenever it is bound, so the list opens
-        // with the first item highlighted.
-        if (i == 0) {
+        // Item 0 requests focus and takes the focused look the first time it is bound, so the list
+        // opens with the first item highlighted.
+        if (i == 0 && !mFirstFocusRequested) {
+            mFirstFocusRequested = true;
             viewHolder.itemView.requestFocus();
             viewHolder.mImg2.setVisibility(View.VISIBLE);
             setFlickerAnimation(viewHolder.mImg2);
@@ -76,6 +78,11 @@ public class CattlePeopleLectureAdapter extends RecyclerView.Adapter<CattlePeopl
             // -1 repeats the marquee forever, and a marquee only scrolls while the TextView is
             // selected, hence setSelected(true).
             viewHolder.mTxt.setMarqueeRepeatLimit(-1);
+        } else if (!viewHolder.itemView.hasFocus()) {
+            viewHolder.mImg2.clearAnimation();
+            viewHolder.mImg2.setVisibility(View.INVISIBLE);
+            viewHolder.mTxt.setSelected(false);
+            viewHolder.mTxt.setEllipsize(TextUtils.TruncateAt.END);
         }
         // Reset comes before update, so a recycled holder shows the default image and empty text
         // until the new cover loads.
