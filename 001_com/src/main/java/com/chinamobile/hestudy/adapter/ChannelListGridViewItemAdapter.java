@@ -36,8 +36,8 @@ public class ChannelListGridViewItemAdapter extends ListBaseAdapter<ContentInfoB
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // getChildAt(0) is the first visible child, which is not necessarily item 0.
-            View  view =  mgridview.getChildAt(0);
+            // Child indexes are relative to the first visible position, so the item index is offset.
+            View  view =  mgridview.getChildAt(msg.arg1 - mgridview.getFirstVisiblePosition());
             if(view !=null){
                 RelativeLayout   re = (RelativeLayout) view.findViewById(R.id.gridview_item);
                 re.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.topic_list_item_selector));
