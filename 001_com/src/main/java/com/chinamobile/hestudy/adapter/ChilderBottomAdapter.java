@@ -47,6 +47,11 @@ public class ChilderBottomAdapter extends RecyclerView.Adapter<ChilderBottomAdap
     }
 
     @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
     public int getItemCount() {
         // Caps the row at five. A list of 3 shows 3, and a list of 9 shows 5.
         return mCatalogInfoBeans.size()<=5?mCatalogInfoBeans.size():5;
