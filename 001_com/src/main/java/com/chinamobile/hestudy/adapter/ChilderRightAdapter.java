@@ -34,7 +34,7 @@ public class ChilderRightAdapter extends RecyclerView.Adapter<ChilderRightAdapte
     public ChilderRightAdapter(Context context) {
         mLayoutInflater = LayoutInflater.from(context);
         mContext = context;
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     /**
