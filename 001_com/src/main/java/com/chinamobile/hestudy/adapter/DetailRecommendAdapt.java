@@ -91,6 +91,8 @@ public class DetailRecommendAdapt extends RecyclerView.Adapter<DetailRecommendAd
         // Positions 6 and 7 are still bound but hidden with GONE.
         if(position ==6 || position == 7){
             viewHolder.itemView.setVisibility(View.GONE);
+        }else{
+            viewHolder.itemView.setVisibility(View.VISIBLE);
         }
       Glide.with(mContext).load("http://m.studyhost.example/client"+bean.getVerticalImg()).apply(RequestOptions.placeholderOf(R.drawable.home_img_loading_2)).into(viewHolder.mImg_class);
       viewHolder.mTv_class_name_top.setText(bean.getContentName());
@@ -132,11 +134,11 @@ public class DetailRecommendAdapt extends RecyclerView.Adapter<DetailRecommendAd
                     }else if((keyCode==KeyEvent.KEYCODE_DPAD_UP)){
                         // Up on positions 0–1 and down on positions 4–5 are consumed, keeping
                         // focus inside the grid.
-                        if(position ==0 || position ==1){
+                        if(viewHolder.getLayoutPosition() ==0 || viewHolder.getLayoutPosition() ==1){
                             flag = true;
                         }
                     }else if((keyCode==KeyEvent.KEYCODE_DPAD_DOWN)){
-                        if(position ==4 || position ==5){
+                        if(viewHolder.getLayoutPosition() ==4 || viewHolder.getLayoutPosition() ==5){
                             flag = true;
                         }
                     }
