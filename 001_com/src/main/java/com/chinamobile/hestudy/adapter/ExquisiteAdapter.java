@@ -32,8 +32,8 @@ public class ExquisiteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context mContext;
     private OnItemListener mItemListener;
     /**
-     * Filled by getItemViewType with every position whose status is "100". It is only read through
-     * contains(), so a position recorded more than once changes nothing.
+     * Filled by getItemViewType with every position whose status is "100". It is not read; the
+     * left-key check asks getItemViewType for the row before instead.
      */
     private List<Integer> mTitlePositons = new ArrayList<>();//分类型位置
 
@@ -125,7 +125,7 @@ public class ExquisiteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if(action == KeyEvent.ACTION_DOWN ){
                         // Left is forwarded only when the row just before is a title row, e.g. a
                         // card at 5 with a title at 4. Otherwise left moves focus normally.
-                        if((key == KeyEvent.KEYCODE_DPAD_LEFT&&mTitlePositons.contains(layoutPosition -1))) {
+                        if((key == KeyEvent.KEYCODE_DPAD_LEFT&&layoutPosition > 0&&layoutPosition -1 < mDatas.size()&&getItemViewType(layoutPosition -1) == 1)) {
                             mItemListener.onItemKeyDown(v,layoutPosition,event,1,type);
                             return  true;
                         }else if(key == KeyEvent.KEYCODE_DPAD_UP) {
