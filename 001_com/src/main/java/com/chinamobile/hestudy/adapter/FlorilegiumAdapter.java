@@ -136,7 +136,8 @@ public class FlorilegiumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         startTitleTextMarquee(viewHolder.florilegiumIntroTitle);
                         startTitleTextMarquee(viewHolder.florilegiumIntroTime);
                     } else {
-                        viewHolder.florilegiumIntroTitle.setTextColor(mContext.getResources().getColor(R.color.detail_gray));
+                        stopTitleTextMarquee(viewHolder.florilegiumIntroTitle);
+                        stopTitleTextMarquee(viewHolder.florilegiumIntroTime);
                     }
                     viewHolder.florilegiumIntroPlay.setVisibility(View.GONE);
                 }
