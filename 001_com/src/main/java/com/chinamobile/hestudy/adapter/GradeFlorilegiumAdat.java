@@ -304,10 +304,12 @@ public class GradeFlorilegiumAdat extends RecyclerView.Adapter<RecyclerView.View
                                 if ((time - mLastKeyDownTime) < 280) {
                                     return true;
                                 } else {
-                                    mLastKeyDownTime = time;
+                                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                                        mLastKeyDownTime = time;
+                                    }
                                     // An accepted UP on the first row is consumed so focus stays
                                     // in the list.
-                                    if (position == 0) {
+                                    if (viewHolder.getLayoutPosition() == 0) {
                                         return true;
                                     }
                                 }
@@ -317,10 +319,12 @@ public class GradeFlorilegiumAdat extends RecyclerView.Adapter<RecyclerView.View
                                 if ((time - mLastKeyDownTime) < 280) {
                                     return true;
                                 } else {
-                                    mLastKeyDownTime = time;
+                                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                                        mLastKeyDownTime = time;
+                                    }
                                     // An accepted DOWN on the last row is consumed so focus stays
                                     // in the list.
-                                    if (position == mBeans.size() - 1) {
+                                    if (viewHolder.getLayoutPosition() == mBeans.size() - 1) {
 
                                         return true;
                                     }
@@ -367,10 +371,11 @@ public class GradeFlorilegiumAdat extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Does not touch the time label, which is only written when mediaTime is non-empty.
+     * Also clears the time label, which is only written when mediaTime is non-empty.
      */
     private void resetItemView(RecyclerViewHolder viewHolder) {
         viewHolder.florilegiumIntroTitle.setText("");
+        viewHolder.time.setText("");
         viewHolder.florilegiumIntroFree.setVisibility(View.GONE);
         viewHolder.florilegiumIntroPlay.setVisibility(View.GONE);
     }
