@@ -106,7 +106,7 @@ public class PartnerRecycleAdapt extends RecyclerView.Adapter<PartnerRecycleAdap
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        holder.img.setVisibility(View.INVISIBLE);
+                                        if (holder.itemView.hasFocus()) holder.img.setVisibility(View.INVISIBLE);
                                     }
                                 }, 270);
                             }
@@ -139,9 +139,9 @@ public class PartnerRecycleAdapt extends RecyclerView.Adapter<PartnerRecycleAdap
                     return false;
                 }
             });
-            // Requests focus once, at position size + 9995. With 5 entries that is position 10000,
-            // which maps to index 0.
-            if (position == mtitlelist.size()+9995&&count == 0){
+            // Requests focus once, at the first bound position that maps to index 0. With 5 entries
+            // and binding from position 10000, that is position 10000.
+            if (position % mtitlelist.size() == 0&&count == 0){
                 holder.itemView.requestFocus();
                 holder.img.setVisibility(View.INVISIBLE);
                 count++;
