@@ -124,8 +124,10 @@ public class RecommendAdaptNew extends RecyclerView.Adapter<RecommendAdaptNew.Re
                     // Centre and Enter report the click with this item's content id and consume
                     // the key.
                     if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-                        final int position = viewHolder.getLayoutPosition();
-                        mListener.onItemClick(viewHolder.itemView, position, bean.getContentId());
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                            final int position = viewHolder.getLayoutPosition();
+                            mListener.onItemClick(viewHolder.itemView, position, bean.getContentId());
+                        }
                         mKeyUpDown = true;
                     } else if ((keyCode == KeyEvent.KEYCODE_DPAD_UP && position == 0) || (keyCode == KeyEvent.KEYCODE_DPAD_UP && position == 1)
                             || (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && position == 6) || (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && position == 7)) {
