@@ -94,6 +94,7 @@ public class SearchAdpter extends ListBaseAdapter<keyboardBean> {
 
 	private void resetView(ViewHolder viewHolder, int type) {
 		viewHolder.mButton.setText("");
+		viewHolder.mButton.setVisibility(View.VISIBLE);
 	}
 
 	private void updateItemView(ViewHolder viewHolder, keyboardBean bean,
