@@ -132,7 +132,7 @@ public class SearchContentAdapter extends ListBaseAdapter<SearchInfoBean> {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            View view = mgridview.getChildAt(0);
+            View view = mgridview.getChildAt(msg.arg1 - mgridview.getFirstVisiblePosition());
             if (view != null) {
                 RelativeLayout re = (RelativeLayout) view.findViewById(R.id.gridview_item);
                 re.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.topic_list_item_selector));
