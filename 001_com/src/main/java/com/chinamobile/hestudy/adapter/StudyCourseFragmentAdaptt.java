@@ -77,7 +77,7 @@ public class StudyCourseFragmentAdaptt extends RecyclerView.Adapter<StudyCourseF
 			if (StringTools.isNotEmpty(bean.getPayMsisdn()) && "1".equals(bean.getPayMsisdn().substring(0, 1))) {
 				// A number starting with "1" keeps its first three and chars 7–10 around "****",
 				// e.g. 13812345678 becomes 138****5678.
-				if (bean.getPayMsisdn().length() >= 10) {
+				if (bean.getPayMsisdn().length() >= 11) {
 					holder.textPayment.setText(bean.getPayMsisdn().substring(0, 3) +
 							"****" + bean.getPayMsisdn().substring(7, 11));
 				} else {
