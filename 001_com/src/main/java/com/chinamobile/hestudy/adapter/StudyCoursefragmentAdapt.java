@@ -63,10 +63,15 @@ public class StudyCoursefragmentAdapt extends ListBaseAdapter<OrderInfoBean> {
 			if (bean.getPayMsisdn() != null) {
 				vh.imagePhone.setVisibility(View.VISIBLE);
 				vh.imageZfb.setVisibility(View.GONE);
-				// Any non-null payMsisdn is masked as chars 0–1, "****", chars 7–9, so it needs at
-				// least 10 characters. For example, 13812345678 becomes 13****567.
-				vh.textPayment.setText(bean.getPayMsisdn().substring(0, 2) +
-						"****" + bean.getPayMsisdn().substring(7, 10));
+				// A payMsisdn of at least 10 characters is masked as chars 0–1, "****", chars 7–9;
+				// a shorter one is shown as is. For example, 13812345678 becomes 13****567.
+				String payMsisdn = bean.getPayMsisdn();
+				if (payMsisdn.length() >= 10) {
+					vh.textPayment.setText(payMsisdn.substring(0, 2) +
+							"****" + payMsisdn.substring(7, 10));
+				} else {
+					vh.textPayment.setText(payMsisdn);
+				}
 			} else {
 				// Without a number, the other icon and "话费支付" are shown.
 				vh.imagePhone.setVisibility(View.GONE);
