@@ -105,9 +105,9 @@ public class StudyMemberFragmentAdapt extends RecyclerView.Adapter<StudyMemberFr
 
 		// 展示交易账号或 显示"话费支付"
 		if (StringTools.isNotEmpty(bean.getPaymsisdn()) && "1".equals(bean.getPaymsisdn().substring(0, 1))) {
-			// A number starting with "1" and at least 10 long keeps chars 0–2 and 7–10, e.g.
+			// A number starting with "1" and at least 11 long keeps chars 0–2 and 7–10, e.g.
 			// 13812345678 becomes 138****5678.
-			if (bean.getPaymsisdn().length() >= 10) {
+			if (bean.getPaymsisdn().length() >= 11) {
 				holder.payment.setText(bean.getPaymsisdn().substring(0, 3) +
 						"****" + bean.getPaymsisdn().substring(7, 11));
 			} else {
@@ -130,11 +130,15 @@ public class StudyMemberFragmentAdapt extends RecyclerView.Adapter<StudyMemberFr
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mListener.onItemClick(holder.itemView, position);
+					int pos = holder.getAdapterPosition();
+					if (pos != RecyclerView.NO_POSITION) {
+						mListener.onItemClick(holder.itemView, pos);
+					}
 				}
 			});
 		} else {
 			// Every other row shows its validity state instead of a cancel button.
+			holder.itemView.setOnClickListener(null);
 			holder.text_tuiding.setVisibility(View.VISIBLE);
 			//判断是否失效
 			if (System.currentTimeMillis() >= getSecondsFromDate(bean.getExpireTime())) {
