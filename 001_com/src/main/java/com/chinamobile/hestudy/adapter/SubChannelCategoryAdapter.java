@@ -28,6 +28,7 @@ public class SubChannelCategoryAdapter extends RecyclerViewAdapter<ClassInfo> {
 		if (getPosition(holder) == index
 				&& !initiated && null != holder.getConvertView()) {
 			holder.getConvertView().requestFocus();
+			initiated = true;
 		}
 		holder.setText(R.id.channel_category_tv, classInfoBean.getClassName());
 	}
