@@ -118,9 +118,9 @@ public class T3IndexAdapter extends RecyclerView.Adapter<T3IndexAdapter.ViewHold
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        // Reports the position captured at bind time, not the current layout
-                        // position.
-                        mlistener.onItemFocusChange(v, position);
+                        // Reports the holder's current adapter position, not the one captured at
+                        // bind time.
+                        mlistener.onItemFocusChange(v, holder.getAdapterPosition());
                         holder.scale_zone.setBackgroundResource(R.drawable.t3_item_b);
 
                         holder.item_intro.setSelected(true);
