@@ -127,8 +127,7 @@ public class Template3Adapter extends RecyclerView.Adapter<Template3Adapter.View
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Click reads the position at click time; the focus callback below passes the
-                    // bind-time position.
+                    // Click reads the position at click time, as does the focus callback below.
                     int pos = holder.getLayoutPosition();
                     mlistener.onItemClick(holder.itemView, pos, bean.getContentId());
                 }
@@ -138,7 +137,7 @@ public class Template3Adapter extends RecyclerView.Adapter<Template3Adapter.View
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        mlistener.onItemFocusChange(v, position);
+                        mlistener.onItemFocusChange(v, holder.getLayoutPosition());
                         // Scales to 1.05 over 150 ms; zoomOut2 always starts back from 1.05,
                         // whatever the current scale.
                         zoomIn2(holder.scale_zone);
