@@ -99,7 +99,10 @@ public class TopicListGridViewItemAdapter extends ListBaseAdapter<ContentInfoBea
 
         // Only onResourceReady is overridden, so the default5 shown before the load finishes comes
         // from resetView. The drawable is set manually once it is ready.
-        Glide.with(mContext).load("http://m.learn.example/client"
+        if (holder.mLogoTarget != null) {
+            Glide.with(mContext).clear(holder.mLogoTarget);
+        }
+        holder.mLogoTarget = Glide.with(mContext).load("http://m.learn.example/client"
                 + bean.getMiddleLogo())
                 .apply(RequestOptions.placeholderOf(R.drawable.default5)).apply(RequestOptions.errorOf(R.drawable.default5))
                 .apply(RequestOptions.bitmapTransform(
@@ -125,5 +128,6 @@ public class TopicListGridViewItemAdapter extends ListBaseAdapter<ContentInfoBea
     private static class ViewHolder {
         private ImageView mLogoImageView;
         private TextView mTextView;
+        private SimpleTarget<Drawable> mLogoTarget;
     }
 }
