@@ -47,6 +47,11 @@ public class HisRVAdapter extends RecyclerView.Adapter<HisRVAdapter.MyViewHolder
     }
     
     @Override
+    public int getItemViewType(int position) {
+        return mItems.get(position).isHeader ? VIEW_TYPE_HEADER : VIEW_TYPE_CONTENT;
+    }
+
+    @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         
@@ -72,6 +77,8 @@ public class HisRVAdapter extends RecyclerView.Adapter<HisRVAdapter.MyViewHolder
             holder.itemView.setFocusable(false);
         } else {
             holder.itemView.setFocusable(true);
+            resetView(holder, VIEW_TYPE_CONTENT);
+            updateItemView(holder, item, VIEW_TYPE_CONTENT, position);
 
             // A new listener is set on every bind, so it always refers to the holder bound last.
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
