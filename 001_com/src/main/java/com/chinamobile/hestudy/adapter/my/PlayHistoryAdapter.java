@@ -167,20 +167,23 @@ public class PlayHistoryAdapter extends ListBaseAdapter<PlayHistory> {
     }
     
     /**
-     * Bound to the creating thread's looper. It ignores arg1, restyles getChildAt(0) (the first
-     * laid-out child), and needs setGridView called first.
+     * Bound to the creating thread's looper. It restyles the laid-out child for the position in
+     * arg1, skips it when that position is not laid out, and needs setGridView called first.
      */
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            RelativeLayout re = (RelativeLayout)mgridview
-                    .getChildAt(0).findViewById(R.id.gridview_item);
+            View child = mgridview.getChildAt(msg.arg1 - mgridview.getFirstVisiblePosition());
+            if (child == null) {
+                return;
+            }
+            RelativeLayout re = (RelativeLayout)child.findViewById(R.id.gridview_item);
             re.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.topic_list_item_selector));
         }
     };
 
     /**
-     * The restyle runs later on the handler's thread. i is sent in arg1 but not read.
+     * The restyle runs later on the handler's thread. i is sent in arg1.
      */
     public void updateItemData(int i) {
        Message msg = Message.obtain();
