@@ -301,6 +301,7 @@ public class MainApplication extends Application {
 		try{
 			if (mSystemHomeReciever != null) {
 				unregisterReceiver(mSystemHomeReciever);
+				registerSystemHomeReciever();
 			}
 		}
 		catch (Exception e) {
@@ -349,6 +350,9 @@ public class MainApplication extends Application {
 		}else {
 			AppPreference.putString(this, perferenceKey, "AAAABBBBCCCCDDDDEEEEFFFFGGGGHHHH");
 		}
+		if (mCursor != null) {
+			mCursor.close();
+		}
 	}
 
 	private boolean getZX(){
@@ -367,6 +371,9 @@ public class MainApplication extends Application {
 		}else {
 			AppPreference.putString(this, "channel_sn_key", "AAAABBBBCCCCDDDDEEEEFFFFGGGGHHHH");
 		}
+		if (mCursor != null) {
+			mCursor.close();
+		}
 		return haveCursor;
 	}
 
@@ -384,6 +391,9 @@ public class MainApplication extends Application {
 			}
 		}else {
 			AppPreference.putString(this, "channel_sn_key", "AAAABBBBCCCCDDDDEEEEFFFFGGGGHHHH");
+		}
+		if (mCursor != null) {
+			mCursor.close();
 		}
 		return haveCursor;
 	}
