@@ -102,7 +102,7 @@ public class ChannelFragment extends BasePageFragment implements IView {
 	 */
 	private int page = 1, start = 1;
 	/**
-	 * headerCount is 2 once the catalog headers are added on index 0, and 0 otherwise.
+	 * headerCount is the number of catalog headers added on index 0 (0 or 2), and 0 otherwise.
 	 */
 	private int orientation, headerCount = 0;
 	private List<String> mFooterList = new ArrayList<>();
@@ -282,7 +282,7 @@ public class ChannelFragment extends BasePageFragment implements IView {
 			if (index == 0) {
 				mRecyclerViewAdapter.addHeader(0, mCatalogInfoBeans.size(),
 						mCatalogInfoBeans);
-				headerCount = 2;
+				headerCount = mCatalogInfoBeans.size();
 				start=1;
 				mRecyclerViewAdapter.addItem(start,
 						mContentInfoBeans.size(), mContentInfoBeans);
@@ -547,14 +547,14 @@ public class ChannelFragment extends BasePageFragment implements IView {
 
 	@Override
 	public void onFailure(int... values) {
-		// The failure branches read values[1]. Only a first-load failure swaps in the network
-		// error layout; later pages show a toast instead.
-		if (values[1] == 2) {
+		// values[0] is the request kind and values[1] the page. Only a first-load failure swaps
+		// in the network error layout; later pages show a toast instead.
+		if (values[0] == 2) {
 			long failureDuration = System.currentTimeMillis() - startTime;
 			Log.e("responseDuration", "failureDuration = " + failureDuration
 					+ "ms");
 		}
-		if (values[1] == 1) {
+		if (values[1] == 1 || values[0] == 0) {
 			if (mFragmentListener != null) {
 				mFragmentListener.onInitiated(index, false);
 			}
@@ -587,7 +587,7 @@ public class ChannelFragment extends BasePageFragment implements IView {
 						+ itemTotalCount + "条数据！");
 				mRecyclerViewAdapter.addHeader(0, mCatalogInfoBeans.size(),
 						mCatalogInfoBeans);
-				headerCount=2;
+				headerCount=mCatalogInfoBeans.size();
 			}
 			mContentInfoBeans.addAll(mContentListBean.getContentList());
 			mRecyclerViewAdapter.addItem(start,
