@@ -247,8 +247,11 @@ public class ChannelXingBaoFragment extends BasePageFragment implements IView {
 
     @Override
     public void onFailure(int... params) {
+        loadingDialog.dismiss();
         ViewStub errorLayout = (ViewStub) root.findViewById(R.id.network_error_layout_xb);
-        errorLayout.inflate();
+        if (errorLayout != null) {
+            errorLayout.inflate();
+        }
     }
 
     /**
