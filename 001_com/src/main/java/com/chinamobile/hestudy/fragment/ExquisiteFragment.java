@@ -194,7 +194,7 @@ public class ExquisiteFragment extends BasePageFragment implements IView {
                             startActivity(intent);
                         }
                     }
-                }else if((item.getStatus()).equals("101")){
+                }else if("101".equals(item.getStatus())){
                     String name = item.getContentName();
                     int index  = mNameList.indexOf(name);
                     /*需要返回图标去获取焦点*/
@@ -227,8 +227,8 @@ public class ExquisiteFragment extends BasePageFragment implements IView {
                     mAttchActivity.letActivityFocus(mIndex);
                 }
                 if (tag == 200 && orientation == 4) {
-                    // With tag 200, moving down only advances mKeyCount and does not scroll.
-                    mKeyCount++;
+                    // With tag 200, moving down only advances mKeyCount, up to the last section, and does not scroll.
+                    if (mKeyCount < mFocusList.size() - 1) mKeyCount++;
                 }
                 if (tag == 201 && orientation == 1) {
                     mAttchActivity.letActivityFocus(mIndex);
