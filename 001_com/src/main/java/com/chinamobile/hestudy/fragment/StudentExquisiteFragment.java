@@ -212,7 +212,7 @@ public class StudentExquisiteFragment extends BasePageFragment implements IView 
     private void getContentListByCatalog() {
         JSONObject data = new JSONObject();
         try {
-            data.put("catalogId", 951636);
+            data.put("catalogId", mCatalogId != null ? mCatalogId : 951636);
             data.put("channelCode", "");
             data.put("start", 1);
             data.put("count", 100);
