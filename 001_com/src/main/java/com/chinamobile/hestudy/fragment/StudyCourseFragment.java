@@ -86,7 +86,7 @@ public class StudyCourseFragment extends BasePageFragment implements IView, GetU
         // list is built.
         callBack = (StudyBillActivity) activity;
         // The loading dialog is created here rather than in the constructor, whose parameters are
-        // not kept. It is cancelled by the record handlers or by loginFailure.
+        // not kept. It is cancelled by the record handlers, by loginFailure, or when no request is made.
         loaddialog = new LoadingDialog(mActivity);
         loaddialog.show();
     }
@@ -126,6 +126,9 @@ public class StudyCourseFragment extends BasePageFragment implements IView, GetU
         // title and empty views stay null, and no records are requested.
         if (channel.equals("J0140014")) {
             mobile.setVisibility(View.VISIBLE);
+            if (loaddialog != null && loaddialog.isShowing()) {
+                loaddialog.cancel();
+            }
         } else {
             init();
         }
@@ -386,7 +389,8 @@ public class StudyCourseFragment extends BasePageFragment implements IView, GetU
                     callBack.callBackOfStudyCourse("nodata");
                 } else {
                     mTitleLayout.setVisibility(View.VISIBLE);
-                    // Appends to the items already held instead of replacing them.
+                    // Replaces the items already held.
+                    mContentInfoBeans.clear();
                     mContentInfoBeans.addAll(mConsumeRecordsBean.getOrderInfoList());
                     mAdapt.setItem(mContentInfoBeans);
                     mAdapt.notifyDataSetChanged();
