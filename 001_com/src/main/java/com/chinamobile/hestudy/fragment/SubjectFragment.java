@@ -294,15 +294,15 @@ public class SubjectFragment extends BasePageFragment implements IView {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // This flag is set only before a smooth scroll. The first scroll event uses its
-                // direction: moving down targets the first lower item, moving up targets the last
-                // upper item.
+                // This flag is set only before a smooth scroll. Each scroll event uses its
+                // direction until the target is laid out: moving down targets the first lower
+                // item, moving up targets the last upper item.
                 if (mMove) {
-                    mMove = false;
-                    if (dy > 0) {
-                        mLayoutManager.findViewByPosition(mTopItemList.size() + 1).requestFocus();
-                    } else {
-                        mLayoutManager.findViewByPosition(mTopItemList.size() - 1).requestFocus();
+                    int movePosition = dy > 0 ? mTopItemList.size() + 1 : mTopItemList.size() - 1;
+                    View moveView = mLayoutManager.findViewByPosition(movePosition);
+                    if (moveView != null) {
+                        mMove = false;
+                        moveView.requestFocus();
                     }
                 }
                 // Scrolling to a position lays out a new range, and RecyclerView then dispatches
@@ -381,7 +381,9 @@ public class SubjectFragment extends BasePageFragment implements IView {
 
     @Override
     public void onFailure(int... what) {
-
+        mAdapter.setTopData(mTopItemList);
+        mAdapter.notifyDataSetChanged();
+        mDialog.dismiss();
     }
 
     private void getContentListByCatalog() {
@@ -400,6 +402,7 @@ public class SubjectFragment extends BasePageFragment implements IView {
             PresenterHolder.getInstance().createPresenter(this).fetchData("http://content.example/client/interface/getContentListByCatalog", jo, mCount, mPage);
         } catch (IOException e) {
             e.printStackTrace();
+            onFailure(mCount);
         }
     }
 
