@@ -416,7 +416,7 @@ public class MyCollectFragment extends LazyFragment {
                 if (isVisibleToUser&&isFirstIn == 0&& flag) {
                     if (flag) {
                         Log.v("done", "初始化进入...");
-                        ((UserListActivity) userListActivity).tabRequestFocus(index);
+                        ((UserListActivity) mActivity).tabRequestFocus(index);
                         isFirstIn++;
                     }
                 }
@@ -652,7 +652,7 @@ public class MyCollectFragment extends LazyFragment {
         // If the list is now empty, focus moves to the tab and the fragment leaves delete mode.
         // Otherwise it stays in delete mode with the grid focused.
         if (items == null || items.size() == 0) {
-            ((UserListActivity) userListActivity).tabRequestFocus(index); //我的收藏，用户有删完了，焦点就跳到左边TAB
+            ((UserListActivity) mActivity).tabRequestFocus(index); //我的收藏，用户有删完了，焦点就跳到左边TAB
             mCollectNoneLinearLayout.setVisibility(View.VISIBLE);
             editButton.setVisibility(View.GONE);
             mCollectEditLayout.setVisibility(View.INVISIBLE);
@@ -697,11 +697,7 @@ public class MyCollectFragment extends LazyFragment {
     @Override
     public void onFragmentVisible() {
         super.onFragmentVisible();
-        if (mGridView == null) {
-            mCollectNoneLinearLayout.setVisibility(View.VISIBLE);
-            editButton.setVisibility(View.INVISIBLE);
-            mGridView.setVisibility(View.INVISIBLE);
-        } else {
+        if (mGridView != null) {
             Log.v("Page", "默认使RadioButton获取焦点");
             ((UserListActivity) mActivity).tabRequestFocus(index);
         }
@@ -819,10 +815,10 @@ public class MyCollectFragment extends LazyFragment {
             }
         }else if(keyCode==KeyEvent.KEYCODE_DPAD_LEFT){
             // Left in delete mode sends focus to the tab and clears the flag. The edit bar and
-            // checkboxes are not reset here.
+            // checkboxes are reset by leaving delete mode first.
             if(isInDeleteMode){
-                ((UserListActivity) userListActivity).tabRequestFocus(index);
-                isInDeleteMode=false;
+                handleCollcetCancel();
+                ((UserListActivity) mActivity).tabRequestFocus(index);
             }else{
                 isCanRequestFocus=false;
             }
@@ -841,7 +837,7 @@ public class MyCollectFragment extends LazyFragment {
             List<MyCollect> items = dbHelper.getMyCollectListDesc();
             if (items == null || items.size() == 0) {
                 Log.v("isTabFocused","1执行onResume方法");
-                ((UserListActivity) userListActivity).tabRequestFocus(index); //我的收藏，用户有删完了，焦点就跳到左边TAB
+                ((UserListActivity) mActivity).tabRequestFocus(index); //我的收藏，用户有删完了，焦点就跳到左边TAB
                 mCollectNoneLinearLayout.setVisibility(View.VISIBLE);
                 editButton.setVisibility(View.INVISIBLE);
                 mGridView.setVisibility(View.INVISIBLE);
