@@ -540,7 +540,7 @@ public class MyOrderFragment extends LazyFragment implements OrderPrompt.OnClick
         if (null != userLoginBean && null != userLoginBean.getTokenId()) {
             AppPreference.putString(mActivity, "tokenId", userLoginBean.getTokenId());
         }
-        if (null != userLoginBean && null != userLoginBean.getUserInfo().getNickname()) {
+        if (null != userLoginBean && null != userLoginBean.getUserInfo() && null != userLoginBean.getUserInfo().getNickname()) {
             AppPreference.putString(mActivity, "nickname", userLoginBean.getUserInfo().getNickname());
         }
         if (isGetData) {
@@ -697,6 +697,11 @@ public class MyOrderFragment extends LazyFragment implements OrderPrompt.OnClick
             } else {
                 mOrderNoneLinearLayout.setVisibility(View.VISIBLE);
             }
+        } else if (isBaoYueData || isLuTongData) {
+            mTitleLayout.setVisibility(View.VISIBLE);
+            mAdapter.setItems(mContentInfoBeans);
+            mAdapter.notifyDataSetChanged();
+            islogin = true;
         }
     }
 
@@ -706,6 +711,7 @@ public class MyOrderFragment extends LazyFragment implements OrderPrompt.OnClick
         Log.e("chinamobile", "isLoading" + isLoading);
 
         if (isLuTongData || isBaoYueData) {
+            loaddialog.cancel();
             mTitleLayout.setVisibility(View.VISIBLE);
             if (isLuTongData) {
                 for (int i = 0; i < mLuTongOrderListBean.getOrderStatusList().size(); i++) {
@@ -716,7 +722,7 @@ public class MyOrderFragment extends LazyFragment implements OrderPrompt.OnClick
                     mContentInfoBean.setNid(orderStatusInfoBean.getProductId());
                     mContentInfoBean.setChannel(orderStatusInfoBean.getChannelId());
                     mContentInfoBean.setOrderFee(orderStatusInfoBean.getPrice());
-                    if (orderStatusInfoBean.getCanceledRenew().equals("no")) {
+                    if ("no".equals(orderStatusInfoBean.getCanceledRenew())) {
                         mContentInfoBean.setState("1");
                     } else {
                         mContentInfoBean.setState("9");
@@ -751,7 +757,7 @@ public class MyOrderFragment extends LazyFragment implements OrderPrompt.OnClick
     @Override
     public void onFragmentVisible() {
         super.onFragmentVisible();
-        if (mConsumeRecordsBean == null || mConsumeRecordsBean.getOrderInfoList() == null) {
+        if (mNetWorkErrorLayout != null && (mConsumeRecordsBean == null || mConsumeRecordsBean.getOrderInfoList() == null)) {
             mNetWorkErrorLayout.setVisibility(View.GONE);
         }
     }
