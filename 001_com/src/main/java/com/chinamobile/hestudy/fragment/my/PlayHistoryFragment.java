@@ -243,6 +243,11 @@ public class PlayHistoryFragment extends LazyFragment implements OrderPrompt.OnC
         items.clear();
         List<PlayHistory> item = dbHelper.getAllPlayHistory();
         mPlayHisTotal = item.size();
+        mItemPlayHistoriyList = item;
+        if (mPlayHistoryAdapter != null) {
+            mPlayHistoryAdapter.setItems(item);
+            mPlayHistoryAdapter.notifyDataSetChanged();
+        }
         if (null == item || 0 == mPlayHisTotal) {
             emptyHistoryBtn.setVisibility(View.INVISIBLE);
             mGridView.setVisibility(View.INVISIBLE);
@@ -334,7 +339,7 @@ public class PlayHistoryFragment extends LazyFragment implements OrderPrompt.OnC
                 shi = hour + ":";
             }
             String fen = "";
-            int min = time / 60000;
+            int min = (time / 60000) % 60;
             if (min < 10) {
                 fen = "0" + min + ":";
             } else {
@@ -348,11 +353,14 @@ public class PlayHistoryFragment extends LazyFragment implements OrderPrompt.OnC
                 miao = sec + "";
             }
 
-            TextView lastDuration = ((TextView)mGridView.getChildAt(selectedNum).findViewById(R.id.grid_item_last_duration));
-            lastDuration.setText(" " + shi + fen + miao + " ");
+            View child = mGridView.getChildAt(selectedNum - mGridView.getFirstVisiblePosition());
+            if (child != null) {
+                TextView lastDuration = ((TextView)child.findViewById(R.id.grid_item_last_duration));
+                lastDuration.setText(" " + shi + fen + miao + " ");
 
-            TextView episode = ((TextView)mGridView.getChildAt(selectedNum).findViewById(R.id.grid_item_episode));
-            episode.setText(Name);
+                TextView episode = ((TextView)child.findViewById(R.id.grid_item_episode));
+                episode.setText(Name);
+            }
         }
     }
 
@@ -451,9 +459,12 @@ public class PlayHistoryFragment extends LazyFragment implements OrderPrompt.OnC
             super.onFragmentVisible();
             Log.v("jsx=PlayHisFrag","onFragmentVisible");
             if (mGridView == null) {
-                mCollectNoneLinearLayout.setVisibility(View.VISIBLE);
-                emptyHistoryBtn.setVisibility(View.INVISIBLE);
-                mGridView.setVisibility(View.INVISIBLE);
+                if (mCollectNoneLinearLayout != null) {
+                    mCollectNoneLinearLayout.setVisibility(View.VISIBLE);
+                }
+                if (emptyHistoryBtn != null) {
+                    emptyHistoryBtn.setVisibility(View.INVISIBLE);
+                }
             }else{
             	Log.v("jsx=Page","默认使RadioButton获取焦点");
             	((UserListActivity) mActivity).tabRequestFocus(index);
@@ -561,6 +572,7 @@ public class PlayHistoryFragment extends LazyFragment implements OrderPrompt.OnC
                     fetchContentChapterDetailInfo();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(GET_CONTENT_DETAIL_INFO_FAILURE);
                 }
                 break;
             case FLAG_CONTENT_CHAPTER:
@@ -570,6 +582,7 @@ public class PlayHistoryFragment extends LazyFragment implements OrderPrompt.OnC
                     handleContentChapterDetailInfoSuccess();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(GET_CONTENT_CHAPTER_DETAIL_INFO_FAILURE);
                 }
             default:
                 break;
