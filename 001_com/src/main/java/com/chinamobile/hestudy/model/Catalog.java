@@ -69,6 +69,28 @@ public class Catalog implements Parcelable {
         dest.writeString(this.chargePeriod);
         dest.writeTypedList(this.courseList);
         dest.writeInt(this.showType);
+        dest.writeByte((byte) (this.starBabyStyle ? 1 : 0));
+        writeExtra(dest);
+    }
+
+    private void writeExtra(Parcel dest) {
+        dest.writeInt(this.extra == null ? 0 : 1);
+        if (this.extra == null) {
+            return;
+        }
+        dest.writeString(this.extra.activityId);
+        dest.writeString(this.extra.activityType);
+        dest.writeString(this.extra.activityName);
+        dest.writeInt(this.extra.ruleType);
+        dest.writeString(this.extra.description);
+        dest.writeString(this.extra.freeEndMonth);
+        dest.writeInt(this.extra.freeMonths);
+        dest.writeString(this.extra.monthlyMonths);
+        dest.writeString(this.extra.prePayMonths);
+        dest.writeString(this.extra.prePaySaleAmount);
+        dest.writeString(this.extra.startTime);
+        dest.writeString(this.extra.endTime);
+        dest.writeString(this.extra.endOperate);
     }
 
     protected Catalog(Parcel in) {
@@ -87,6 +109,29 @@ public class Catalog implements Parcelable {
         this.chargePeriod = in.readString();
         this.courseList = in.createTypedArrayList(Course.CREATOR);
         this.showType = in.readInt();
+        this.starBabyStyle = in.readByte() != 0;
+        this.extra = readExtra(in);
+    }
+
+    private Extra readExtra(Parcel in) {
+        if (in.readInt() == 0) {
+            return null;
+        }
+        Extra e = new Extra();
+        e.activityId = in.readString();
+        e.activityType = in.readString();
+        e.activityName = in.readString();
+        e.ruleType = in.readInt();
+        e.description = in.readString();
+        e.freeEndMonth = in.readString();
+        e.freeMonths = in.readInt();
+        e.monthlyMonths = in.readString();
+        e.prePayMonths = in.readString();
+        e.prePaySaleAmount = in.readString();
+        e.startTime = in.readString();
+        e.endTime = in.readString();
+        e.endOperate = in.readString();
+        return e;
     }
 
     public static final Creator<Catalog> CREATOR = new Creator<Catalog>() {
