@@ -142,6 +142,9 @@ public class Course implements Parcelable {
         dest.writeLong(this.duration);
         dest.writeString(this.lid);
         dest.writeLong(this.timestamp);
+        dest.writeString(this.label);
+        dest.writeInt(this.showType);
+        dest.writeString(this.cornerFlag);
     }
 
     protected Course(Parcel in) {
@@ -170,6 +173,9 @@ public class Course implements Parcelable {
         this.duration = in.readLong();
         this.lid = in.readString();
         this.timestamp = in.readLong();
+        this.label = in.readString();
+        this.showType = in.readInt();
+        this.cornerFlag = in.readString();
     }
 
     public static final Creator<Course> CREATOR = new Creator<Course>() {
