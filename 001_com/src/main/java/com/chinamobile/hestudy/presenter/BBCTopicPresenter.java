@@ -93,7 +93,7 @@ public class BBCTopicPresenter implements BBCTopicContract.Presenter, NetCallbac
             case LESSON_LIST:
                 LessonInfo lessonInfo = Utils.json2obj(json, LessonInfo.class);
                 // A lesson list immediately chains into the video request for its first lesson.
-                if (Utils.checkNotNull(lessonInfo))
+                if (Utils.checkNotNull(lessonInfo) && lessonInfo.lessons != null && !lessonInfo.lessons.isEmpty())
                     getVideoAddress(lessonInfo.lessons.get(0).extra.lessonId);
                 break;
             case VIDEO_INFO:
@@ -105,7 +105,9 @@ public class BBCTopicPresenter implements BBCTopicContract.Presenter, NetCallbac
                 CatalogInfo info = Utils.json2obj(json, CatalogInfo.class);
                 // The background uses the second cover image, at index 1, together with the
                 // catalog layout.
-                if (Utils.checkNotNull(info.catalog) && Utils.checkNotNull(info.catalog.coverImages.get(1).imageUrl))
+                if (info != null && Utils.checkNotNull(info.catalog) && info.catalog.coverImages != null
+                        && info.catalog.coverImages.size() > 1
+                        && Utils.checkNotNull(info.catalog.coverImages.get(1).imageUrl))
                     mView.updateBackground(info.catalog.coverImages.get(1).imageUrl, info.catalog.layout);
                 break;
         }
