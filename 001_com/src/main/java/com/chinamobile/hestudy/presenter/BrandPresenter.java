@@ -43,11 +43,13 @@ public class BrandPresenter implements BrandContract.Presenter, NetCallback {
     @Override
     public void getBrand(JsonObject json) {
         CatalogInfo bean = Utils.json2obj(json, CatalogInfo.class);
-        mView.setBackground(bean.catalog.coverImages
-                .get(1).imageUrl);
+        if (bean.catalog.coverImages != null && bean.catalog.coverImages.size() > 1) {
+            mView.setBackground(bean.catalog.coverImages
+                    .get(1).imageUrl);
+        }
         children = bean.catalog.children;
         // A catalog with no children shows a toast and sends no course requests.
-        if (children == null) {
+        if (children == null || children.isEmpty()) {
             UtilsPlus.showToast("该专题还未添加数据，请以后尝试!");
         } else {
             sendRequest(0);
