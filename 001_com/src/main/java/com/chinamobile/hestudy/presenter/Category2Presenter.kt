@@ -36,11 +36,12 @@ class Category2Presenter(val view: Category2Contract.View) : Category2Contract.P
     private var allCatalog: Catalog? = null
 
     /**
-     * One-based offset of the next page; start == 1 in onSuccess means a first page.
+     * One-based offset of the next page; a response for moreId in onSuccess is a later page.
      */
     private var start = 1
     var count = 24
     var isLoading = false
+    private var moreId: Int? = null
     override fun getNavigation(id: Int) {
         NetManager.majorApi().getCatalogList(Params.catalog(id)).enqueue(NetManager.callback(this, TAG_NAVIGATION))
     }
@@ -70,12 +71,14 @@ class Category2Presenter(val view: Category2Contract.View) : Category2Contract.P
             "全部专题" -> return false
             "精彩推荐" -> return false
         }
-        // Advances on every call, e.g. count 24 gives 1, 25, 49.
-        start += count
-        // Fetches only when exactly six rows remain, nothing is in flight, and totals (0 if
-        // unknown) says more exist.
-        if (totalRow - row == 6 && !isLoading && start < totals[current.catalogId.toInt()]) {
+        // Advances only when a page is requested, e.g. count 24 gives 1, 25, 49.
+        // Fetches only when exactly six rows remain, nothing is in flight, the first page is
+        // cached, and totals (0 if unknown) says more exist.
+        val id = current.catalogId.toInt()
+        if (totalRow - row == 6 && !isLoading && cache[id] != null && start + count < totals[id]) {
+            start += count
             isLoading = true
+            moreId = id
             getCourseList(current.catalogId)
             return true
         }
@@ -175,10 +178,11 @@ class Category2Presenter(val view: Category2Contract.View) : Category2Contract.P
                 val catalog = buildData(temp.list)
                 totals.put(cid, temp.totalCount)
                 // Only first pages are cached; later pages are appended and end the loading state.
-                if (start == 1) {
+                if (cid != moreId) {
                     cache.put(cid, catalog)
                     view.updateContent(cid, catalog)
                 } else {
+                    moreId = null
                     view.moreContent(cid, catalog)
                     isLoading = false
                 }
@@ -186,5 +190,11 @@ class Category2Presenter(val view: Category2Contract.View) : Category2Contract.P
         }
     }
 
-    override fun onError(mark: Any, t: Throwable) {}
+    override fun onError(mark: Any, t: Throwable) {
+        if (mark == moreId) {
+            if (start != 1) start -= count
+            moreId = null
+            isLoading = false
+        }
+    }
 }
