@@ -36,7 +36,11 @@ public class ChildChannelPresenter implements ChildChannelContract.Presenter {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             // Retrofit also calls onResponse for HTTP error statuses. In that case
-                            // body() is null, and that null is what goes into json2obj.
+                            // body() is null, and the view is told the load failed.
+                            if (!response.isSuccessful() || response.body() == null) {
+                                mView.loadFailed();
+                                return;
+                            }
                             CourseList data = Utils.json2obj(response.body(), CourseList.class);
                             mView.createListItem(data);
                         }
