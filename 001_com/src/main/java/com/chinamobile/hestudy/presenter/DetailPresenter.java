@@ -267,8 +267,8 @@ public class DetailPresenter implements DetailContract.Presenter, NetCallback {
                     temp.add(lesson);
                 }
                 chapters.add(it);
-                // Keyed by the entry's position in the server list rather than by chapter count,
-                // so keys skip over non-chapter entries.
+                // Keyed by the entry's position in the server list, so keys skip over non-chapter
+                // entries: readers take a chapter's list by its index with valueAt.
                 array.put(i, temp);
                 num += lessonNum;
                 hasChapter = true;
@@ -523,9 +523,9 @@ public class DetailPresenter implements DetailContract.Presenter, NetCallback {
         // one index.
         if (hasChapter) {
             for (int i = 0; i < array.size(); i++) {
-                for (int j = 0; j < array.get(i).size(); j++) {
-                    if (lessonId.equals(array.get(i).get(j).extra.lessonId)) {
-                        mView.PlaySyncByLms(array.get(i), mDurationFromLms, i, j);
+                for (int j = 0; j < array.valueAt(i).size(); j++) {
+                    if (lessonId.equals(array.valueAt(i).get(j).extra.lessonId)) {
+                        mView.PlaySyncByLms(array.valueAt(i), mDurationFromLms, i, j);
                     }
                 }
             }
