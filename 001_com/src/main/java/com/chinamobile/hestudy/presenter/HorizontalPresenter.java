@@ -48,11 +48,11 @@ public class HorizontalPresenter implements TemplateContract.Presenter, NetCallb
         int requestMark = (int) mark;
         if (requestMark == 0) {//请求父级栏目
             CatalogInfo bean = Utils.json2obj(json, CatalogInfo.class);
-            if (bean.catalog.coverImages != null) {
+            if (bean.catalog.coverImages != null && !bean.catalog.coverImages.isEmpty()) {
                 //获取设备屏幕宽度
                 int width = Utils.getScreenSize().first;
                 //判断屏幕宽度是否大于等于1280
-                mView.setBackground(width >= 1280 ? bean.catalog.coverImages.get(1).imageUrl : bean.catalog.coverImages.get(0).imageUrl);
+                mView.setBackground(width >= 1280 && bean.catalog.coverImages.size() > 1 ? bean.catalog.coverImages.get(1).imageUrl : bean.catalog.coverImages.get(0).imageUrl);
             }
         } else if (1 == requestMark) {
             CourseList data = Utils.json2obj(json, CourseList.class);
