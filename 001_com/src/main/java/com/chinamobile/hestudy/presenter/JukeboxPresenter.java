@@ -95,9 +95,11 @@ public class JukeboxPresenter implements JukeboxContract.Presenter, NetCallback 
                 LessonInfo lessonInfo = Utils.json2obj(json, LessonInfo.class);
                 if (Utils.checkNotNull(lessonInfo)) {
                     mView.updateLessons(lessonInfo.lessons);
-                    // Playback starts with the first lesson straight away, so the list must hold
-                    // at least one entry with a non-null extra.
-                    getVideoAddress(lessonInfo.lessons.get(0).extra.lessonId);
+                    // Playback starts with the first lesson straight away when the list holds one,
+                    // and that entry must have a non-null extra.
+                    if (!lessonInfo.lessons.isEmpty()) {
+                        getVideoAddress(lessonInfo.lessons.get(0).extra.lessonId);
+                    }
                 }
                 break;
             }
