@@ -26,7 +26,7 @@ public class MainPresenter implements MainContract.Presenter {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 CatalogInfo catalogInfo = Utils.json2obj(response.body(), CatalogInfo.class);
-                if (Utils.checkNotNull(catalogInfo, catalogInfo.catalog)) {
+                if (catalogInfo != null && catalogInfo.catalog != null) {
                     if (catalogInfo.catalog.coverImages != null && !catalogInfo.catalog.coverImages.isEmpty())
                         mView.setBackground(catalogInfo.catalog.coverImages.get(0).imageUrl);
                     if (catalogInfo.catalog.children.size() > 0)
@@ -57,7 +57,7 @@ public class MainPresenter implements MainContract.Presenter {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         HotWordsInfo info = Utils.json2obj(response.body(), HotWordsInfo.class);
-                        if ("200".equals(info.resultInfo.code) && info.keysList.size() > 0) {
+                        if (info != null && "200".equals(info.resultInfo.code) && info.keysList.size() > 0) {
                             PreferenceUtils.add("hotWords", response.body().toString());
                         } else {
                             PreferenceUtils.add("hotWords", "");
