@@ -93,7 +93,7 @@ public class PayPresenter implements UserContract.Payment {
 		NetManager.majorApi().bindPayPhone(params).enqueue(new Callback<BaseModel>() {
 			@Override
 			public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
-				if (Utils.checkNotNull(response)) {
+				if (Utils.checkNotNull(response) && response.body() != null) {
 					if ("200".equals(response.body().resultInfo.code)) {
 						PreferenceUtils.add("payMsisdn", phone);
 						mView.notifyView(17);
@@ -130,7 +130,7 @@ public class PayPresenter implements UserContract.Payment {
 			@Override
 			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 				TwoCodeInfo codeInfo = Utils.json2obj(response.body(), TwoCodeInfo.class);
-				if ("200".equals(codeInfo.resultInfo.code)) {
+				if (codeInfo != null && "200".equals(codeInfo.resultInfo.code)) {
 					AliPayNo = codeInfo.tradeNo;
 					byte[] iconByte = Base64.decode(codeInfo.bitmapByte, 0);
 					Bitmap bitmap = BitmapFactory.decodeByteArray(iconByte, 0, iconByte.length);
@@ -153,7 +153,7 @@ public class PayPresenter implements UserContract.Payment {
 			@Override
 			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 				TwoCodeInfo codeInfo = Utils.json2obj(response.body(), TwoCodeInfo.class);
-				if ("200".equals(codeInfo.resultInfo.code)) {
+				if (codeInfo != null && "200".equals(codeInfo.resultInfo.code)) {
 					WXPayNo = codeInfo.tradeNo;
 					byte[] iconByte = Base64.decode(codeInfo.bitmapByte, 0);
 					Bitmap bitmap = BitmapFactory.decodeByteArray(iconByte, 0, iconByte.length);
@@ -311,6 +311,10 @@ public class PayPresenter implements UserContract.Payment {
 
 	// 定时查询支付结果,sdk计费
 	private void startCheckResultTimer() {
+		destroyParams();
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 		loadingDialog = new LoadingDialog(activity);
 		loadingDialog.show();
 		/** 指定延迟多长时间后开始执行timertask */
@@ -322,6 +326,15 @@ public class PayPresenter implements UserContract.Payment {
 		mCheckPayResultTask = new TimerTask() {
 			@Override
 			public void run() {
+				if (activity.isFinishing()) {
+					destroyParams();
+					activity.runOnUiThread(() -> {
+						if (loadingDialog != null && loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
+					});
+					return;
+				}
 				checkPhonePayResult();
 			}
 		};
@@ -352,6 +365,10 @@ public class PayPresenter implements UserContract.Payment {
 		NetManager.majorApi().submitOrder(params).enqueue(new Callback<OrderInfoBean>() {
 			@Override
 			public void onResponse(Call<OrderInfoBean> call, Response<OrderInfoBean> response) {
+				if (response.body() == null) {
+					UtilsPlus.showToast("购买课程失败，请退出重试");
+					return;
+				}
 				if ("200".equals(response.body().resultInfo.code)) {
 					OrderInfoBean orderInfoBean = response.body();
 					phonePayNo = response.body().info.orderId; // 查询支付结果使用
@@ -386,6 +403,10 @@ public class PayPresenter implements UserContract.Payment {
 		NetManager.majorApi().submitMonthOrder(params).enqueue(new Callback<OrderInfoBean>() {
 			@Override
 			public void onResponse(Call<OrderInfoBean> call, Response<OrderInfoBean> response) {
+				if (response.body() == null) {
+					UtilsPlus.showToast("购买课程失败，请退出重试");
+					return;
+				}
 				System.out.println("sdk 提交订单返回码---" + response.body().resultInfo.code);
 				if ("200".equals(response.body().resultInfo.code)) {
 					phonePayNo = response.body().info.orderId; // 查询支付结果使用
