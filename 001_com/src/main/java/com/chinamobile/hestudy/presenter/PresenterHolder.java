@@ -50,7 +50,9 @@ public class PresenterHolder {
         if(iView instanceof Fragment){
             tobject = (T)new FragmentPresenter(iView);
         }
-        putPresenter(iView, tobject);
+        if(tobject != null){
+            putPresenter(iView, tobject);
+        }
         return tobject;
     }
 
