@@ -162,7 +162,7 @@ public class SearchPresenter implements SearchContract.Presenter {
 
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
-
+				mView.updataSearchNull(mHotKeywords, animation);
 			}
 		});
 	}
