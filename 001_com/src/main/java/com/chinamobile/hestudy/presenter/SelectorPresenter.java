@@ -34,6 +34,9 @@ public class SelectorPresenter implements SelectorContract.Presenter {
             @Override
             public void onResponse(Call<ProvinceInfoListBean> call, Response<ProvinceInfoListBean> response) {
                 ProvinceInfoListBean body = response.body();
+                if (body == null) {
+                    return;
+                }
                 List<ProvinceInfoListBean.ProvinceInfoBean> infoList = body.getProvinceInfoList();
                 mView.updateProvince(infoList);
             }
@@ -93,7 +96,8 @@ public class SelectorPresenter implements SelectorContract.Presenter {
         NetManager.majorApi().updateUserInfo(json).enqueue(new Callback<ResultInfo>() {
             @Override
             public void onResponse(Call<ResultInfo> call, Response<ResultInfo> response) {
-                mView.updateUserInfo(response.body().code);
+                ResultInfo body = response.body();
+                mView.updateUserInfo(body != null ? body.code : "404");
             }
 
             @Override
