@@ -38,7 +38,7 @@ public class StudentPresenter implements StudentContract.Presenter, NetCallback 
     private String brand;
     private String section;
     private int currentPage = -1;
-    private List<Catalog> mSubList;
+    private List<Catalog> mSubList = new ArrayList<>();
     private ArrayList<String> names = new ArrayList<>();
     private ArrayList<String> ids = new ArrayList<>();
     private List<SubjectContentList> data1 = new ArrayList<>();
@@ -113,7 +113,10 @@ public class StudentPresenter implements StudentContract.Presenter, NetCallback 
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                    mPid = PreferenceUtils.get("provinceId");
+                    mSid = PreferenceUtils.get("sectionId");
+                    mGid = PreferenceUtils.get("gradeId");
+                    getSubjectList(mPid, mGid, mSid);
                 }
             });
         } else {
@@ -175,6 +178,14 @@ public class StudentPresenter implements StudentContract.Presenter, NetCallback 
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (tag == 18) {
+                        getSubjectCourseList("1", "5", 20);
+                    } else if (tag == 19) {
+                        nowPageData.clear();
+                        nowPageData.addAll(data1);
+                        mView.updateExquisite(data1, currentPage);
+                        memory.put(0, data1);
+                    }
                 }
             });
         }
@@ -190,7 +201,8 @@ public class StudentPresenter implements StudentContract.Presenter, NetCallback 
         NetManager.majorApi().getSubjectList(json).enqueue(new Callback<SubjectList>() {
             @Override
             public void onResponse(Call<SubjectList> call, Response<SubjectList> response) {
-                List<SubjectList.ChildrenListBean> list = response.body().getChildrenList();
+                SubjectList body = response.body();
+                List<SubjectList.ChildrenListBean> list = body == null ? null : body.getChildrenList();
                 // An empty subject list or a failed request clears the saved selection and returns
                 // to the selector, so the user must choose again.
                 if (list == null || list.isEmpty()) {
@@ -346,10 +358,10 @@ public class StudentPresenter implements StudentContract.Presenter, NetCallback 
             case 2:
                 //点击精选头部 跳转到对应tab
                 if (subId == 5) {
-                    // The header jump takes the first two characters of the title, which was built
-                    // as the subject name plus "精品课程". This assumes two-character subject names.
-                    // An unknown name gives -1.
-                    String name = bean.getTitle().substring(0, 2);
+                    // The header jump takes the title without its "精品课程" suffix, which was
+                    // appended to the subject name. An unknown name gives -1.
+                    String title = bean.getTitle();
+                    String name = title.substring(0, title.length() - "精品课程".length());
                     int indexOf = names.indexOf(name);
                     mView.changePage(indexOf);
                 } else {//点击精选列表内容 跳转到精品详情页面
@@ -498,7 +510,7 @@ public class StudentPresenter implements StudentContract.Presenter, NetCallback 
             //主题课程为null
         } else {
             int len = c.list.size();
-            if (len < count) {
+            if (len < count && tag == currentPage) {
                 end = true;
             }
             for (int i = 0; i < len; i += 6) {
@@ -532,12 +544,20 @@ public class StudentPresenter implements StudentContract.Presenter, NetCallback 
         int[] z = (int[]) mark;
         System.out.println("onError---  type-" + z[0] + "   tag-" + z[1]);
         if (z[0] == 0) {
-
+            if (z[1] == 20) {
+                getCatalogInfo(brand, 19);
+            } else {
+                hasRequest.remove(z[1]);
+                connectData(new CourseList(), z[1]);
+            }
         } else if (z[0] == 1) {
             if (z[2] != 0) {
                 // A failed load-more rolls requestCount back, so the same position can trigger the
                 // request again.
                 requestCount--;
+            } else {
+                hasRequest.remove(z[1]);
+                connectData(new CourseList(), z[1]);
             }
         }
     }
