@@ -71,8 +71,8 @@ public class DetailTabRadioButton extends RadioButton {
     }
 
     private void zoomOut() {
-        // Clears every paint flag, anti-aliasing included, not only the underline.
-        getPaint().setFlags(0);
+        // Clears only the underline, leaving the other paint flags, anti-aliasing included.
+        getPaint().setFlags(getPaint().getFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(this, "scaleX", 1.25f, 1f);
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(this, "scaleY", 1.25f, 1f);
         AnimatorSet animatorSet = new AnimatorSet();
