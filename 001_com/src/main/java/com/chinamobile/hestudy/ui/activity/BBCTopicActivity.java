@@ -47,7 +47,7 @@ public class BBCTopicActivity extends BaseActivity implements BBCTopicContract.V
 
     /**
      * skip and requestCount are sent to the single getCourses request in initView. updateCourses
-     * also uses them as the inserted range.
+     * uses the list's previous size and the page's actual size as the inserted range.
      */
     private int skip = 1;
     private int requestCount = 24;
@@ -107,8 +107,9 @@ public class BBCTopicActivity extends BaseActivity implements BBCTopicContract.V
 
     @Override
     public void updateCourses(CourseList data) {
+        int start = courseLists.size();
         courseLists.addAll(data.list);
-        list.getAdapter().notifyItemRangeInserted(skip, requestCount);
+        list.getAdapter().notifyItemRangeInserted(start, data.list.size());
         // Focus moves into the list once the first page has arrived.
         list.requestFocus();
     }
