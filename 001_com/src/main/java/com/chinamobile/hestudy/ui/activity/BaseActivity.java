@@ -161,10 +161,10 @@ public abstract class BaseActivity extends Activity {
         Uri redirectUri = Uri.parse(url);
         try {
             redirectUri = Uri.parse(url.replaceAll("\\|\\|\\|", "&"));
-            // Links with the "ues" scheme open in WebActivity with "http" put in. String.replace
-            // changes every "ues" in the whole string.
+            // Links with the "ues" scheme open in WebActivity with "http" put in. Only the
+            // leading scheme is changed; the rest of the string is kept.
             if ("ues".equals(redirectUri.getScheme())) {
-                String hq = redirectUri.toString().replace("ues", "http");
+                String hq = "http" + redirectUri.toString().substring("ues".length());
                 Intent hintent = new Intent(BaseActivity.this, WebActivity.class);
                 hintent.putExtra("web_url", hq);
                 BaseActivity.this.startActivity(hintent);
