@@ -49,7 +49,7 @@ public class BrandZoneActivity extends BaseActivity implements OnRecyclerViewIte
                         info = Utils.json2obj(response.body(), CatalogInfo.class);
                         // The adapter is built only when a catalog came back; otherwise the grid
                         // stays empty.
-                        if(Utils.checkNotNull(info.catalog)) {
+                        if(info != null && Utils.checkNotNull(info.catalog)) {
                             adapter = new BrandZoneAdapter(BrandZoneActivity.this, info.catalog.children);
                             adapter.setItemListener(BrandZoneActivity.this);
                             gridView.setAdapter(adapter);
