@@ -177,7 +177,13 @@ public class Category2Activity extends BaseActivity implements Category2Contract
         // navigation list is first allowed to pass focus to its children.
         if(left && keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
             navigation.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-            navigation.getLayoutManager().findViewByPosition(leftPosition).requestFocus();
+            View row = navigation.getLayoutManager().findViewByPosition(leftPosition);
+            if (row != null) {
+                row.requestFocus();
+            } else {
+                navigation.scrollToPosition(leftPosition);
+                navigation.requestFocus();
+            }
             inEdge(false);
             return true;
         }else {
