@@ -125,7 +125,7 @@ public class CategoryActivity extends BaseActivity implements CategoryContract.V
         if (currentId == id) {
             loadMoreControl = true;
             courses.addAll(data);
-            contentList.getAdapter().notifyItemRangeInserted(newStart, count);
+            contentList.getAdapter().notifyItemRangeInserted(courses.size() - data.size(), data.size());
         }
         // The spinner is hidden even when the reply was dropped as stale.
         progressBar.setVisibility(View.INVISIBLE);
