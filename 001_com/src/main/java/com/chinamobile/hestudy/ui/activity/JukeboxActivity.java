@@ -201,9 +201,11 @@ public class JukeboxActivity extends BaseActivity implements DetailContract.View
         super.onDestroy();
         // Unlike playVideo, this records against curLessonId, the lesson playing when the screen
         // closes.
-        detailPresenter.recordLessonPlaying(curLessonId, videoView.getCurrentPosition());
-        detailPresenter.recordLessonLearnedTime(curLessonId, System.currentTimeMillis() - learnStartTime); //离开播放页停止计时
-        detailPresenter.recordLessonWatchTime(curLessonId, totalTime + (System.currentTimeMillis() - t2));
+        if (curLessonId != null) {
+            detailPresenter.recordLessonPlaying(curLessonId, videoView.getCurrentPosition());
+            detailPresenter.recordLessonLearnedTime(curLessonId, System.currentTimeMillis() - learnStartTime); //离开播放页停止计时
+            detailPresenter.recordLessonWatchTime(curLessonId, totalTime + (System.currentTimeMillis() - t2));
+        }
         totalTime = 0;
         videoView.releasePlayer();
         timeControl.onDestory();
