@@ -75,10 +75,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void run() {
                 // point counts seconds down from 300. Every third tick polls the QR login (297,
-                // 294, … 3), and at 0 a new QR code is fetched.
+                // 294, … 3), and at 0 a new QR code is fetched and the count starts again.
                 point -- ;
                 if (point % 3 == 0){
                     if (point/3 == 0){
+                        point = 300;
                         presenter.getQRCode();
                     }else{
                         presenter.loginByQRCode();
@@ -134,6 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if(action == 34 ){
                     // Drops one character, "abc" becomes "ab". A one-character or empty string
                     // becomes "" without an index error.
+                    inputStr = tvName.isActivated() ? tvName.getText().toString() : tvPwd.isActivated() ? tvPwd.getText().toString() : inputStr;
                     inputStr = inputStr.substring(0,inputStr.length()-1 > 0 ? inputStr.length()-1 : 0);
                     if(tvName.isActivated()){
                         tvName.setText(inputStr);
@@ -305,10 +307,33 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (null == mTimer){
+            mTimer = new Timer();
+            mTask = new TimerTask() {
+                @Override
+                public void run() {
+                    point -- ;
+                    if (point % 3 == 0){
+                        if (point/3 == 0){
+                            point = 300;
+                            presenter.getQRCode();
+                        }else{
+                            presenter.loginByQRCode();
+                        }
+                    }
+                }
+            };
+            mTimer.schedule(mTask, 0, 1 * 1000);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // Both are nulled so a repeated pause skips the cancel. Polling does not restart, because
-        // the timer is only created in initView.
+        // Both are nulled so a repeated pause skips the cancel. Polling restarts in onResume,
+        // which creates a new timer when none is left.
         if (null != mTask){
             mTask.cancel();
             mTask = null;
