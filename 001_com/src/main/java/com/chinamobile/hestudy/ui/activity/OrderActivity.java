@@ -83,6 +83,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     private boolean isUnBind;
     private MonthCatalog monthCatalog;
     private boolean isBindView;
+    private String unBoundPhone;
+    private CountDownTimer verifyCodeTimer;
+    private boolean qrPaused;
     /**
      * Accepts only 11-digit numbers that start with 1 and one of the listed prefixes, or 1705
      * followed by 7 digits. Anchors make the whole string match, so a 12-digit input fails.
@@ -364,6 +367,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 isUnBind = true;
                 isBindView = true;
                 // Clearing payMsisdn makes the next initCenterView() show the bind view.
+                unBoundPhone = PreferenceUtils.get("payMsisdn");
                 PreferenceUtils.add("payMsisdn", "");
                 initBindPhoneView();
                 break;
@@ -500,6 +504,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
      */
     private void checkQrCodePayResult() {
         // A Timer task runs on its own thread, not the UI thread.
+        if (mAliPayTimer != null) {
+            mAliPayTimer.cancel();
+        }
         mAliPayTimer = new Timer();//可以多次轮询
         mAliPayTask = new TimerTask() {//方便做处理，停止轮询
             @Override
@@ -520,6 +527,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         mCountDownNum2.setVisibility(View.VISIBLE);
         // Each QR code lives 60 s. When the countdown finishes, both codes are requested again and
         // this method restarts a new countdown.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60000,1000) {
 
             @Override
@@ -689,7 +699,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     private void refreshVerifyCodeState() {
         // 60-second lockout. Each tick disables the button again, in case another path re-enabled
         // it during the countdown.
-        new CountDownTimer(60000,1000) {
+        if (verifyCodeTimer != null) {
+            verifyCodeTimer.cancel();
+        }
+        verifyCodeTimer = new CountDownTimer(60000,1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -763,13 +776,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                     setViewEnabled(orderBtn, false);
                 }
             } else {
-                // A valid number hides any system keyboard. After an unbind, the stored payMsisdn
-                // is rejected as the new number.
+                // A valid number hides any system keyboard. After an unbind, typing the number that
+                // was unbound shows a hint.
                 if (isMobile(phone)) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     if (isUnBind) {
-                        if (phone.equals(PreferenceUtils.get("payMsisdn"))) {
+                        if (phone.equals(unBoundPhone)) {
                             phoneHint.setVisibility(View.VISIBLE);
                             phoneHint.setText("当前手机号已绑定，请更换新手机号");
                         } else {
@@ -1008,10 +1021,33 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         if(mAliPayTimer != null) {
             mAliPayTimer.cancel();
             mAliPayTimer=null;
+            qrPaused = true;
         }
         if (countDownTimer!=null) {
             countDownTimer.cancel();
             countDownTimer = null;
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Restarts the QR refresh and payment polling that onPause stopped.
+        if (qrPaused) {
+            qrPaused = false;
+            presenter.createAliQRCode(monthCatalog.catalogId);
+            presenter.createWXQRCode(monthCatalog.catalogId);
+            refreshTwoCode();
+            checkQrCodePayResult();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (verifyCodeTimer != null) {
+            verifyCodeTimer.cancel();
+            verifyCodeTimer = null;
+        }
+        super.onDestroy();
     }
 }
