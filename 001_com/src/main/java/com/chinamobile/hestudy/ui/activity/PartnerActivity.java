@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.chinamobile.hestudy.R;
@@ -96,10 +97,11 @@ public class PartnerActivity extends BaseActivity implements PartnerAdapter.OnIt
                 }
             }
 
-            // On failure, or a null parse result, the loading dialog stays shown.
+            // On a null parse result, the loading dialog stays shown.
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                loadingDialog.dismiss();
+                Toast.makeText(PartnerActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
