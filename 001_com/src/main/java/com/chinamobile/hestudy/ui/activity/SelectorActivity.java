@@ -174,6 +174,9 @@ public class SelectorActivity extends BaseActivity implements SelectorContract.V
         adapter.setOnItemEventListener(new SelectorAdapter.OnItemEventListener() {
             @Override
             public void onItemClick(int position) {
+                if (mGradeListBean == null) {
+                    return;
+                }
                 mPosition_M = position;
                 mRv_middle.setVisibility(View.INVISIBLE);
                 mTv_middle.setVisibility(View.VISIBLE);
@@ -212,6 +215,9 @@ public class SelectorActivity extends BaseActivity implements SelectorContract.V
 
                 // Commits the highlighted section whatever the key. Only left and right also move
                 // focus.
+                if (mGradeListBean == null) {
+                    return;
+                }
                 mPosition_M = position;
                 mRv_middle.setVisibility(View.INVISIBLE);
                 mTv_middle.setVisibility(View.VISIBLE);
