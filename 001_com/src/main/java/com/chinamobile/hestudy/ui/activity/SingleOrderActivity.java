@@ -74,6 +74,9 @@ public class SingleOrderActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(CatalogInfo body, Object mark) {
                         if (!Utils.checkNotNull(body)) {
+                            if (!isFinishing() && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
                             UtilsPlus.showToast("网络异常,请稍候重试!");
                         } else {
                             getBaoYueLists(body);
