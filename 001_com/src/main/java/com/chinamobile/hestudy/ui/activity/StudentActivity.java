@@ -198,6 +198,10 @@ public class StudentActivity extends BaseActivity implements StudentContract.Vie
     //右侧左移让左侧获取焦点
     @Override
     public void leftFocus() {
+        if (focusPage < 0) {
+            mRv.requestFocus();
+            return;
+        }
         mRv.getLayoutManager().findViewByPosition(focusPage).requestFocus();
         mRv.getLayoutManager().findViewByPosition(focusPage).setActivated(false);
     }
@@ -242,6 +246,10 @@ public class StudentActivity extends BaseActivity implements StudentContract.Vie
                 // Left from the middle title returns focus to the subject that was last left,
                 // clearing its mark.
                 if (v.getId() == R.id.title_second_stu && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                    if (focusPage < 0) {
+                        mRv.requestFocus();
+                        return true;
+                    }
                     mRv.getLayoutManager().findViewByPosition(focusPage).requestFocus();
                     mRv.getLayoutManager().findViewByPosition(focusPage).setActivated(false);
                     return true;
