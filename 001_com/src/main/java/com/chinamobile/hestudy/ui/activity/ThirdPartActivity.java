@@ -156,6 +156,8 @@ public class ThirdPartActivity extends BaseActivity implements NetCallback {
                     goToPay(pay, easyMap);
                 } else {
                     UtilsPlus.showToast(info.resultInfo.info);
+                    setResult(RESULT_CANCELED);
+                    ThirdPartActivity.this.finish();
                 }
             }
 
