@@ -47,7 +47,7 @@ public class BillCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // orderFee is in hundredths and must parse as a float, e.g. "1500" gives 15.0, displayed
         // as "15.00元".
         float price = Float.parseFloat(bean.orderFee) / 100f;
-        ((NormalHolder) holder).tvPrice.setText(String.format("%s%s", price, "0元"));
+        ((NormalHolder) holder).tvPrice.setText(String.format("%.2f%s", price, "元"));
         // A null result leaves the date text unchanged.
         String time = Utils.timeFormat("yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd", bean.time);
         String time2 = Utils.timeFormat("yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd", bean.validTime);
