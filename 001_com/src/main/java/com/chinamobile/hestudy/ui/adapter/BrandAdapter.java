@@ -50,14 +50,16 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandHolder>
     public void onBindViewHolder(final BrandHolder holder, int position) {
         holder.title.setText(data.get(position).catalogName);
         RecyclerView.Adapter adapter = holder.recyclerView.getAdapter();
-        // A sub adapter is attached only on a holder's first bind. Later binds keep the one
-        // already set.
-        if (adapter == null) {
+        // The row's own sub adapter is attached whenever the holder does not already show it.
+        if (adapter != adapters.get(position)) {
             holder.recyclerView.setAdapter(adapters.get(position));
         }
         // The shadow shows only when the row has 5 or more courses; with 4 courses it is hidden.
         holder.shadow.setVisibility(holder.recyclerView.getAdapter().getItemCount() < 5 ? View.GONE : View.VISIBLE);
-        holder.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (holder.scrollListener != null) {
+            holder.recyclerView.removeOnScrollListener(holder.scrollListener);
+        }
+        holder.scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -72,7 +74,8 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandHolder>
                     holder.shadow.setVisibility(dx > 0 ? View.GONE : View.VISIBLE);
                 }
             }
-        });
+        };
+        holder.recyclerView.addOnScrollListener(holder.scrollListener);
     }
 
     @Override
@@ -85,6 +88,7 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandHolder>
         ImageView shadow;
         TextView title;
         HorizontalGridView recyclerView;
+        RecyclerView.OnScrollListener scrollListener;
 
         BrandHolder(View itemView) {
             super(itemView);
