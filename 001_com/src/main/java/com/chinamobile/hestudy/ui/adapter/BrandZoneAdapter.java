@@ -44,11 +44,13 @@ public class BrandZoneAdapter extends RecyclerView.Adapter<BrandZoneAdapter.Bran
 
     @Override
     public void onBindViewHolder(BrandZoneHolder holder, int position) {
-        // Only the first cover image is shown. With no images, the card's image is not set in this
-        // bind. coverImages must not be null.
+        // Only the first cover image is shown. With no images, the card's image is set to null in
+        // this bind. coverImages must not be null.
         if (catalogs.get(position).coverImages.size() > 0) {
             String imageUrl = catalogs.get(position).coverImages.get(0).imageUrl;
             holder.imageCardView.setImageUrl2(imageUrl);
+        } else {
+            holder.imageCardView.setImageUrl2(null);
         }
         holder.itemView.setTag(holder);
         holder.itemView.setOnFocusChangeListener(this);
