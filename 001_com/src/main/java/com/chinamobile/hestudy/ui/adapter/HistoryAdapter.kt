@@ -67,8 +67,8 @@ class HistoryAdapter(val fragment: HistoryFragment, val data: MutableList<Histor
     override fun onLongClick(p0: View?): Boolean {
         val p = p0?.tag as Pair<*, *>
         fragment.delete(p.first as String)
-        // Returning false leaves the long press unconsumed.
-        return false
+        // Returning true consumes the long press, so no click follows on release.
+        return true
     }
 
 
