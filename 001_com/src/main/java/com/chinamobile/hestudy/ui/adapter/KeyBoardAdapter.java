@@ -115,6 +115,9 @@ public class KeyBoardAdapter extends RecyclerView.Adapter<KeyBoardAdapter.KeyBoa
         if (position == 0 || position == 4 || position == 8 || position == 12) {
             holder.text.setOnKeyListener(this);
             holder.icon.setOnKeyListener(this);
+        } else {
+            holder.text.setOnKeyListener(null);
+            holder.icon.setOnKeyListener(null);
         }
     }
 
@@ -157,6 +160,9 @@ public class KeyBoardAdapter extends RecyclerView.Adapter<KeyBoardAdapter.KeyBoa
         if (position == 0 || position == 9 || position == 18 || position == 27) {
             holder.text.setOnKeyListener(this);
             holder.icon.setOnKeyListener(this);
+        } else {
+            holder.text.setOnKeyListener(null);
+            holder.icon.setOnKeyListener(null);
         }
     }
 
@@ -191,6 +197,9 @@ public class KeyBoardAdapter extends RecyclerView.Adapter<KeyBoardAdapter.KeyBoa
         if (position == 0 || position == 9 || position == 18 || position == 27) {
             holder.text.setOnKeyListener(this);
             holder.icon.setOnKeyListener(this);
+        } else {
+            holder.text.setOnKeyListener(null);
+            holder.icon.setOnKeyListener(null);
         }
     }
 
