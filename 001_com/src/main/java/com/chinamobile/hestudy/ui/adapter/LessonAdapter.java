@@ -83,11 +83,11 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonAdapter.LessonHold
             holder.icon.setVisibility(View.GONE);
         }
 
-        // Each bind tries to activate its row until one succeeds, so the first bound lesson that
-        // can play becomes active. A failed try still moves alive.
+        // Only the first bind tries to activate its row, so the first bound lesson becomes
+        // active. A failed try still moves alive.
         if (isLaunch) {
-            isLaunch = !activateItem(position);
-            holder.name.setActivated(!isLaunch);
+            isLaunch = false;
+            holder.name.setActivated(activateItem(position));
         }
 
         holder.itemView.setOnKeyListener(this);
