@@ -81,7 +81,9 @@ public class PartnerAdapter extends RecyclerView.Adapter<PartnerAdapter.ViewHold
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                holder.img.setVisibility(View.INVISIBLE);
+                                if (holder.itemView.hasFocus()) {
+                                    holder.img.setVisibility(View.INVISIBLE);
+                                }
                             }
                         }, 270);
                     } else {
