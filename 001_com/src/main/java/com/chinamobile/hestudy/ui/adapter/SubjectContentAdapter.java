@@ -150,6 +150,8 @@ public class SubjectContentAdapter<T> extends RecyclerView.Adapter<RecyclerView.
             if (!TextUtils.isEmpty(t.getTitle())) {
                 ((MyHolder2) holder).mName.setVisibility(View.VISIBLE);
                 ((MyHolder2) holder).mName.setText(t.getTitle());
+            } else {
+                ((MyHolder2) holder).mName.setVisibility(View.GONE);
             }
             List<Course> courseList = t.getCourseList();
             LinearLayout linearLayout = ((MyHolder2) holder).mGroup;
@@ -283,6 +285,8 @@ public class SubjectContentAdapter<T> extends RecyclerView.Adapter<RecyclerView.
             if (!TextUtils.isEmpty(t.getTitle())) {
                 ((MyHolder5) holder).mName.setVisibility(View.VISIBLE);
                 ((MyHolder5) holder).mName.setText(t.getTitle());
+            } else {
+                ((MyHolder5) holder).mName.setVisibility(View.GONE);
             }
             List<Catalog> catalogList = t.getCatalogList();
             LinearLayout linearLayout = ((MyHolder5) holder).mGroup;
