@@ -26,7 +26,7 @@ public class KeyboardView extends FrameLayout implements KeyBoardAdapter.KeyBoar
      */
     private String[] numDatas = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "0", "符", "英", "", ""};
     private String[] LetterLowerDatas = new String[]{"q", "w", "e", "r", "t", "y", "u", "i", "o", "p", "a", "s", "d", "f", "g", "h", "j", "k","", "l", "z", "x", "c", "v",  "b", "n", "m", "符", "数", "@", ",", "."};
-    private String[] LetterUpperDatas = new String[]{"Q", "W", "E", "R", "T", "Y", "U", "I", "O", "O", "A", "S", "D", "F", "G", "H", "J", "K","", "L", "Z",  "X", "C", "V", "B", "N","M", "符", "数", "@", ",", "."};
+    private String[] LetterUpperDatas = new String[]{"Q", "W", "E", "R", "T", "Y", "U", "I", "O", "P", "A", "S", "D", "F", "G", "H", "J", "K","", "L", "Z",  "X", "C", "V", "B", "N","M", "符", "数", "@", ",", "."};
     private String[] charDatas = new String[]{"_", "!", "?", ":", ";", "'", "\"", "*", "+", "-", "=", "~", "#", "$", "%", "^", "&", ".cn", "\\", "|", ",", "/", "(", ")", "{", "}", "[", "]", "<", ">", "英", "数", "", ""};
 
     /**
