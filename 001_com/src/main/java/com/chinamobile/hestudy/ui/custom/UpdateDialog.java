@@ -81,6 +81,7 @@ public class UpdateDialog extends Dialog {
                     break;
                 case R.id.tv_update_now:
                     update.setText("下载中...");
+                    update.setEnabled(false);
                     // Download callbacks may arrive off the UI thread, so each one posts its view
                     // changes through runOnUiThread.
                     UtilsPlus.updateApp(data, listener);
