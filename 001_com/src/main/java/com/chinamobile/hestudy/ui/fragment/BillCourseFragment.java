@@ -69,15 +69,19 @@ public class BillCourseFragment extends BaseFragment {
                 }
                 // Only the result code string "200" counts as success. Any other code shows the
                 // server's info text as a toast.
-                if (!"200".equals(response.body().resultInfo.code)) {
+                if (response.body() == null) {
+                    UtilsPlus.showToast("网络请求失败");
+                } else if (!"200".equals(response.body().resultInfo.code)) {
                     UtilsPlus.showToast(response.body().resultInfo.info);
                 } else {
                     // An empty list shows the empty label. Otherwise the content container is
                     // shown.
                     if (response.body().list.size() == 0) {
                         empty.setVisibility(View.VISIBLE);
+                        mContain.setVisibility(View.GONE);
                     } else {
                         mContain.setVisibility(View.VISIBLE);
+                        empty.setVisibility(View.GONE);
                     }
                     // A new adapter is built on every successful load, replacing the previous
                     // list.
@@ -88,8 +92,8 @@ public class BillCourseFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<OrderInfo> call, Throwable t) {
-                Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_LONG).show();
                 if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_LONG).show();
                     ((MyBillActivity) getActivity()).hideLoading();
                 }
             }
