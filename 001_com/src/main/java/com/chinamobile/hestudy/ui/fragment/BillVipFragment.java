@@ -61,6 +61,9 @@ public class BillVipFragment extends BaseFragment {
             @Override
             public void onResponse(Call<MonthSubscribeList> call, Response<MonthSubscribeList> response) {
                 // Only the code "200" is success. Otherwise the server's info text is shown.
+                if (response.body() == null) {
+                    return;
+                }
                 if (!"200".equals(response.body().resultInfo.code)) {
                     UtilsPlus.showToast(response.body().resultInfo.info);
                 } else {
@@ -77,6 +80,9 @@ public class BillVipFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<MonthSubscribeList> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_LONG).show();
             }
         });
