@@ -116,10 +116,11 @@ public class ChildrenChannelFragment extends BaseFragment implements ChildChanne
         }
         // A page shorter than 24 marks the end of the data.
         hasLoadItems = (data.list.size() == mRequestCount);
+        int insertStart = courseList.size();
         courseList.addAll(data.list);
-        // The insert range is given as (skipCount, mRequestCount), for example (25, 24) for the
-        // second page.
-        channelAdapter.notifyItemRangeInserted(skipCount, mRequestCount);
+        // The insert range starts at the previous list size and covers this page's items, for
+        // example (24, 24) for a full second page.
+        channelAdapter.notifyItemRangeInserted(insertStart, data.list.size());
         // The listener is replaced on every page so it closes over the latest `data`. The
         // next-page check reads that page's size.
         channelAdapter.setOnItemEventListener(new ChildrenChannelAdapter.onItemEventListener() {
