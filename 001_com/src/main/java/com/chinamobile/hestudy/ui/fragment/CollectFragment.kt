@@ -45,6 +45,7 @@ class CollectFragment : BaseFragment() {
 
         // Emptied on every resume, so the request below refills the list from scratch.
         data.clear()
+        adapter.notifyDataSetChanged()
         getCourse()
     }
 
@@ -56,10 +57,12 @@ class CollectFragment : BaseFragment() {
             data.clear()
 
             val list = it?.list
-            // A null or empty result shows the empty view and leaves the list untouched.
+            // A null or empty result shows the empty view and an empty list.
             if (list == null || list.size <= 0) {
+                adapter.notifyDataSetChanged()
                 nullView.visibility = View.VISIBLE
             } else {
+                nullView.visibility = View.GONE
                 // Saves the first course's contentName under "collect_first".
                 PreferenceUtils.add("collect_first", list.first().contentName)
                 data.addAll(list)
@@ -67,7 +70,7 @@ class CollectFragment : BaseFragment() {
                 listView.visibility = View.VISIBLE
             }
 
-            (activity as BaseActivity).showProgress(false)
+            (activity as? BaseActivity)?.showProgress(false)
         })
 
     }
