@@ -116,8 +116,13 @@ public class CoursesFragment extends BaseFragment implements ChildrenChannelAdap
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 CourseList data = Utils.json2obj(response.body(), CourseList.class);
-                // A response whose list is null adds nothing.
-                if (Utils.checkNotNull(data.list)) createLists(data);
+                // An empty list adds nothing. A response without a list rolls back like a failure.
+                if (data != null && Utils.checkNotNull(data.list)) {
+                    createLists(data);
+                } else {
+                    if (loadingDialog.isShowing()) loadingDialog.dismiss();
+                    if (data == null || data.list == null) skipCount -= requestCount;
+                }
             }
 
             @Override
@@ -141,7 +146,7 @@ public class CoursesFragment extends BaseFragment implements ChildrenChannelAdap
             mTotalCount = data.totalCount;
             createUnSubscribeBtn();
         } else {
-            adapter.notifyItemRangeInserted(skipCount, data.list.size());
+            adapter.notifyItemRangeInserted(mDatas.size() - data.list.size(), data.list.size());
         }
         //判断长度是否请求到了最后一页
         if (!(data.list.size() == requestCount)) {
