@@ -42,7 +42,6 @@ class HistoryFragment : BaseFragment() {
 
         // The database read runs off the main thread, and UI updates go through handler.
         Thread(Runnable {
-            data.clear()
             resouce = DBUtils.call().getAllItems("table_history")
             resouce.forEach { println(it.contentName) }
             zip()
@@ -53,7 +52,6 @@ class HistoryFragment : BaseFragment() {
     fun delete(id: String) {
 
         Thread(Runnable {
-            data.clear()
             // Filters the list held in memory and regroups it before deleting from the database,
             // so the screen updates without a new read.
             resouce = resouce.filter { it.contentId != id }
@@ -68,6 +66,7 @@ class HistoryFragment : BaseFragment() {
      * rows of up to 4. For example, 10 items at one level give rows of 4, 4 and 2.
      */
     private fun zip() {
+        val rows = ArrayList<HistoryInfo>()
         (0..2).forEach { index ->
             val list = resouce.filter {
                 UtilsPlus.timeLevel(it.timestamp) == index
@@ -75,25 +74,28 @@ class HistoryFragment : BaseFragment() {
             val len = list.size
             for (start in 0 until len step 4) {
                 val temp = list.subList(start, if (start + 4 > len) len else start + 4)
-                data.add(HistoryInfo(index, temp))
+                rows.add(HistoryInfo(index, temp))
             }
         }
 
         // Message 1 passes the result to the handler's looper for the view changes.
-        handler.sendEmptyMessage(1)
+        handler.sendMessage(handler.obtainMessage(1, rows))
     }
 
     /**
      * Handler(Callback) binds to the looper of the thread that constructs this fragment.
      */
     private val handler = Handler(Handler.Callback {
-        (activity as BaseActivity).showProgress(false)
+        (activity as? BaseActivity)?.showProgress(false)
         if (it != null && it.what == 1) {
+            data.clear()
+            (it.obj as? List<*>)?.filterIsInstance<HistoryInfo>()?.let { rows -> data.addAll(rows) }
             if (data.size > 0) {
                 adapter.notifyDataSetChanged()
                 progressLine.visibility = View.VISIBLE
                 noneView.visibility = View.GONE
             } else {
+                adapter.notifyDataSetChanged()
                 progressLine.visibility = View.GONE
                 noneView.visibility = View.VISIBLE
             }
