@@ -92,7 +92,9 @@ public class HorizontalFragment extends BaseFragment implements TemplateContract
         // A short page means the last one was reached, and no further loads are made.
         if (data.list.size() != requestCount)
             hasLoadItem = false;
+        int start = courseList.size();
         courseList.addAll(data.list);
+        MyAdapter.notifyItemRangeInserted(start, data.list.size());
         MyAdapter.setOnItemEventListener(new OnRecyclerViewItemListener() {
             @Override
             public void onItemSelected(View view, int position) {
@@ -136,7 +138,8 @@ public class HorizontalFragment extends BaseFragment implements TemplateContract
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();
         // The offset is rolled back so the same page is requested again on the next selection.
-        skipCount -= requestCount;
+        if (skipCount > 1)
+            skipCount -= requestCount;
     }
 
     private void setSeekBar(int position) {
