@@ -70,7 +70,10 @@ class LoginFragment() : DialogFragment(), UserContract.AccountView, View.OnFocus
         // showError.
         presenter.setView(this)
         presenter.getQRCode()
-        timer.schedule(task, 0, 1000)
+        if (!scheduled) {
+            timer.schedule(task, 0, 1000)
+            scheduled = true
+        }
         tvName.onFocusChangeListener = this
         tvName.setOnKeyListener(this)
         // Username is the first field to receive key input; lastView starts there too.
@@ -142,6 +145,8 @@ class LoginFragment() : DialogFragment(), UserContract.AccountView, View.OnFocus
     }
 
     val timer = Timer()
+    @Volatile private var paused = false
+    private var scheduled = false
     // Runs every second: polls the QR login every 3 ticks and fetches a new QR code when the countdown runs out
     val task = object : TimerTask() {
 
@@ -150,6 +155,7 @@ class LoginFragment() : DialogFragment(), UserContract.AccountView, View.OnFocus
         override fun run() {
             // Runs on the Timer's own thread, not the main thread, so the presenter calls below
             // start off the UI thread.
+            if (paused) return
             point--
             if (point % 3 == 0) {
                 // Both tests hold only when point is 0, which comes 300 ticks (five minutes) after
@@ -207,10 +213,19 @@ class LoginFragment() : DialogFragment(), UserContract.AccountView, View.OnFocus
 
     override fun onPause() {
         super.onPause()
-        // A cancelled java.util.Timer accepts no further scheduling, so QR polling stays stopped
-        // for this instance.
+        // Ticks are skipped while paused and pick up again in onResume.
+        paused = true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        paused = false
+    }
+
+    override fun onDestroy() {
         timer.cancel()
         task.cancel()
+        super.onDestroy()
     }
 
     private var lastView: View? = null
