@@ -84,6 +84,7 @@ public class NewVerticalFragment extends BaseFragment {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 CatalogInfo catalogInfo = Utils.json2obj(response.body(), CatalogInfo.class);
                 if (loadingDialog.isShowing()) loadingDialog.dismiss();
+                if (catalogInfo == null || catalogInfo.catalog == null) return;
                 // The background uses the second cover image (index 1), and only when the catalog
                 // has one.
                 if (catalogInfo.catalog.coverImages != null && catalogInfo.catalog.coverImages.size() > 1
@@ -100,7 +101,7 @@ public class NewVerticalFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                if (loadingDialog.isShowing()) loadingDialog.dismiss();
             }
         });
     }
@@ -152,6 +153,7 @@ public class NewVerticalFragment extends BaseFragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 CourseList bean = Utils.json2obj(response.body(), CourseList.class);
+                if (bean == null) return;
                 courseAdapter.swap(bean.list);
                 courseAdapter.notifyDataSetChanged();
                 // The edge shadow is shown only when the list holds more than five courses.
