@@ -70,7 +70,11 @@ public class ProductPaymentFragment extends BaseFragment implements OnRecyclerVi
             monthCatalog.realFee = catalog.realFee;
             monthCatalog.price = catalog.infoFee;
             monthCatalog.orderStatus = catalog.orderStatus;
-            monthCatalog.wapCover = catalog.coverImages.get(1).imageUrl;
+            if (catalog.coverImages != null && catalog.coverImages.size() > 1) {
+                monthCatalog.wapCover = catalog.coverImages.get(1).imageUrl;
+            } else {
+                monthCatalog.wapCover = "";
+            }
             monthCatalog.monthlyType = catalog.monthlyType;
             monthCatalog.chargePeriod = catalog.chargePeriod;
             OTTBaoYueList.add(monthCatalog);
