@@ -149,6 +149,10 @@ public class JSInterface {
         NetManager.lmsApi().getXBLessons(id).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 String res = response.body().toString();
                 Log.d("hestudy", res);
                 activity.jsCallback(callback, tag, res);
@@ -240,8 +244,12 @@ public class JSInterface {
         NetManager.majorApi().getDetailInfo(params).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                DetailInfo info = response.body() == null ? null : Utils.json2obj(response.body(), DetailInfo.class);
+                if (info == null || info.resultInfo == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 loadingDialog.dismiss();
-                DetailInfo info = Utils.json2obj(response.body(), DetailInfo.class);
                 String resultCode = info.resultInfo.code;
                 if ("200".equals(resultCode)) {
                     EasyMap map = EasyMap.call().chainPut("pay_type", payType)
@@ -257,6 +265,11 @@ public class JSInterface {
                 } else if ("32003".equals(resultCode)) {
                     EasyMap map = EasyMap.call().chainPut("resultCode", "32003")
                             .chainPut("resultMsg", "课程不存在");
+                    String backJson = Utils.map2json(map);
+                    activity.jsCallback(callback, tag, backJson);
+                } else {
+                    EasyMap map = EasyMap.call().chainPut("resultCode", "71004")
+                            .chainPut("resultMsg", "获取课程信息失败");
                     String backJson = Utils.map2json(map);
                     activity.jsCallback(callback, tag, backJson);
                 }
