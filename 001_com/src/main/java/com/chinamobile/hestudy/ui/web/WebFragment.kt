@@ -32,9 +32,17 @@ class WebFragment : BaseFragment() {
         val loadingDialog = LoadingDialog(activity)
         loadingDialog.show()
         config(webView)
+        webView.webChromeClient = object : WebChromeClient() {
+            override fun onProgressChanged(view: WebView?, newProgress: Int) {
+                super.onProgressChanged(view, newProgress)
+                if (newProgress == 100) loadingDialog.dismiss()
+            }
+        }
         // isEmpty treats both null and "" as empty, so neither is passed to loadUrl here.
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url)
+        } else {
+            loadingDialog.dismiss()
         }
         return view
     }
@@ -61,7 +69,7 @@ class WebFragment : BaseFragment() {
         // paints.
         webView.setBackgroundColor(Color.argb(0, 0, 0, 0))
         webView.webChromeClient = WebChromeClient()
-        if (!url!!.contains("miguxue")) {
+        if (url?.contains("miguxue") == false) {
             webView.loadUrl(url)
         }
     }
