@@ -29,8 +29,8 @@ public class DownLoadApk {
         String apkFileDownloadPath = applicationInstallPath+"/"+appversion+".apk";
 
         LogUtil.e("applicationInstallPath =",applicationInstallPath);
-        // 如果support外部存储器 则下载到外部存储
-        if(Environment.getExternalStorageDirectory().exists()){
+        // 如果内部存储不可用 则下载到外部存储
+        if(!context.getFilesDir().exists() && Environment.getExternalStorageDirectory().exists()){
             applicationInstallPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             apkFileDownloadPath = applicationInstallPath+"/"+appversion+".apk";
         }
@@ -83,8 +83,8 @@ public class DownLoadApk {
         applicationInstallPath = context.getFilesDir().getAbsolutePath();
         String apkFileDownloadPath = applicationInstallPath+"/"+appversion+".apk";
         LogUtil.e("applicationInstallPath =",applicationInstallPath);
-        // 如果support外部存储器 则下载到外部存储
-        if(Environment.getExternalStorageDirectory().exists()){
+        // 如果内部存储不可用 则下载到外部存储
+        if(!context.getFilesDir().exists() && Environment.getExternalStorageDirectory().exists()){
             applicationInstallPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             apkFileDownloadPath = applicationInstallPath+"/"+appversion+".apk";
         }
@@ -149,6 +149,7 @@ public class DownLoadApk {
                 try{
                     String hashVale=MD5.getHash(new File(apkFileName).getPath());
                     if (!TextUtils.isEmpty(hashVale) && hashVale.equals(fileHash)){
+                        new File(apkFileName).setReadable(true, false);
                         if ("J0140014".equals(channelCode)) {
                             Intent intent = new Intent("com.cmcc.action.INSTALL_PACKAGE");
                             intent.setDataAndType(Uri.fromFile(new File(apkFileName)),
