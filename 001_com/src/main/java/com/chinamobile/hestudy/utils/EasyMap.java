@@ -38,7 +38,11 @@ public class EasyMap extends HashMap<String, Object> implements Serializable {
      */
     public int getInt(String key, int def) {
         Object temp = this.get(key);
-        return check(temp) ? Integer.valueOf(temp.toString()).intValue() : def;
+        try {
+            return check(temp) ? Integer.valueOf(temp.toString()).intValue() : def;
+        } catch (NumberFormatException e) {
+            return def;
+        }
     }
 
     /**
