@@ -98,6 +98,10 @@ public class FileUtils {
             return false;
         }
         File file = new File(getDownloadPath());
+        if (file.getParentFile() == null) {
+            body.close();
+            return false;
+        }
         file.getParentFile().mkdirs();
         long total = body.contentLength();
         long current = 0;
