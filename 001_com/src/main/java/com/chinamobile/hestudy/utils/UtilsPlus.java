@@ -162,7 +162,7 @@ public class UtilsPlus {
         if (activeNetInfo != null
                 && activeNetInfo.isAvailable()) {
             // Wifi
-            if (netInfo.isConnected()) {
+            if (netInfo != null && netInfo.isConnected()) {
                 WifiManager wifiManager = (WifiManager) context
                         .getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
