@@ -73,7 +73,7 @@ public class LoggingInterceptor implements Interceptor {
             String result = resp.body().string();
             Logger.d("---------------------------------------");
             Logger.d(String.format(Locale.CHINA, "Received response for %s in %.1fms %n%s",
-                    resp.request().url(), (t2 - t1) / 1e6d, result));
+                    resp.request().url(), (double) (resp.receivedResponseAtMillis() - resp.sentRequestAtMillis()), result));
             Logger.d("---------------------------------------");
 
             ResponseBody body = ResponseBody.create(resp.body().contentType(), result);
