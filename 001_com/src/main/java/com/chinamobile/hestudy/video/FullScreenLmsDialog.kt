@@ -135,8 +135,8 @@ class FullScreenLmsDialog(context: Context, val mDatas: QuestionInfo) : Dialog(c
     fun initEvent(optionType: String) {
         questionAdapter.setOnQuestionItemListener(object : LmsQuestionAdapter.OnQuestionItemListener {
             override fun onItemClick(view: View, position: Int) {
-                if (optionLists.getChildAt(position).isSelected) {
-                    optionLists.getChildAt(position).isSelected = false
+                if (optionLists.layoutManager?.findViewByPosition(position)?.isSelected == true) {
+                    optionLists.layoutManager?.findViewByPosition(position)?.isSelected = false
                     // Indices are collected first, so the list is not changed while it is being
                     // scanned.
                     user_select.indices.filter { user_select[it] == position }.forEach { user_select.removeAt(it) }
@@ -144,10 +144,10 @@ class FullScreenLmsDialog(context: Context, val mDatas: QuestionInfo) : Dialog(c
                     // For every type except "choice", selecting a new option drops the previous
                     // one, so user_select holds at most one entry.
                     if ("choice" != optionType && user_select.size > 0) {
-                        optionLists.getChildAt(user_select[0]).isSelected = false
+                        optionLists.layoutManager?.findViewByPosition(user_select[0])?.isSelected = false
                         user_select.clear()
                     }
-                    optionLists.getChildAt(position).isSelected = true
+                    optionLists.layoutManager?.findViewByPosition(position)?.isSelected = true
                     user_select.add(position)
                 }
 
