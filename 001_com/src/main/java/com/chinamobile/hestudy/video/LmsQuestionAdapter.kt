@@ -1,5 +1,6 @@
 package com.chinamobile.hestudy.video
 
+import android.graphics.drawable.Drawable
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -39,6 +40,10 @@ class LmsQuestionAdapter : RecyclerView.Adapter<LmsQuestionAdapter.QuestionHolde
 
 
     override fun onBindViewHolder(holder: QuestionHolder?, position: Int) {
+        holder?.itemView?.background = holder?.defaultBackground
+        holder?.text?.visibility = View.VISIBLE
+        holder?.iconRight?.visibility = View.GONE
+        holder?.iconError?.visibility = View.GONE
         holder?.text?.text = itemLetter[position]
         holder?.content?.text = options[position]
 
@@ -91,6 +96,7 @@ class LmsQuestionAdapter : RecyclerView.Adapter<LmsQuestionAdapter.QuestionHolde
         val content: TextView = itemView.findViewById(R.id.text_item_content)
         val iconRight: ImageView = itemView.findViewById(R.id.img_right)
         val iconError: ImageView = itemView.findViewById(R.id.img_error)
+        val defaultBackground: Drawable? = itemView.background
     }
 
     interface OnQuestionItemListener {
