@@ -39,6 +39,7 @@ public class VideoPlayer extends BasePlayer implements MediaPlayer.OnPreparedLis
      */
     private long skipToPosition;
     private int mBufferPercentage;
+    private boolean mHidden;
 
     public VideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -154,12 +155,16 @@ public class VideoPlayer extends BasePlayer implements MediaPlayer.OnPreparedLis
     @Override
     public void onPrepared(MediaPlayer mp) {
         changeState(STATE_PREPARED);
-        mp.start();
+        // A hidden window waits paused; the screen's onResume goes on with restart.
+        boolean shown = !mHidden;
+        if (shown) {
+            mp.start();
+        }
         if (skipToPosition != 0) {
             mp.seekTo((int) skipToPosition);
             skipToPosition = 0;
         }
-        changeState(STATE_PLAYING);
+        changeState(shown ? STATE_PLAYING : STATE_PAUSED);
     }
 
     @Override
@@ -242,7 +247,8 @@ public class VideoPlayer extends BasePlayer implements MediaPlayer.OnPreparedLis
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        if (visibility != VISIBLE) {
+        mHidden = visibility != VISIBLE;
+        if (mHidden) {
             pause();
         }
     }
