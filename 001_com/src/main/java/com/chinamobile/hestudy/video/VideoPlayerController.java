@@ -154,6 +154,7 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
 		mError = (LinearLayout) findViewById(R.id.error);
 
 		mPlayPauseBtn.setOnClickListener(this);
+		mCenterStart.setOnClickListener(this);
 		// A click on the controller itself toggles the top and bottom bars; see onClick.
 		setOnClickListener(this);
 
@@ -330,7 +331,9 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
 		lessonDialog.updateChapterIndex(curChapterIndex);
 		lessonDialog.updateLessonIndex(curLessonIndex);
 		this.curLessonId = lessonId;
-		setQRCode();
+		if (presenter != null) {
+			setQRCode();
+		}
 		resetViewScale();
 	}
 
@@ -587,6 +590,9 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
 				@Override
 				public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 					VideoInfo videoInfo = Utils.json2obj(response.body(), VideoInfo.class);
+					if (videoInfo == null || videoInfo.video == null) {
+						return;
+					}
 					// The position is read before release so that the new stream starts where the
 					// old one stopped.
 					long skipPos = mVideoPlayer.getCurrentPosition();
@@ -608,8 +614,10 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
 		// Only "原始" and "全屏" change auto-measure. Any other type leaves it as it was.
 		mVideoPlayer.setViewScale(type);
 		if ("原始".equals(type)) {
+			scaleType = type;
 			mVideoPlayer.getVideoView().setAutoMeasure(true);
 		} else if ("全屏".equals(type)) {
+			scaleType = type;
 			mVideoPlayer.getVideoView().setAutoMeasure(false);
 		}
 	}
