@@ -134,6 +134,7 @@ public class VideoPlayerManager {
 		long nextPosition = mVideoPlayer.getCurrentPosition() + skipPosition;
 		// The target is capped at the duration.
 		nextPosition = nextPosition > mVideoPlayer.getDuration() ? mVideoPlayer.getDuration() : nextPosition;
+		nextPosition = Math.max(0, nextPosition);
 		mVideoPlayer.changeProgress(nextPosition);
 	}
 
@@ -147,6 +148,7 @@ public class VideoPlayerManager {
 			//声明运行的内容
 			long nextPosition = mVideoPlayer.getCurrentPosition() + skipPosition;
 			nextPosition = nextPosition > mVideoPlayer.getDuration() ? mVideoPlayer.getDuration() : nextPosition;
+			nextPosition = Math.max(0, nextPosition);
 			mVideoPlayer.seekTo(nextPosition);
 			mVideoPlayer.startTimer();
 			skipPosition = 0;
