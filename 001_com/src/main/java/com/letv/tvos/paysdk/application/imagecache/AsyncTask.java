@@ -95,7 +95,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
         // The flag is set before the future is cancelled, so a result delivered afterwards is
         // routed to onCancelled.
         this.cancelled.set(true);
-        return this.future.cancel(true);
+        return this.future.cancel(mayInterruptIfRunning);
     }
 
     public final boolean isCancelled() {
