@@ -189,7 +189,7 @@ public class Channellogoin {
         }
 		if(mMap.containsKey("needs")&&mMap.get("needs").equals("true")){//需要提示海尔登录
 			isNeedDialog = true;
-			if(!mLoginState.endsWith("0")&&(mLoginPhone==null||mLoginPhone.equals(""))) {//需要登录
+			if((mLoginState==null||!mLoginState.endsWith("0"))&&(mLoginPhone==null||mLoginPhone.equals(""))) {//需要登录
 				Intent intent = new Intent(context,HaierLogingActivity.class);
 				intent.putExtra(AppConstant.HAIER_LOGIN_URL, AppConstant.HAIER_LOGIN_WEBVIEW+login.getdeviceId(context));
 				context.startActivity(intent);
@@ -201,7 +201,7 @@ public class Channellogoin {
 		}else{
 			isNeedDialog = false;
 			destoryBroadcast(true);
-			if(!mLoginState.endsWith("0")&&(mLoginPhone==null||mLoginPhone.equals(""))) {//需要登录
+			if((mLoginState==null||!mLoginState.endsWith("0"))&&(mLoginPhone==null||mLoginPhone.equals(""))) {//需要登录
 				listener.onError(0, mMap);//取消
 			}else{
 				Log.e("zbj", "islogin start()");
@@ -234,6 +234,8 @@ public class Channellogoin {
 									handleLoginSuccessCommon(transition);
 								} catch (Exception e) {
 									e.printStackTrace();
+									listener.onError(id, map);
+									return;
 								}
 								listener.onSuccess(response, map);
 							}
@@ -269,6 +271,8 @@ public class Channellogoin {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								listener.onError(id, mMap);
+								return;
 							}
 							listener.onSuccess(response, mMap);
 						}
