@@ -28,7 +28,7 @@ public class LoginManger {
         mContext = context;
     }
 
-    public static void login(String url, String jsonString, GetUserInfofromChannel inputListener) {
+    public static void login(String url, String jsonString, final GetUserInfofromChannel inputListener) {
         listener = inputListener;
         OkHttpUtils.postString().url(url)
                    .content(jsonString)
@@ -37,7 +37,7 @@ public class LoginManger {
                    .execute(new StringCallback() {
                        @Override
                        public void onError(Call call, Exception e, int id) {
-                           if (listener != null) listener.onError(id, null);
+                           if (inputListener != null) inputListener.onError(id, null);
                            Intent intent = newLoginIntent();
                            intent.setAction("planB_login_fail");
                            intent.putExtra("requestId", id);
@@ -46,13 +46,12 @@ public class LoginManger {
 
                        @Override
                        public void onResponse(String response, int id) {
-                           if (listener != null) listener.onSuccess(response, null);
+                           if (inputListener != null) inputListener.onSuccess(response, null);
 
                            UserLoginBean bean = GetJsonToJavaBean.getInstance()
                                                                  .transition(response, UserLoginBean.class);
-                           if (bean.getResultInfo()
-                                   .getResultCode()
-                                   .equals("200")) {
+                           if (bean != null && bean.getResultInfo() != null && "200".equals(bean.getResultInfo()
+                                   .getResultCode())) {
                                userLoginSuccess(response);
 
                                Intent intent = newLoginIntent();
@@ -148,9 +147,8 @@ public class LoginManger {
                        public void onResponse(String response, int id) {
                            UserLoginBean bean = GetJsonToJavaBean.getInstance()
                                                                  .transition(response, UserLoginBean.class);
-                           if (bean.getResultInfo()
-                                   .getResultCode()
-                                   .equals("200")) {
+                           if (bean != null && bean.getResultInfo() != null && "200".equals(bean.getResultInfo()
+                                   .getResultCode())) {
                                userLoginSuccess(response);
 
                                Intent intent = newLoginIntent();
