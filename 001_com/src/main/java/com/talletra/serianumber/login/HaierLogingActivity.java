@@ -167,9 +167,9 @@ public class HaierLogingActivity extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // A state ending in "-1" means "not logged in yet". Any other state is treated as
-                // success.
-                if (mLoginState.endsWith("-1")) {
+                // A missing state or one ending in "-1" means "not logged in yet". Any other state
+                // is treated as success.
+                if (mLoginState == null || mLoginState.endsWith("-1")) {
                     mHandler.sendEmptyMessage(GET_HAIER_LOGIN_INFORMATION);
 
                 } else {
@@ -263,7 +263,8 @@ public class HaierLogingActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        close();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
-        MobclickAgent.onResume(this);
     }
 }
