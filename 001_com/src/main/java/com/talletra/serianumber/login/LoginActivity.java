@@ -79,7 +79,6 @@ public class LoginActivity extends Activity implements View.OnClickListener,IVie
             @Override
             public void run() {
                 loginByPhoneEvent();
-                eventFromOnClick = false;
             }
         };
         mTimer.schedule(mTask, 0, 3000);
@@ -161,7 +160,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,IVie
                     public void onSuccess(String data, HashMap<String, String> resultMap) {
                         UserLoginBean userLoginBean = GetJsonToJavaBean.getInstance().transition
                                 (data,UserLoginBean.class);
-                        if(!userLoginBean.getResultInfo().getResultCode().equals("200")){
+                        if(userLoginBean == null || userLoginBean.getResultInfo() == null){
+                            onError(0, resultMap);
+                        }else if(!userLoginBean.getResultInfo().getResultCode().equals("200")){
                             mLoginFailDesc.setVisibility(View.VISIBLE);
                             mLoginFailDesc.setText(userLoginBean.getResultInfo().getResultMsg());
                         }else{
@@ -173,6 +174,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,IVie
                     @Override
                     public void onError(int error, HashMap<String, String> resultMap) {
                         System.out.println("用户登录请求失败");
+                        mLoginFailDesc.setVisibility(View.VISIBLE);
+                        mLoginFailDesc.setText("用户登录请求失败");
                     }
                 });
 
@@ -213,6 +216,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,IVie
                         // 使用toast 显示错误信息
                         if(eventFromOnClick == true) {
                              ToastUtil.showLongToast(this, resultMsg);
+                             eventFromOnClick = false;
                         }
                     }else{
                         LoginManger.userLoginSuccess(data);
@@ -237,6 +241,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,IVie
             case USER_LOGIN_BY_PHONE:
                 if(eventFromOnClick == true){
                     ToastUtil.showLongToast(this,"手机登录失败");
+                    eventFromOnClick = false;
                 }
                 break;
             default:break;
@@ -325,6 +330,25 @@ public class LoginActivity extends Activity implements View.OnClickListener,IVie
         if(mTimer != null) {
             mTimer.cancel();
             mTimer = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(timer == null) {
+            getTwoCodeImage();
+            refreshTwoCode();
+        }
+        if(mTimer == null) {
+            mTimer = new Timer();
+            mTask = new TimerTask() {
+                @Override
+                public void run() {
+                    loginByPhoneEvent();
+                }
+            };
+            mTimer.schedule(mTask, 0, 3000);
         }
     }
 
