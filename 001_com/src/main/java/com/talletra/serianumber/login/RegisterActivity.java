@@ -34,6 +34,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
     private Button mRegisterBtn;//注册
     private final int REQUEST_VERIFY_CODE = 33;
     private final int USER_REGISTER = 34;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +133,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
             json.put("verifyType","1");
             HttpHelper.requestApi(AppConstant.REQUEST_VERIFY_CODE, json.toString(), this, REQUEST_VERIFY_CODE);
             mVerifyCodeBtn.setText(String.format(getResources().getString(R.string.register_tv_count_down), String.valueOf(60)));
-            CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+            countDownTimer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     mVerifyCodeBtn.setText(String.format(getResources().getString(R.string.register_tv_count_down), String.valueOf(millisUntilFinished / 1000)));
@@ -207,6 +208,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
             public void onSuccess(String data, HashMap<String, String> resultMap) {
                 UserLoginBean userLoginBean = GetJsonToJavaBean.getInstance().transition(data,
                         UserLoginBean.class);
+                if (userLoginBean == null || userLoginBean.getResultInfo() == null) {
+                    mRegisterBtn.setText("完成注册");
+                    return;
+                }
                 // 判断是否登录成功
                 if (!userLoginBean.getResultInfo().getResultCode().equals("200")) {
                     mPasswordError.setVisibility(View.VISIBLE);
@@ -245,6 +250,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
             LoginManger.loginFailure(273);
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
