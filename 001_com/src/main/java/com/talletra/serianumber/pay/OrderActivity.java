@@ -1255,6 +1255,8 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 											.getResultInfo().getResultCode()
 											.equals("71001")) {
 										Log.e("jsx=bindCellPhoneSure=", "未登录？");
+										mHandler.sendEmptyMessage(LOGIN_FAILURE);
+										ToastUtil.showToast(that, "绑定手机号失败，请退出重试");
 									} else if (bindSuccessResutlInfoBean
 											.getResultInfo().getResultCode()
 											.equals("21007")) {
@@ -1529,8 +1531,8 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 						@Override
 						public void onResponse(String response, int id) {
 							Log.e("jsx=submitOrder=", "" + response);
+							mLoadingD.cancel();
 							if(!ChannelConstant.isNewPayType){
-								mLoadingD.cancel();
 								mContentLL.setVisibility(View.VISIBLE);
 								mAgreementRL.setVisibility(View.VISIBLE);
 							}
@@ -1619,6 +1621,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 					.build().execute(new StringCallback() {
 						@Override
 						public void onError(Call call, Exception e, int id) {
+							mHandler.sendEmptyMessage(LOGIN_FAILURE);
 							ToastUtil.showToast(that, "变更手机号码失败，请稍后重试");
 						}
 						@Override
