@@ -112,7 +112,7 @@ public class ChOrderPrompt implements View.OnClickListener {
 					if (mListener != null) {
 						mListener.onPromptSuccessDilog();
 					}
-				} else {
+				} else if (clickType == 0) {
 					if (mListener != null) {
 						mListener.onPromptFailureDilog();
 					}
@@ -126,8 +126,10 @@ public class ChOrderPrompt implements View.OnClickListener {
 		int id = view.getId();
 		if (id == R.id.order_prompt_sure_button) {
 			if (from.equals("debook")) {
+				this.clickType = 2;
 				mListener.onDebookPromptSuccessDilog();
 			} else if (from.equals("opl")) {
+				this.clickType = 2;
 				mListener.onOplPromptSuccessDilog();
 			} else {
 				this.clickType = 1;
