@@ -134,7 +134,10 @@ public class DownloadManager implements IDownloadManager {
             // soon as it starts running.
             if (mDownloadThreadMap != null) {
                 synchronized (mDownloadThreadMap) {
-                    mDownloadThreadMap.put(downloadUrl, downloadThread);
+                    IDownloadThread oldThread = mDownloadThreadMap.put(downloadUrl, downloadThread);
+                    if (oldThread != null) {
+                        oldThread.stopConnection();
+                    }
                 }
             }
             mExecutorService.submit(downloadThread);
@@ -189,7 +192,10 @@ public class DownloadManager implements IDownloadManager {
         if (mExecutorService != null) {
             if (mDownloadThreadMap != null) {
                 synchronized (mDownloadThreadMap) {
-                    mDownloadThreadMap.put(downloadUrl, downloadThread);
+                    IDownloadThread oldThread = mDownloadThreadMap.put(downloadUrl, downloadThread);
+                    if (oldThread != null) {
+                        oldThread.stopConnection();
+                    }
                 }
             }
             mExecutorService.submit(downloadThread);
@@ -295,7 +301,7 @@ public class DownloadManager implements IDownloadManager {
                 String savePath = mDownloadSaveLocalPathMap.remove(progressUrl);
                 if (savePath != null) {
                     File saveFile = new File(savePath);
-                    saveFile.deleteOnExit();
+                    saveFile.delete();
                 }
             }
         }
@@ -365,6 +371,11 @@ public class DownloadManager implements IDownloadManager {
                             }
                         }
                     } else if (message.mType == 1) {
+                        // A status from a thread replaced by a download to another save path is dropped.
+                        if (message.mSavePath != null && mDownloadSaveLocalPathMap != null
+                                && !message.mSavePath.equals(mDownloadSaveLocalPathMap.get(message.mRemoteurl))) {
+                            return;
+                        }
 
                         IOnDownLoadStatusChangeListener changeListener = null;
                         // The thread and both listeners are removed before the callback fires, so
