@@ -44,10 +44,10 @@ public class DownloadThread implements Runnable, IDownloadThread {
     private String mRemoteUrl;
     private String mSavePath;
     private URL mUrl;
-    private HttpURLConnection mConn;
+    private volatile HttpURLConnection mConn;
     private Handler mMessageHandler;
     private int mStatus;
-    private boolean mIsRunning;
+    private volatile boolean mIsRunning;
     private long mRangeFrom;
     private long mRangeTo;
     private Object mTag;
@@ -142,13 +142,14 @@ public class DownloadThread implements Runnable, IDownloadThread {
         }
         try {
             mUrl = new URL(mRemoteUrl);
-            mConn = (HttpURLConnection) mUrl.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+            mConn = conn;
             // No Range header is sent here, so a 200 response reports the size of the whole remote
             // file.
-            mConn.connect();
-            int requestCode = mConn.getResponseCode();
+            conn.connect();
+            int requestCode = conn.getResponseCode();
             if (requestCode == HttpURLConnection.HTTP_OK || requestCode == HttpURLConnection.HTTP_PARTIAL) {
-                String contentLength = mConn.getHeaderField("Content-Length");
+                String contentLength = conn.getHeaderField("Content-Length");
                 if (contentLength != null) {
                     mTotalLength = Long.parseLong(contentLength);
                 }
@@ -204,7 +205,8 @@ public class DownloadThread implements Runnable, IDownloadThread {
 
                     try {
                         mUrl = new URL(mRemoteUrl);
-                        mConn = (HttpURLConnection) mUrl.openConnection();
+                        HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+                        mConn = conn;
                         RandomAccessFile randomFile;
                         // Uses the ranged path for any positive start, or for start 0 with a
                         // positive end. Start 0 with end 0 or less downloads the whole file
@@ -219,89 +221,102 @@ public class DownloadThread implements Runnable, IDownloadThread {
 
                             //断点续传
                             String range = new StringBuilder("bytes=").append(mRangeFrom).append("-").append(mRangeTo).toString();
-                            mConn.setRequestProperty("Referer", mRemoteUrl);
-                            mConn.setRequestProperty("Charset", "UTF-8");
-                            mConn.setRequestProperty("Range", range);
-                            mConn.setRequestProperty("Connection", "Keep-Alive");
-                            mConn.setConnectTimeout(CONNECTION_TIME_OUT);
-                            mConn.connect();
+                            conn.setRequestProperty("Referer", mRemoteUrl);
+                            conn.setRequestProperty("Charset", "UTF-8");
+                            conn.setRequestProperty("Range", range);
+                            conn.setRequestProperty("Connection", "Keep-Alive");
+                            conn.setConnectTimeout(CONNECTION_TIME_OUT);
+                            conn.connect();
 
-                            int requestCode = mConn.getResponseCode();
+                            int requestCode = conn.getResponseCode();
                             if (requestCode != HttpURLConnection.HTTP_OK && requestCode != HttpURLConnection.HTTP_PARTIAL) {
                                 // The HTTP code is passed on as the status.
                                 setStatusChange(requestCode, new Exception("download reponseCode is error ！"));
+                                return;
+                            }
+                            if (requestCode == HttpURLConnection.HTTP_OK && mRangeFrom > 0) {
+                                // A full body starts at byte 0 and cannot be written at the resume point.
+                                setStatusChange(STATUS_FAIL, new Exception("server ignored the range request !"));
                                 return;
                             }
 
                             // "rwd" writes file content to storage synchronously on every write.
                             // Seeking instead of truncating keeps the bytes before mRangeFrom.
                             randomFile = new RandomAccessFile(mSavePath, "rwd");
-                            InputStream is = mConn.getInputStream();
-                            byte[] buffer = new byte[500];
-                            int length = buffer.length;
-                            int offset;
-                            int p;
-                            int start = -1;
-                            randomFile.seek(mRangeFrom);
-                            mCurrentPosition = mRangeFrom;
-                            // Stops at the range end, at the file size, when stopConnection()
-                            // clears mIsRunning, or at end of stream.
-                            while (mIsRunning && mCurrentPosition < mTotalLength && mCurrentPosition < mRangeTo) {
-                                offset = is.read(buffer, 0, length);
-                                if (offset == -1) {
-                                    break;
-                                }
+                            InputStream is = null;
+                            try {
+                                is = conn.getInputStream();
+                                byte[] buffer = new byte[500];
+                                int length = buffer.length;
+                                int offset;
+                                int p;
+                                int start = -1;
+                                randomFile.seek(mRangeFrom);
+                                mCurrentPosition = mRangeFrom;
+                                // Stops at the range end, at the file size, when stopConnection()
+                                // clears mIsRunning, or at end of stream.
+                                while (mIsRunning && mCurrentPosition < mTotalLength && mCurrentPosition < mRangeTo) {
+                                    offset = is.read(buffer, 0, length);
+                                    if (offset == -1) {
+                                        break;
+                                    }
 
-                                // Cuts the last chunk so nothing past mRangeTo is written. For
-                                // example, at 4800 with mRangeTo 5000, a 500-byte read keeps 200.
-                                if (mCurrentPosition + offset > mRangeTo) {
-                                    offset = (int) (mRangeTo - mCurrentPosition);
-                                }
+                                    // Cuts the last chunk so nothing past mRangeTo is written. For
+                                    // example, at 4800 with mRangeTo 5000, a 500-byte read keeps 200.
+                                    if (mCurrentPosition + offset > mRangeTo) {
+                                        offset = (int) (mRangeTo - mCurrentPosition);
+                                    }
 
-                                randomFile.write(buffer, 0, offset);
-                                mCurrentPosition += offset;
-                                // Percent of the whole file, not of the range: 2500 of 5000 gives
-                                // 50. A progress message is posted only when the whole percent
-                                // changes, so there are at most about 101 per run.
-                                p = (int) ((mCurrentPosition * 100) / mTotalLength);
-                                if (p != start) {
-                                    start = p;
-                                    pushProgressChangeListener(mCurrentPosition, mTotalLength);
+                                    randomFile.write(buffer, 0, offset);
+                                    mCurrentPosition += offset;
+                                    // Percent of the whole file, not of the range: 2500 of 5000 gives
+                                    // 50. A progress message is posted only when the whole percent
+                                    // changes, so there are at most about 101 per run.
+                                    p = (int) ((mCurrentPosition * 100) / mTotalLength);
+                                    if (p != start) {
+                                        start = p;
+                                        pushProgressChangeListener(mCurrentPosition, mTotalLength);
+                                    }
+                                }
+                            } finally {
+                                randomFile.close();
+                                if (is != null) {
+                                    is.close();
                                 }
                             }
-
-                            randomFile.close();
-                            is.close();
                         } else {
                             FileOutputStream fos = new FileOutputStream(mSavePath);
                             DataOutputStream dos = new DataOutputStream(fos);
-                            BufferedInputStream bis = new BufferedInputStream(mConn.getInputStream());
+                            BufferedInputStream bis = null;
+                            try {
+                                bis = new BufferedInputStream(conn.getInputStream());
 
-                            byte[] buffer = new byte[4096];
-                            int curLength;
-                            int start = -1;
-                            int p;
-                            while (mIsRunning && (curLength = bis.read(buffer)) > 0) {
-                                dos.write(buffer, 0, curLength);
-                                // mCurrentPosition starts at its default 0 on this path.
-                                mCurrentPosition += curLength;
-                                p = (int) ((mCurrentPosition * 100) / mTotalLength);
-                                if (p != start) {
-                                    start = p;
-                                    pushProgressChangeListener(mCurrentPosition, mTotalLength);
+                                byte[] buffer = new byte[4096];
+                                int curLength;
+                                int start = -1;
+                                int p;
+                                while (mIsRunning && (curLength = bis.read(buffer)) > 0) {
+                                    dos.write(buffer, 0, curLength);
+                                    // mCurrentPosition starts at its default 0 on this path.
+                                    mCurrentPosition += curLength;
+                                    p = (int) ((mCurrentPosition * 100) / mTotalLength);
+                                    if (p != start) {
+                                        start = p;
+                                        pushProgressChangeListener(mCurrentPosition, mTotalLength);
+                                    }
                                 }
-                            }
+                            } finally {
+                                if (bis != null) {
+                                    bis.close();
+                                }
 
-                            if (bis != null) {
-                                bis.close();
-                            }
+                                if (dos != null) {
+                                    dos.close();
+                                }
 
-                            if (dos != null) {
-                                dos.close();
-                            }
-
-                            if (fos != null) {
-                                fos.close();
+                                if (fos != null) {
+                                    fos.close();
+                                }
                             }
                         }
 
