@@ -68,7 +68,7 @@ public class HttpThread implements Runnable {
 
 	private long mRangeFrom;
 
-	private boolean mIsRunning;
+	private volatile boolean mIsRunning;
 
 	private int mConnectionType = KEY_CONNECTION_TYPE_POST;
 
@@ -359,6 +359,7 @@ public class HttpThread implements Runnable {
 			int length = -1;
 			/* 将文件读到Buffer里 */
 			RandomAccessFile is = new RandomAccessFile(file, "r");
+			try {
 			is.seek(mRangeFrom);
 			int percent = -1;
 			long total = file.length();
@@ -402,7 +403,9 @@ public class HttpThread implements Runnable {
 			} else {
 				mHttpConnection.disconnect();
 			}
-			is.close();
+			} finally {
+				is.close();
+			}
 
 		} catch (MalformedURLException e) {
 			pushHttpErrorException(e);
@@ -498,6 +501,7 @@ public class HttpThread implements Runnable {
 			}
 
 			RandomAccessFile is = new RandomAccessFile(file, "r");
+			try {
 			is.seek(mRangeFrom);
 			int percent = -1;
 			long total = file.length();
@@ -557,7 +561,9 @@ public class HttpThread implements Runnable {
 				mHttpConnection.disconnect();
 			}
 
-			is.close();
+			} finally {
+				is.close();
+			}
 
 		} catch (MalformedURLException e) {
 			pushHttpErrorException(e);
