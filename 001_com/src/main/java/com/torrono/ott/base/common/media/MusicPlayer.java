@@ -248,7 +248,9 @@ public class MusicPlayer implements OnCompletionListener, OnBufferingUpdateListe
 		if (mPlayer != null) {
 			mPlayer.setDisplay(mSurfaceHolder);
 			mPlayer.setScreenOnWhilePlaying(true);
-			mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+			if (mSurfaceHolder != null) {
+				mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+			}
 		}
 	}
 
@@ -287,13 +289,10 @@ public class MusicPlayer implements OnCompletionListener, OnBufferingUpdateListe
 	// ///////////////////////////////////////////////////////////////////////////////////////////////////////
 
 	public void resetPlay() {
-		// Resets MediaPlayer only when a source was set up, that is when the status is not
-		// STATUS_UNKNOW.
-		if (mStatus != STATUS_UNKNOW) {
-			if (mPlayer != null) {
-				mStatus = STATUS_UNKNOW;
-				mPlayer.reset();
-			}
+		// Resets MediaPlayer in any status, including while a source is still preparing.
+		if (mPlayer != null) {
+			mStatus = STATUS_UNKNOW;
+			mPlayer.reset();
 		}
 	}
 
@@ -315,6 +314,7 @@ public class MusicPlayer implements OnCompletionListener, OnBufferingUpdateListe
 
 	public void resetSteepLevel() {
 		mSteepLevel = 0;
+		mSpeedDuration = 0;
 	}
 
 	public void resetIsPlayImmediately() {
@@ -357,14 +357,17 @@ public class MusicPlayer implements OnCompletionListener, OnBufferingUpdateListe
 		} catch (IllegalArgumentException e) {
 			mStatus = STATUS_ERROR;
 			e.printStackTrace();
+			handlerSendOnError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 
 		} catch (IllegalStateException e) {
 			mStatus = STATUS_ERROR;
 			e.printStackTrace();
+			handlerSendOnError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 
 		} catch (IOException e) {
 			mStatus = STATUS_ERROR;
 			e.printStackTrace();
+			handlerSendOnError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 
@@ -393,14 +396,17 @@ public class MusicPlayer implements OnCompletionListener, OnBufferingUpdateListe
 		} catch (IllegalArgumentException e) {
 			mStatus = STATUS_ERROR;
 			e.printStackTrace();
+			handlerSendOnError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 
 		} catch (IllegalStateException e) {
 			mStatus = STATUS_ERROR;
 			e.printStackTrace();
+			handlerSendOnError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 
 		} catch (IOException e) {
 			mStatus = STATUS_ERROR;
 			e.printStackTrace();
+			handlerSendOnError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 
@@ -470,6 +476,7 @@ public class MusicPlayer implements OnCompletionListener, OnBufferingUpdateListe
 	 * Status and settings go back to defaults before the MediaPlayer is released.
 	 */
 	public void release() {
+		stopSpeed();
 		reset();
 		if (mPlayer != null) {
 			mPlayer.release();
@@ -536,6 +543,7 @@ public class MusicPlayer implements OnCompletionListener, OnBufferingUpdateListe
 				if (mSpeedPosition >= mSpeedDuration) {
 					mSpeedPosition = mSpeedDuration;
 				}
+				mSteepHandler.removeMessages(0);
 				mSteepHandler.sendEmptyMessage(0);
 			}
 		}
@@ -668,6 +676,7 @@ public class MusicPlayer implements OnCompletionListener, OnBufferingUpdateListe
 		if (mStartPosition != 0) {
 			mStatus = STATUS_PLAYING;
 			mPlayer.seekTo(mStartPosition);
+			mPlayer.start();
 		} else {
 			mStatus = STATUS_PLAYING;
 			mPlayer.start();
