@@ -114,9 +114,9 @@ public class DetailFragment extends BaseFragment implements DetailContract.View,
         DetailChapterAdapter adapter = new DetailChapterAdapter(chapter, DetailFragment.this);
         chapterList.setAdapter(adapter);
         // Focusing a chapter swaps the lesson list to that chapter's lessons, which are kept in
-        // array under the chapter position.
+        // array in chapter order.
         adapter.setOnFocusListener(pos -> {
-            List<Lesson> lessons = array.get(pos);
+            List<Lesson> lessons = array.valueAt(pos);
             lessonChange(pos, lessons);
         });
         //update data
@@ -233,7 +233,7 @@ public class DetailFragment extends BaseFragment implements DetailContract.View,
         chapter.addAll(chapters);
         chapterList.setVisibility(View.VISIBLE);
         chapterList.getAdapter().notifyDataSetChanged();
-        lessonChange(0, array.get(0));
+        lessonChange(0, array.valueAt(0));
         lessonCount.setText("共" + lessonNum + "课");
     }
 
