@@ -65,7 +65,7 @@ class FullScreenLessonDialog extends Dialog {
             mChapterRv.setAdapter(chapterAdapter);
             mChapterRv.setVisibility(View.VISIBLE);
             chapterAdapter.setOnFocusListener(index -> {
-                List<Lesson> datas = array.get(index);
+                List<Lesson> datas = array.valueAt(index);
                 lessonChange(index, datas);
             });
         }
