@@ -255,7 +255,9 @@ public class MusicPlayer implements OnCompletionListener, OnBufferingUpdateListe
 		if (mPlayer != null) {
 			mPlayer.setDisplay(mSurfaceHolder);
 			mPlayer.setScreenOnWhilePlaying(true);
-			mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+			if (mSurfaceHolder != null) {
+				mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+			}
 		}
 	}
     public void setStartPosition(int position) {
@@ -282,9 +284,9 @@ public class MusicPlayer implements OnCompletionListener, OnBufferingUpdateListe
 	    return mSteepLevel;
 	}
     public void resetPlay(){
-        // MediaPlayer.reset returns it to the Idle state that setDataSource needs; it is skipped
-        // when nothing was loaded since the last reset.
-        if(mStatus != STATUS_UNKNOW  && mPlayer != null){
+        // MediaPlayer.reset returns it to the Idle state that setDataSource needs, in any status,
+        // including while a source is still preparing.
+        if(mPlayer != null){
             mStatus = STATUS_UNKNOW;
             mPlayer.reset();
         }
@@ -303,6 +305,7 @@ public class MusicPlayer implements OnCompletionListener, OnBufferingUpdateListe
     }
     public void resetSteepLevel(){
         mSteepLevel = 0;
+        mSpeedDuration = 0;
     }
     public void resetIsPlayImmediately(){
         mIsPlayImmediately = true;
@@ -338,12 +341,15 @@ public class MusicPlayer implements OnCompletionListener, OnBufferingUpdateListe
 			} catch (IllegalArgumentException e) {
 				mStatus = STATUS_ERROR;
 				e.printStackTrace();
+				handlerSendOnError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			} catch (IllegalStateException e) {
 				mStatus = STATUS_ERROR;
 				e.printStackTrace();
+				handlerSendOnError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			} catch (IOException e) {
 				mStatus = STATUS_ERROR;
 				e.printStackTrace();
+				handlerSendOnError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			}
 		}
 	}
@@ -370,12 +376,15 @@ public class MusicPlayer implements OnCompletionListener, OnBufferingUpdateListe
             } catch (IllegalArgumentException e) {
                 mStatus = STATUS_ERROR;
                 e.printStackTrace();
+                handlerSendOnError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (IllegalStateException e) {
                 mStatus = STATUS_ERROR;
                 e.printStackTrace();
+                handlerSendOnError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (IOException e) {
                 mStatus = STATUS_ERROR;
                 e.printStackTrace();
+                handlerSendOnError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }
@@ -418,6 +427,7 @@ public class MusicPlayer implements OnCompletionListener, OnBufferingUpdateListe
                     mSpeedDuration = mPlayer.getDuration();
                     // Keeps the start position within the duration.
                     mSpeedPosition = mSpeedPosition >= mSpeedDuration ? mSpeedDuration : mSpeedPosition;
+                    mSteepHandler.removeMessages(0);
                     mSteepHandler.sendEmptyMessage(0);
                 }
                 
@@ -470,6 +480,7 @@ public class MusicPlayer implements OnCompletionListener, OnBufferingUpdateListe
 
 	
 	public void release() {
+	    stopSpeed();
 	    reset();
 		if(mPlayer != null)
 		{
@@ -640,11 +651,11 @@ public class MusicPlayer implements OnCompletionListener, OnBufferingUpdateListe
 		mStatus = STATUS_PREPARED;
 		handlerSendOnPrepared();
         if(mIsPlayImmediately && mPlayer != null){
-            // A nonzero start position is only sought here, not followed by start(). The status is
-            // set to PLAYING in both branches.
+            // A nonzero start position is sought first; both branches start playing.
             if(mStartPosition != 0){
                 mStatus = STATUS_PLAYING; 
                 mPlayer.seekTo(mStartPosition);
+                mPlayer.start();
             }else{
                 mStatus = STATUS_PLAYING; 
                 mPlayer.start();
