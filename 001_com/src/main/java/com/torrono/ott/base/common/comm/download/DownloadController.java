@@ -121,8 +121,7 @@ public class DownloadController implements IDownloadController {
      * @param progressUrl 下载url
      */
     public void cancelDownload(String progressUrl) {
-        // Unlike stopDownload, the manager also passes the recorded save file to
-        // File.deleteOnExit.
+        // Unlike stopDownload, the manager also deletes the recorded save file.
         if (mDownloadManager != null) {
             mDownloadManager.cancelDownload(progressUrl);
         }
