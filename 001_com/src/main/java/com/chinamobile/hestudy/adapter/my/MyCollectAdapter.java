@@ -154,22 +154,24 @@ public class MyCollectAdapter extends ListBaseAdapter<MyCollect> {
     }
     
     /**
-     * The handler is bound to the looper of the thread that creates the adapter. It ignores arg1
-     * and always restyles getChildAt(0), the first laid-out child rather than adapter position 0.
-     * It needs setGridView to have been called and at least one child present.
+     * The handler is bound to the looper of the thread that creates the adapter. It restyles the
+     * laid-out child for the position in arg1, skips it when that position is not laid out, and
+     * needs setGridView to have been called.
      */
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            RelativeLayout re = (RelativeLayout)mgridview
-                    .getChildAt(0).findViewById(R.id.gridview_item);
+            View child = mgridview.getChildAt(msg.arg1 - mgridview.getFirstVisiblePosition());
+            if (child == null) {
+                return;
+            }
+            RelativeLayout re = (RelativeLayout)child.findViewById(R.id.gridview_item);
             re.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.topic_list_item_selector));
         }
     };
 
     /**
-     * The restyle runs later on the handler's thread, not inside this call. i travels in arg1 but
-     * is not read.
+     * The restyle runs later on the handler's thread, not inside this call. i travels in arg1.
      */
     public void updateItemData(int i) {
        Message msg = Message.obtain();
