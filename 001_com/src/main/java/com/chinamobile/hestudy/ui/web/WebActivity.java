@@ -135,12 +135,13 @@ public class WebActivity extends BaseActivity {
         });
     }
 
-    // 转义后放入单引号 JS 字符串，避免数据中的引号或反斜杠破坏脚本
+    // 转义后放入单引号 JS 字符串，避免数据中的引号、反斜杠、换行或 % 破坏脚本
     private static String escapeJs(String value) {
         if (value == null) {
             return null;
         }
-        return value.replace("\\", "\\\\").replace("'", "\\'");
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+                .replace("%", "\\u0025");
     }
 
 
