@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -110,5 +112,35 @@ public class VideoPlayerTest {
         assertTrue(host.frontDialog() instanceof CalculateDialog);
         assertTrue(host.texts(), host.texts().contains("今日观看时间已到"));
         assertTrue(limited.isPaused());
+    }
+
+    @Test
+    public void rewindingPastTheStartStopsAtZero() {
+        Activity detail = open("10016");
+        VideoPlayer player = detail.findViewById(R.id.videoView);
+        player.requestFocus();
+        host.key("ok");
+        host.waitFor(2);
+        // Left presses from about 00:02 go back past the start: the preview and the seek stop at 00:00
+        for (int i = 0; i < 3; i++) {
+            host.key("left");
+            assertFalse(host.texts(), host.texts().contains(":-"));
+        }
+        host.waitFor(1);
+        assertTrue(String.valueOf(player.getCurrentPosition()), player.getCurrentPosition() >= 0);
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void aLessonPreparedWhileCoveredWaitsPausedAndPlaysOnBack() {
+        DataSource lesson = DataSource.toDataSource("http://vod.learning-portal.example/v/1001601.mp4");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, source.equals(lesson) ? 3000 : 10));
+        VideoPlayer player = open("10016").findViewById(R.id.videoView);
+        // covered while still preparing, the prepared lesson doesn't play under the other screen
+        host.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        host.waitFor(4);
+        assertFalse(player.isPlaying());
+        host.key("back");
+        assertTrue(player.isPlaying());
     }
 }
