@@ -1,6 +1,7 @@
 package com.chinamobile.hestudy.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -72,6 +74,17 @@ public class OrderActivityTest {
         assertEquals(order, host.top());
         assertEquals(null, host.frontDialog());
 
+        // covered by another screen and back: the QR codes are renewed and the payment polling goes on
+        String shown = qr(order, R.id.order_iv_two_code_wx);
+        host.start(new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class));
+        host.key("back");
+        ShadowLog.clear();
+        host.waitFor(4);
+        assertEquals(order, host.top());
+        assertNotEquals(shown, qr(order, R.id.order_iv_two_code_wx));
+        assertTrue(ShadowLog.getLogsForTag("MGXT").stream()
+                .anyMatch(l -> l.msg.startsWith("Sending request") && l.msg.contains("/queryTradeResult")));
+
         // phone bill: SMS code from the SDK, six digits on the popup keyboard, order
         host.key("left");
         host.key("left");
@@ -93,6 +106,11 @@ public class OrderActivityTest {
         host.key("right");
         host.key("ok");
         host.key("ok");
+        // the number just unbound, typed again, is refused as the one already bound
+        host.type(R.id.grid_key, "13800000001");
+        assertEquals("当前手机号已绑定，请更换新手机号", ((TextView) order.findViewById(R.id.order_tv_phone_hint)).getText().toString());
+        host.keys("up", "ok");
+        host.type(R.id.grid_key, Collections.nCopies(11, "删除").toArray(new String[0]));
         host.keys("left", "ok", "right", "right", "ok", "down", "down", "left");
         host.keys("ok", "ok", "ok", "ok", "ok", "ok", "ok", "ok", "ok");
         host.key("ok");
