@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewConfiguration;
 
 import com.chinamobile.hestudy.Host;
 import com.chinamobile.hestudy.model.Course;
@@ -64,5 +68,22 @@ public class HistoryActivityTest {
         host.key("back");
         host.start(favourites);
         assertTrue(host.texts().contains("暂无收藏内容"));
+    }
+
+    @Test
+    public void longOkOnAHistoryCardDeletesItWithoutOpeningTheCourse() throws Exception {
+        // the long press deletes the entry and is consumed: its release is no click that opens the course
+        DBUtils.call().clearDatabase(DBUtils.TABLE_HISTORY);
+        watch("10027", "托福英语");
+        Activity a = host.start(new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class));
+        assertTrue(host.texts(), host.texts().contains("托福英语"));
+        // ok held on the focused card until its long press fires, released right then
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        a.dispatchKeyEvent(down);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> a.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP)),
+                ViewConfiguration.getLongPressTimeout());
+        host.waitFor(1);
+        assertEquals(HistoryActivity.class, host.top().getClass());
+        assertTrue(host.texts(), host.texts().contains("暂无播放记录"));
     }
 }

@@ -103,6 +103,21 @@ public class LoginFragmentTest {
     }
 
     @Test
+    public void theUpperCaseKeyboardTypesACapitalPWhereItsPBelongs() throws Exception {
+        // upper case: the key under Q (beside O) typed a second "O"; capital P could not be typed
+        KeyBoardAdapter.isLetterUpper = false; // the keyboard as the app starts it
+        openLogin();
+        host.key("right"); // the account tab hands the focus to the keyboard
+        host.waitFor(0.1);
+        host.keys("down", "down", "right", "right", "right", "ok"); // 英: the letters
+        host.waitFor(0.2);
+        host.keys("down", "down", "ok"); // the case key: upper case
+        host.waitFor(0.2);
+        host.keys("down", "ok"); // the key under Q
+        assertEquals("P", ((TextView) host.frontView().findViewById(R.id.login_et_username)).getText().toString());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the QR image's pixels, for the phone's scan
     public void qrLoginLogsInOnceThePhoneOpensTheCodesLink() throws Exception {
         Activity mine = openLogin();
