@@ -283,30 +283,34 @@ public class BrandActivity extends BaseActivity implements IView {
         // requests the next child. This keeps key n matched to titlist position n.
         if (params[0] == 1) {//目录下的内容信息
             ContentListBean bean = GetJsonToJavaBean.getInstance().transition(value, ContentListBean.class);
-            hengrecycleData.put(count, bean.getContentList());
-            count++;
-            if (count < titlist.size())
-                getContentCalatInfo(titlist.get(count).getCatalogId());
-            // The list is shown only once every child catalog has a stored result. Results are
-            // keyed by count; a failed content request stores an empty list under its key.
-            if (titlist.size() == hengrecycleData.size()) {
-                if(mLoadingDialog != null && mLoadingDialog.isShowing()){
-                    mLoadingDialog.dismiss();
-                }
-                adapt.setdata(titlist, hengrecycleData);
-                brand_recyclerview.setAdapter(adapt);
-                // Fewer than three rows never show the indicator.
-                if (adapt.getItemCount() >= 3) {
-                    brand_direction.setVisibility(View.VISIBLE);
-                }
-
-            }
-
-            // The order button is made focusable after every content response, not only the last
-            // one.
-            orderBtn.setFocusable(true);
+            putContentList(bean.getContentList());
         }
 
+    }
+
+    private void putContentList(List<ContentInfoBean> list) {
+        hengrecycleData.put(count, list);
+        count++;
+        if (count < titlist.size())
+            getContentCalatInfo(titlist.get(count).getCatalogId());
+        // The list is shown only once every child catalog has a stored result. Results are
+        // keyed by count; a failed content request stores an empty list under its key.
+        if (titlist.size() == hengrecycleData.size()) {
+            if(mLoadingDialog != null && mLoadingDialog.isShowing()){
+                mLoadingDialog.dismiss();
+            }
+            adapt.setdata(titlist, hengrecycleData);
+            brand_recyclerview.setAdapter(adapt);
+            // Fewer than three rows never show the indicator.
+            if (adapt.getItemCount() >= 3) {
+                brand_direction.setVisibility(View.VISIBLE);
+            }
+
+        }
+
+        // The order button is made focusable after every content response, not only the last
+        // one.
+        orderBtn.setFocusable(true);
     }
 
     @Override
@@ -321,21 +325,7 @@ public class BrandActivity extends BaseActivity implements IView {
             viewStub.inflate();
         }
         if (params[0] == 1) {
-            hengrecycleData.put(count, new ArrayList<ContentInfoBean>());
-            count++;
-            if (count < titlist.size())
-                getContentCalatInfo(titlist.get(count).getCatalogId());
-            if (titlist.size() == hengrecycleData.size()) {
-                if(mLoadingDialog != null && mLoadingDialog.isShowing()){
-                    mLoadingDialog.dismiss();
-                }
-                adapt.setdata(titlist, hengrecycleData);
-                brand_recyclerview.setAdapter(adapt);
-                if (adapt.getItemCount() >= 3) {
-                    brand_direction.setVisibility(View.VISIBLE);
-                }
-            }
-            orderBtn.setFocusable(true);
+            putContentList(new ArrayList<ContentInfoBean>());
         }
         ToastUtil.showToast(this, "加载失败，请稍后重试");
     }

@@ -740,12 +740,7 @@ public class UESActivity extends BaseActivity implements IView {
                             String backJson = gson.toJson(payInfoMap);
                             jsCallback(callback, tag, backJson);
                         }else {
-                            HashMap<String, String> payInfoMap = new HashMap<>();
-                            payInfoMap.put("resultCode", "71004");
-                            payInfoMap.put("resultMsg", "获取课程信息失败");
-                            Gson gson = new Gson();
-                            String backJson = gson.toJson(payInfoMap);
-                            jsCallback(callback, tag, backJson);
+                            onError(null, null, responseId);
                         }
                     }
                 });

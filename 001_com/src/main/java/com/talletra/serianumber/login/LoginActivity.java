@@ -72,16 +72,6 @@ public class LoginActivity extends Activity implements View.OnClickListener,IVie
         loginBtnByPhone.setOnKeyListener(mKeyListener);
         mCountDown =(TextView)findViewById(R.id.login_tv_count_down);
         loadingTwoCodeDesc =(TextView)findViewById(R.id.login_tv_loading);
-        getTwoCodeImage();
-        refreshTwoCode();
-        mTimer = new Timer();
-        mTask = new TimerTask() {
-            @Override
-            public void run() {
-                loginByPhoneEvent();
-            }
-        };
-        mTimer.schedule(mTask, 0, 3000);
     }
 
     private void getTwoCodeImage(){
@@ -336,6 +326,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,IVie
     @Override
     protected void onResume() {
         super.onResume();
+        // 二维码和手机登录轮询在此启动，暂停后再次启动
         if(timer == null) {
             getTwoCodeImage();
             refreshTwoCode();

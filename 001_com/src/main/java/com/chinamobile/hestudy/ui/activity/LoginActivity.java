@@ -68,29 +68,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         presenter.setView(this);
         presenter.getQRCode();
 
-        mTimer = new Timer();
-        // Runs on the Timer's background thread, not the UI thread, so the presenter calls below
-        // start there.
-        mTask = new TimerTask() {
-            @Override
-            public void run() {
-                // point counts seconds down from 300. Every third tick polls the QR login (297,
-                // 294, … 3), and at 0 a new QR code is fetched and the count starts again.
-                point -- ;
-                if (point % 3 == 0){
-                    if (point/3 == 0){
-                        point = 300;
-                        presenter.getQRCode();
-                    }else{
-                        presenter.loginByQRCode();
-                    }
-                }
-            }
-        };
-        // First tick runs at once and then every second, so the first poll comes after about three
-        // seconds.
-        mTimer.schedule(mTask, 0, 1 * 1000);
-
         tvName.setActivated(true);
         // lastView is the view the keyboard returns to. It starts on the username field, which is
         // marked activated as the input target.
@@ -309,11 +286,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
+        // The QR login polling starts here and again after each pause.
         if (null == mTimer){
             mTimer = new Timer();
+            // Runs on the Timer's background thread, not the UI thread, so the presenter calls
+            // below start there.
             mTask = new TimerTask() {
                 @Override
                 public void run() {
+                    // point counts seconds down from 300. Every third tick polls the QR login
+                    // (297, 294, … 3), and at 0 a new QR code is fetched and the count starts
+                    // again.
                     point -- ;
                     if (point % 3 == 0){
                         if (point/3 == 0){
@@ -325,6 +308,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                 }
             };
+            // First tick runs at once and then every second, so the first poll comes after about
+            // three seconds.
             mTimer.schedule(mTask, 0, 1 * 1000);
         }
     }
