@@ -103,7 +103,9 @@ public class AndroidUtil {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo activeInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return (wifiInfo != null && wifiInfo.isConnected()) || (activeInfo != null && activeInfo.isConnected());
+		NetworkInfo ethernetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
+		return (wifiInfo != null && wifiInfo.isConnected()) || (activeInfo != null && activeInfo.isConnected())
+				|| (ethernetInfo != null && ethernetInfo.isConnected());
 	}
 	
 	/**
@@ -374,8 +376,9 @@ public class AndroidUtil {
 	public static String loadAssetText(Resources res, String path) {
 		AssetManager am = res.getAssets();
 		StringBuffer stringBuffer = new StringBuffer();
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = am.open(path);
+			inputStream = am.open(path);
 			InputStreamReader streamReader = new InputStreamReader(inputStream);
 			BufferedReader bufReader = new BufferedReader(streamReader);
 			String line = "";
@@ -383,6 +386,14 @@ public class AndroidUtil {
 				stringBuffer.append(line + "\n");
 		} catch (IOException e) {
 			stringBuffer.setLength(0);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return stringBuffer.toString();
