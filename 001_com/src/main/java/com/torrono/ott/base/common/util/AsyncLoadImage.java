@@ -60,6 +60,9 @@ public class AsyncLoadImage implements IOnProgressChangeListener, IOnDownLoadSta
 		//查看内存中是否有缓存下来位图，若有，则直接返回
 		Bitmap bitmap = null;
 		WeakReference<Bitmap> reference = null;
+		if(mHashImages == null){
+			mHashImages = new HashMap<String, WeakReference<Bitmap>>();
+		}
 		synchronized (mHashImages) {
 			reference = mHashImages.get(httpUrl);
 		}
@@ -80,7 +83,11 @@ public class AsyncLoadImage implements IOnProgressChangeListener, IOnDownLoadSta
 				bitmap = BitmapUtil.getLocalBitmapFromUrl(httpUrl, mDirPath);
 			    saveRefrenceBitmap(httpUrl, bitmap); //将图片保存于缓存
 				if(mCallback != null){
-					mCallback.onload(bitmap, object);
+					if(bitmap != null){
+						mCallback.onload(bitmap, object);
+					}else{
+						mCallback.onError(object);
+					}
 				}
 			}else{ //若都没有，则需要重新下载
 				DownloadController controller = DownloadController.getInstance();
@@ -186,7 +193,7 @@ public class AsyncLoadImage implements IOnProgressChangeListener, IOnDownLoadSta
 	 * @param bitmap
 	 */
 	private void saveRefrenceBitmap(String httpUrl, Bitmap bitmap){
-		if(httpUrl != null && bitmap != null){
+		if(httpUrl != null && bitmap != null && mHashImages != null){
 			synchronized (mHashImages) {
 				mHashImages.put(httpUrl, new WeakReference<Bitmap>(bitmap));
 			}
