@@ -2,6 +2,7 @@ package com.torrono.ott.base.common.util;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.MessageDigest;
@@ -83,10 +84,10 @@ public class CommonUtil {
 		boolean result = false;
 
 		// 判断email的正则表达式
-		String regex = "\\w([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
+		String regex = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(value);
-		if (matcher.find()) {
+		if (matcher.matches()) {
 			result = true;
 		}
 
@@ -216,7 +217,7 @@ public class CommonUtil {
 				lstSrc.add(i);
 			}
 
-			if (m > n) {
+			if (n > 0) {
 				int temp = 0, index = 0;
 				Random r = new Random();
 				ArrayList<Integer> lstDest = new ArrayList<Integer>();
@@ -381,10 +382,16 @@ public class CommonUtil {
 	public static Date getBeiJingTime() throws IOException {
 		URL url = new URL("http://www.bjtime.cn");
 		URLConnection uc = url.openConnection();// 生成连接对象
-		uc.connect(); // 发出连接
-		long ld = uc.getDate(); // 取得时间
-		Date date = new Date(ld);
-		return date;
+		try {
+			uc.connect(); // 发出连接
+			long ld = uc.getDate(); // 取得时间
+			Date date = new Date(ld);
+			return date;
+		} finally {
+			if (uc instanceof HttpURLConnection) {
+				((HttpURLConnection) uc).disconnect();
+			}
+		}
 	}
 	
 	
