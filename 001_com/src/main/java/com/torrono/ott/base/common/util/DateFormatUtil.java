@@ -129,6 +129,7 @@ public class DateFormatUtil {
 		todayCalendar.set(Calendar.HOUR_OF_DAY, 0); // 控制时
 		todayCalendar.set(Calendar.MINUTE, 0);// 控制分
 		todayCalendar.set(Calendar.SECOND, 0);// 控制秒
+		todayCalendar.set(Calendar.MILLISECOND, 0);
 		return todayCalendar.getTimeInMillis();
 	}
 	
@@ -164,6 +165,7 @@ public class DateFormatUtil {
 				date = stringToTime.parse(time);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return str;
 			}
 			long longTime = date.getTime();
 			Calendar calendar = Calendar.getInstance();
@@ -208,6 +210,7 @@ public class DateFormatUtil {
 				date = stringToTime.parse(time);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return str;
 			}
 			long longTime = date.getTime();
 			Calendar calendar = Calendar.getInstance();
@@ -225,7 +228,7 @@ public class DateFormatUtil {
 				// 今天昨天
 				if (longTime - todayZeroMillis > 0) {
 					// 今天
-					long diff = longTime - todayZeroMillis;
+					long diff = System.currentTimeMillis() - longTime;
 					if (diff <= 1000 * 60) {
 						str = "刚刚";
 					} else if (diff <= 1000 * 60 * 60) {
