@@ -5,6 +5,7 @@ import android.util.Base64;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -92,7 +93,8 @@ public class DesUtil {
 
 			cipher = Cipher.getInstance("DES/ECB/NOPadding");
 			cipher.init(Cipher.ENCRYPT_MODE, key);
-			byteFina = cipher.doFinal(byteS);
+			int bs = cipher.getBlockSize();
+			byteFina = cipher.doFinal(Arrays.copyOf(byteS, (byteS.length + bs - 1) / bs * bs));
 		}
 
 		return byteFina;
