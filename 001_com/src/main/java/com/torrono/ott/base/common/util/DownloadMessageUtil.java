@@ -82,7 +82,7 @@ public class DownloadMessageUtil {
 				message.mRemoteurl = object.getString("message.mRemoteurl");
 				message.mSavePath = object.getString("message.mSavePath");
 				message.mStatus = object.getInt("message.mStatus");
-				message.mTag = object.get("message.mTag");
+				message.mTag = object.opt("message.mTag");
 				message.mDownloadType = object.getInt("message.mDownloadType");
 				message.mTotal = object.getLong("message.mTotal");
 				message.mType = object.getInt("message.mType");
