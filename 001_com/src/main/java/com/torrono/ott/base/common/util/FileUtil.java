@@ -36,7 +36,7 @@ public class FileUtil {
 	public static void deleteFile(String filePath){
 		if(filePath != null){
 			File file = new java.io.File(filePath);
-			file.deleteOnExit();
+			file.delete();
 		}
 	}
 	
@@ -46,7 +46,7 @@ public class FileUtil {
 	 */
 	public static void deleteFile(File file){
 		if(file != null){
-			file.deleteOnExit();
+			file.delete();
 		}
 	}
 
@@ -65,9 +65,12 @@ public class FileUtil {
 			if (file.exists()) {
 				FileWriter fw = new FileWriter(filePath);
 				BufferedWriter bw = new BufferedWriter(fw);
-				bw.write(content);
-				bw.close();
-				fw.close();
+				try {
+					bw.write(content);
+				} finally {
+					bw.close();
+					fw.close();
+				}
 			}
 		}
 	}
@@ -87,9 +90,12 @@ public class FileUtil {
 			
 			FileWriter fw = new FileWriter(filePath,true);
 			BufferedWriter bw = new BufferedWriter(fw);
-			bw.write(content);
-			bw.close();
-			fw.close();
+			try {
+				bw.write(content);
+			} finally {
+				bw.close();
+				fw.close();
+			}
 		}
 	}
 
@@ -107,13 +113,16 @@ public class FileUtil {
 				FileReader fw = new FileReader(file);
 				BufferedReader br = new BufferedReader(fw);
 				StringBuffer sb = new StringBuffer();
-				String temp;
-				while ((temp = br.readLine()) != null) {
-					sb.append(temp);
+				try {
+					char[] buf = new char[1024];
+					int len;
+					while ((len = br.read(buf)) != -1) {
+						sb.append(buf, 0, len);
+					}
+				} finally {
+					br.close();
+					fw.close();
 				}
-
-				br.close();
-				fw.close();
 
 				result = sb.toString();
 			}
@@ -141,15 +150,21 @@ public class FileUtil {
 			}
 
 			FileInputStream fis = new FileInputStream(src);
-			FileOutputStream fos = new FileOutputStream(targ);
-			byte[] bys = new byte[1024 * 2];
-			int len = 0;
-			while ((len = fis.read(bys, 0, bys.length)) > 0) {
-				fos.write(bys,0, len);
+			try {
+				FileOutputStream fos = new FileOutputStream(targ);
+				try {
+					byte[] bys = new byte[1024 * 2];
+					int len = 0;
+					while ((len = fis.read(bys, 0, bys.length)) > 0) {
+						fos.write(bys,0, len);
+					}
+					fos.flush();
+				} finally {
+					fos.close();
+				}
+			} finally {
+				fis.close();
 			}
-			fos.flush();
-			fos.close();
-			fis.close();
 		}
 	}
 	
@@ -178,7 +193,17 @@ public class FileUtil {
 		}
 			
 		File file = new java.io.File(dirPath);
-		file.deleteOnExit();
+		deleteRecursive(file);
+	}
+
+	private static void deleteRecursive(File file){
+		File[] children = file.listFiles();
+		if(children != null){
+			for(File child : children){
+				deleteRecursive(child);
+			}
+		}
+		file.delete();
 	}
 
 	/**
@@ -196,7 +221,7 @@ public class FileUtil {
 				url = "";
 			else {
 				int pos = url.lastIndexOf('.');
-				if (pos < 0)
+				if (pos <= i)
 					url = url.substring(i + 1);
 				else
 					url = url.substring(i + 1, pos);
@@ -214,12 +239,14 @@ public class FileUtil {
 		if (url == null)
 			return null;
 		int index = url.lastIndexOf('.');
-		if (index >= 0) {
+		if (index > url.lastIndexOf('/')) {
 			if (index == url.length() - 1)
 				url = "";
 			else {
 				url = url.substring(index);
 			}
+		} else {
+			url = "";
 		}
 
 		return url;
