@@ -66,6 +66,7 @@ public class HttpMessageUtil {
 		if(!file.exists())
 			file.createNewFile();
 		FileOutputStream fos = new FileOutputStream(file);
+		try {
 		
 		byte[]buff = new byte[4096];
 		for(int length = is.read(buff, 0, buff.length);length > 0;length = is.read(buff, 0, buff.length))
@@ -74,8 +75,10 @@ public class HttpMessageUtil {
 		}
 		
 		fos.flush();
-		fos.close();
-		is.close();
+		} finally {
+			fos.close();
+			is.close();
+		}
 	}
 	
 	public static InputStream getInputStream(HttpMessage msg) throws IOException
