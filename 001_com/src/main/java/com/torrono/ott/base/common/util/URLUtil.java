@@ -93,9 +93,9 @@ public class URLUtil {
 		} else if(url.endsWith("?")) {
 			url += key + '=' + value;
 		} else if(replace == true && !isEmpty(getParam(url, key))) {
-			// $1 and $3 keep the separators. A "$" or "\" in value is read by replaceAll as
-			// replacement syntax.
-			url = url.replaceAll("(\\?|&)" + key + "=([^&]*)(&|$)", "$1" + key + "=" + value + "$3" );
+			// $1 and $3 keep the separators. key and value are quoted so a "$" or "\" in them is
+			// taken literally.
+			url = url.replaceAll("(\\?|&)" + key + "=([^&]*)(&|$)", "$1" + Matcher.quoteReplacement(key + "=" + value) + "$3" );
 		} else {
 			url += '&' + key + '=' + value ;
 		}
@@ -121,7 +121,7 @@ public class URLUtil {
 		try {
 			result = isEmpty(str) ? "" : URLDecoder.decode(str, "utf-8");
 		} catch(Exception e) {
-			
+			result = str;
 		}
 		return result;
 	}
