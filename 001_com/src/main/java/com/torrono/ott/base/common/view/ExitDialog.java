@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,7 +123,7 @@ public class ExitDialog extends Dialog {
 
 		mTvTitle = new TextView(mContext);
 		mTvTitle.setTextColor(Color.BLACK);
-		mTvTitle.setTextSize(DisplayUtil.sp2px(mContext, 20));
+		mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.sp2px(mContext, 20));
 		mTvTitle.setText("您确定退出应用吗？");
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		llp.gravity = Gravity.CENTER_HORIZONTAL;
@@ -139,7 +140,7 @@ public class ExitDialog extends Dialog {
 		contentLayout.addView(optionsLayout);
 
 		mBtnCancel = new Button(mContext);
-		mBtnCancel.setTextSize(DisplayUtil.sp2px(mContext, 15));
+		mBtnCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.sp2px(mContext, 15));
 		mBtnCancel.setText("取消");
 		mBtnCancel.setId(ID_BUTTON_CANCEL);
 		mBtnCancel.setGravity(Gravity.CENTER);
@@ -148,7 +149,7 @@ public class ExitDialog extends Dialog {
 		optionsLayout.addView(mBtnCancel);
 
 		mBtnSure = new Button(mContext);
-		mBtnSure.setTextSize(DisplayUtil.sp2px(mContext, 15));
+		mBtnSure.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.sp2px(mContext, 15));
 		mBtnSure.setText("确定");
 		mBtnSure.setId(ID_BUTTON_SURE);
 		mBtnSure.setGravity(Gravity.CENTER);
