@@ -97,7 +97,7 @@ public class UpdateDialog extends Dialog {
 		ViewGroup.LayoutParams vlp = new ViewGroup.LayoutParams(mScreenWidth,
 				mScreenHeight);
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
-				mScreenWidth * 3 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+				(mScreenWidth > 0 ? mScreenWidth : mContext.getResources().getDisplayMetrics().widthPixels) * 3 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -117,7 +117,7 @@ public class UpdateDialog extends Dialog {
 		rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		mTvTitle.setLayoutParams(rlp);
 		mTvTitle.setTextColor(Color.parseColor("#fff24a54"));
-		mTvTitle.setTextSize(DisplayUtil.sp2px(mContext, 18));
+		mTvTitle.setTextSize(18);
 		mTvTitle.setId(ID_TEXT_TITLE);
 		mTvTitle.setText("更新提示");
 		contentLayout.addView(mTvTitle);
@@ -151,6 +151,7 @@ public class UpdateDialog extends Dialog {
 		rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rlp2.rightMargin = DisplayUtil.dip2px(mContext,10);
 		rlp2.addRule(RelativeLayout.BELOW,ID_PROGRESS_PROGRESS);
+		mTvProgress.setLayoutParams(rlp2);
 		mTvProgress.setTextColor(Color.parseColor("#fff24a54"));
 		mTvProgress.setId(ID_TEXT_PROGRESS);
 		contentLayout.addView(mTvProgress);
