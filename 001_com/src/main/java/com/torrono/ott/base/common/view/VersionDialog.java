@@ -120,7 +120,7 @@ public class VersionDialog extends Dialog {
 	
 	/**
 	 * For an Activity the real display size in pixels is used. Any other context falls back to
-	 * FILL_PARENT for both dimensions.
+	 * the display metrics of its resources for both dimensions.
 	 */
 	private void initScreenSize(Context context) {
 		if (context instanceof Activity) {
@@ -130,8 +130,9 @@ public class VersionDialog extends Dialog {
 			mScreenHeight = dpm.heightPixels;
 		}
 		else {
-			mScreenWidth = ViewGroup.LayoutParams.FILL_PARENT;
-			mScreenHeight = ViewGroup.LayoutParams.FILL_PARENT;
+			DisplayMetrics dpm = context.getResources().getDisplayMetrics();
+			mScreenWidth = dpm.widthPixels;
+			mScreenHeight = dpm.heightPixels;
 		}
 		
 	}
@@ -152,7 +153,7 @@ public class VersionDialog extends Dialog {
 		mMainLayout.addView(contentLayout);
 		
 		mTvTitle = new TextView(mContext);
-		mTvTitle.setTextSize(DisplayUtil.sp2px(mContext, 18));
+		mTvTitle.setTextSize(18);
 		mTvTitle.setTextColor(Color.parseColor("#fff24a54"));
 		mTvTitle.setText("升级提示");
 		// The title's id lets the scroll view be placed below it.
@@ -210,7 +211,7 @@ public class VersionDialog extends Dialog {
 			mBtnCancel.setGravity(Gravity.CENTER);
 			mBtnCancel.setId(ID_BUTTON_CANCEL);
 			mBtnCancel.setLayoutParams(llp1);	
-			mBtnCancel.setTextSize(DisplayUtil.sp2px(mContext, 20));
+			mBtnCancel.setTextSize(20);
 			mBtnCancel.setText("不,谢谢");
 			controlLayout.addView(mBtnCancel);
 			
@@ -231,7 +232,7 @@ public class VersionDialog extends Dialog {
 		mBtnUpdate.setGravity(Gravity.CENTER);
 		mBtnUpdate.setId(ID_BUTTON_UPDATE);
 		mBtnUpdate.setLayoutParams(llp1);	
-		mBtnUpdate.setTextSize(DisplayUtil.sp2px(mContext, 20));
+		mBtnUpdate.setTextSize(20);
 		mBtnUpdate.setText("更新");
 		controlLayout.addView(mBtnUpdate);
 		
