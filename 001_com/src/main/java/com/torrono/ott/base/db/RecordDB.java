@@ -122,11 +122,16 @@ public class RecordDB {
 		db = openDataBase(true);
 		if(db != null) {
 			Cursor cursor = db.query(RecordDB.TABLE_NAME, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
-			if(cursor.getCount() > 0) {
-				cursor.moveToFirst();
-				recordTime = cursor.getLong(cursor.getColumnIndex(RecordDB.LAST_TIME));
+			try {
+				if(cursor.getCount() > 0) {
+					cursor.moveToFirst();
+					recordTime = cursor.getLong(cursor.getColumnIndex(RecordDB.LAST_TIME));
+				}
+			} finally {
+				cursor.close();
 			}
 		}
+		closeDataBase(db);
 		
 		return recordTime;
 	}
@@ -189,13 +194,13 @@ public class RecordDB {
 	}
 		
 	/**
-	 * Returns a database only if the shared counter was already positive before this increment.
-	 * The counter is raised on every call either way.
+	 * Returns a database whenever the helper exists, raising the shared counter for each one
+	 * returned.
 	 */
 	private SQLiteDatabase openDataBase(boolean isReadType) {
 		SQLiteDatabase db = null;
 		if (mHelper != null) {
-			if (mAtomicInteger.getAndIncrement() > 0) {
+			if (mAtomicInteger.incrementAndGet() > 0) {
 				if (isReadType) {
 					db = mHelper.getReadableDatabase();
 				} else {
@@ -206,12 +211,12 @@ public class RecordDB {
 		return db;
 	}	
 	/**
-	 * Closes only when the counter was exactly zero before the decrement. A null db leaves the
+	 * Closes only when the counter reaches zero after the decrement. A null db leaves the
 	 * counter untouched.
 	 */
 	private void closeDataBase(SQLiteDatabase db) {
 		if (db != null) {
-			if (mAtomicInteger.getAndDecrement() == 0) {
+			if (mAtomicInteger.decrementAndGet() == 0) {
 				db.close();
 			}
 		}
