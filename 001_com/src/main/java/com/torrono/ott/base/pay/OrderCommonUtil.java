@@ -99,7 +99,9 @@ public class OrderCommonUtil {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return (wifi.isConnected() || gprs.isConnected());
+		NetworkInfo ethernet = manager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
+		return ((wifi != null && wifi.isConnected()) || (gprs != null && gprs.isConnected())
+				|| (ethernet != null && ethernet.isConnected()));
 	}
 	
 	public static boolean isNetMobile(Context context) {
@@ -195,8 +197,9 @@ public class OrderCommonUtil {
 		AssetManager am = res.getAssets();
 
 		StringBuffer stringBuffer = new StringBuffer();
+		InputStream is = null;
 		try {
-			InputStream is = am.open(path);
+			is = am.open(path);
 			InputStreamReader streamReader = new InputStreamReader(is);
 			BufferedReader bufReader = new BufferedReader(streamReader);
 			String line = "";
@@ -208,6 +211,14 @@ public class OrderCommonUtil {
 		} catch (IOException e) {
 			// Any read failure yields an empty string; partly read text is dropped.
 			stringBuffer.setLength(0);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return stringBuffer.toString();
 
