@@ -109,9 +109,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler,
 	public void onHttpResponse(int command, HttpMessage httpMessage) {
 		try {
 			JSONObject jObject = HttpMessageUtil.getJson(httpMessage);
-			// optInt returns 0 when "code" is absent. A reply without a code therefore also
-			// deletes the log file.
-			if(jObject != null && jObject.optInt("code") == 0) {
+			// optInt returns -1 when "code" is absent. A reply without a code therefore keeps
+			// the log file.
+			if(jObject != null && jObject.optInt("code", -1) == 0) {
 				FileUtil.deleteFile(mCrashSaveFile);
 			}
 		} catch (IOException e) {
