@@ -91,6 +91,11 @@ public class JsController extends IController {
 	        
 	        releaseLutongOrder();
 		}
+		if (mSoundPool != null) {
+			mSoundPool.release();
+			mSoundPool = null;
+			mSounds = null;
+		}
 	}
 	
 	// Escapes a value for use inside a single-quoted JavaScript string literal
@@ -144,9 +149,9 @@ public class JsController extends IController {
 	            public void run() {
 	                InputMethodManager imm = (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE); 
 	                if (isShow > 0) { 
-	                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); 
+	                    imm.showSoftInput(mWebView, 0); 
 	                } else if (isShow <= 0) { 
-	                	imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); 
+	                	imm.hideSoftInputFromWindow(mWebView.getWindowToken(), 0); 
 	                } 
 	            }
 	        });
@@ -225,7 +230,7 @@ public class JsController extends IController {
 		if (!mDftDownload.exists()) {
 			mDftDownload = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
 		}
-		if (!mDftDownload.exists() && mActivity != null) {
+		if (!mDftDownload.exists() && mActivity != null && mActivity.getExternalCacheDir() != null) {
 			mDftDownload = new File(mActivity.getExternalCacheDir().getAbsolutePath());
 		}
 		if (!mDftDownload.exists()) {
@@ -249,7 +254,7 @@ public class JsController extends IController {
 		if (!mDftDownload.exists()) {
 			mDftDownload = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
 		}
-		if (!mDftDownload.exists() && mActivity != null) {
+		if (!mDftDownload.exists() && mActivity != null && mActivity.getExternalCacheDir() != null) {
 			mDftDownload = new File(mActivity.getExternalCacheDir().getAbsolutePath());
 		}
 		if (!mDftDownload.exists()) {
@@ -304,6 +309,9 @@ public class JsController extends IController {
 		mAudioManager=(AudioManager)mActivity.getSystemService(Context.AUDIO_SERVICE);
 		mSounds=new HashMap<String, Integer>();
 		//音频系统常数，将平衡各芯片的功耗和音源的质量
+		if (mSoundPool != null) {
+			mSoundPool.release();
+		}
 		mSoundPool=new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
 		if (sounds != null) {
 			mSounds.putAll(sounds);
@@ -357,6 +365,7 @@ public class JsController extends IController {
 			try {
 				AssetFileDescriptor afd = am.openFd(path);
 				int msoundId=mSoundPool.load(afd, 1);
+				afd.close();
 				mSounds.put(storeName, msoundId);
 			} catch (IOException e) {
 				System.err.println("资源不存在：" + path);
