@@ -1094,7 +1094,7 @@ public class JsMusicPlayer extends JsMediaPlayerInterface implements SurfaceHold
             return;
         }
 
-        initMp3Player(audioUrl);
         initPlayer(videoUrl);
+        createAudioPlayer(audioUrl);
     }
 }
