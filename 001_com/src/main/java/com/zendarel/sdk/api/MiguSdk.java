@@ -19,7 +19,8 @@ public class MiguSdk {
     private static Context appContext;
     /**
      * Set only by initializeApp. Until it succeeds, every reflective call except unSubscribe fails
-     * inside its try block. The exception is printed and the callback never runs.
+     * inside its try block. The exception is printed; queryPolicy and pay also report it through
+     * their callback.
      */
     private static Class<?> mainClass = null;
 
@@ -34,12 +35,12 @@ public class MiguSdk {
      * @param back
      */
     public static void loadLibary(Context context, CallBack.IInitCallBack back) {
-        // Keeps the context as given until initializeApp replaces it with the application context.
-        appContext = context;
+        // Keeps the application context of the given context.
+        appContext = context == null ? null : context.getApplicationContext();
         if (!libLoaded) {
             try {
                 System.loadLibrary("mg20pbase");
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 e.printStackTrace();
                 if (back != null) {
                     back.onResult(2, "loadsoError:" + e.getMessage());
@@ -49,8 +50,10 @@ public class MiguSdk {
             libLoaded = true;
             // 1 is reported both for a fresh load and when the library was already loaded, so
             // callers cannot tell the two apart.
-            back.onResult(1, "loadLibary Success");
-        } else {
+            if (back != null) {
+                back.onResult(1, "loadLibary Success");
+            }
+        } else if (back != null) {
             back.onResult(1, "loadLibary Success");
         }
 
@@ -66,7 +69,7 @@ public class MiguSdk {
         if (!libLoaded) {
             try {
                 System.loadLibrary("mg20pbase");
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 e.printStackTrace();
                 if (back != null) {
                     back.onResult(2, "loadsoError:" + e.getMessage());
@@ -74,8 +77,10 @@ public class MiguSdk {
                 return;
             }
             libLoaded = true;
-            back.onResult(1, "loadLibary Success");
-        } else {
+            if (back != null) {
+                back.onResult(1, "loadLibary Success");
+            }
+        } else if (back != null) {
             back.onResult(1, "loadLibary Success");
         }
     }
@@ -93,7 +98,7 @@ public class MiguSdk {
         if (!libLoaded) {
             try {
                 System.loadLibrary("mg20pbase");
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 e.printStackTrace();
                 if (back != null) {
                     back.onResult(2, "loadsoError:"
@@ -193,6 +198,7 @@ public class MiguSdk {
                     callback);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onResult(2, "CT0002", "" + e.getMessage(), false);
         }
     }
 
@@ -351,13 +357,15 @@ public class MiguSdk {
                     paycallback);
 
         } catch (java.lang.reflect.InvocationTargetException e) {
-            // A failure inside the implementation is only printed. The pay callback is not
-            // invoked.
+            // A failure inside the implementation is printed and reported through the pay
+            // callback.
             System.out.println("此处接收被调用方法内部未被捕获的异常");
             java.lang.Throwable t = e.getTargetException();
             t.printStackTrace();
+            paycallback.onResult(2, "CT0002", "" + t.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
+            paycallback.onResult(2, "CT0002", "" + e.getMessage());
         }
     }
 
