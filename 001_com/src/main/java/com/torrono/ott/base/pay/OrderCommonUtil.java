@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,11 +13,9 @@ import android.os.StatFs;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
-import java.io.BufferedReader;
+import com.torrono.ott.base.common.util.AndroidUtil;
+
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,13 +92,11 @@ public class OrderCommonUtil {
 
 	}
 
+	/**
+	 * Wi-Fi, mobile or Ethernet connected, as AndroidUtil.isNetOn reports it.
+	 */
 	public static boolean isNetOn(Context context){
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		NetworkInfo gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo ethernet = manager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
-		return ((wifi != null && wifi.isConnected()) || (gprs != null && gprs.isConnected())
-				|| (ethernet != null && ethernet.isConnected()));
+		return AndroidUtil.isNetOn(context);
 	}
 	
 	public static boolean isNetMobile(Context context) {
@@ -192,36 +187,12 @@ public class OrderCommonUtil {
 
 	}
 
+	/**
+	 * Reads an asset as text through AndroidUtil.loadAssetText: every line ends with "\n", and a
+	 * read failure gives "".
+	 */
 	public static String loadAssetText(Resources res, String path) {
-
-		AssetManager am = res.getAssets();
-
-		StringBuffer stringBuffer = new StringBuffer();
-		InputStream is = null;
-		try {
-			is = am.open(path);
-			InputStreamReader streamReader = new InputStreamReader(is);
-			BufferedReader bufReader = new BufferedReader(streamReader);
-			String line = "";
-			while ((line = bufReader.readLine()) != null) {
-				// Every line gets "\n", so the result ends with a newline even if the asset does
-				// not.
-				stringBuffer.append(line + "\n");
-			}
-		} catch (IOException e) {
-			// Any read failure yields an empty string; partly read text is dropped.
-			stringBuffer.setLength(0);
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return stringBuffer.toString();
-
+		return AndroidUtil.loadAssetText(res, path);
 	}
 	
 	/**
