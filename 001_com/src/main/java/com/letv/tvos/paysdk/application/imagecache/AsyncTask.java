@@ -30,7 +30,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
     private static volatile Executor sDefaultExecutor;
     final AtomicBoolean cancelled;
     private final FutureTask<Result> future;
-    volatile AsyncTask$Status status;
+    volatile Status status;
     final AtomicBoolean taskInvoked;
     private final WorkerRunnable<Params, Result> worker;
 
@@ -46,7 +46,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
         } else {
             task.onPostExecute(result);
         }
-        task.status = AsyncTask$Status.FINISHED;
+        task.status = Status.FINISHED;
     }
 
     static Object postResult(AsyncTask task, Object result) {
@@ -76,7 +76,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
     }
 
     public AsyncTask() {
-        this.status = AsyncTask$Status.PENDING;
+        this.status = Status.PENDING;
         this.cancelled = new AtomicBoolean();
         this.taskInvoked = new AtomicBoolean();
         this.worker = new TaskWorker(this);
@@ -108,7 +108,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     public final AsyncTask<Params, Progress, Result> executeOnExecutor(Executor exec, Params... params) {
         // Each instance runs once. A RUNNING or FINISHED task throws.
-        if (this.status != AsyncTask$Status.PENDING) {
+        if (this.status != Status.PENDING) {
             switch (this.status) {
                 case RUNNING:
                     throw new IllegalStateException("Cannot execute task: the task is already running.");
@@ -118,10 +118,17 @@ public abstract class AsyncTask<Params, Progress, Result> {
                     break;
             }
         }
-        this.status = AsyncTask$Status.RUNNING;
+        this.status = Status.RUNNING;
         // Params are stored before the future is submitted so the worker sees them when it runs.
         this.worker.params = params;
         exec.execute(this.future);
         return this;
+    }
+
+    /**
+     * AsyncTask 的状态：未执行、执行中、已结束
+     */
+    public enum Status {
+        PENDING, RUNNING, FINISHED
     }
 }
