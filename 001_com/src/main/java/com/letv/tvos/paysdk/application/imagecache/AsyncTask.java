@@ -24,7 +24,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
      * it.
      */
     public static final Executor sThreadPoolExecutor = new ThreadPoolExecutor(5, 128, 1, TimeUnit.SECONDS, sPoolWorkQueue, sThreadFactory, new ThreadPoolExecutor.DiscardOldestPolicy());
-    public static final Executor sSerialExecutor = TaskUtils.useSerialExecutor() ? new SerialExecutor((byte) 0) : Executors.newSingleThreadExecutor(sThreadFactory);
+    public static final Executor sSerialExecutor = TaskUtils.useSerialExecutor() ? new SerialExecutor() : Executors.newSingleThreadExecutor(sThreadFactory);
     public static final Executor sDualThreadExecutor = Executors.newFixedThreadPool(2, sThreadFactory);
     private static final InternalHandler sInternalHandler;
     private static volatile Executor sDefaultExecutor;
@@ -70,7 +70,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
     }
 
     static {
-        sInternalHandler = new InternalHandler((byte) 0);
+        sInternalHandler = new InternalHandler();
         // Tasks started with execute() default to the serial executor.
         sDefaultExecutor = sSerialExecutor;
     }

@@ -9,7 +9,7 @@ import android.os.Message;
  */
 class InternalHandler extends Handler {
 
-    InternalHandler(byte unused) {
+    InternalHandler() {
         super(Looper.getMainLooper());
     }
 

@@ -10,7 +10,7 @@ class SerialExecutor implements Executor {
     private final ArrayDeque<Runnable> mTasks = new ArrayDeque<Runnable>();
     private Runnable mActive;
 
-    SerialExecutor(byte unused) {
+    SerialExecutor() {
     }
 
     @Override
