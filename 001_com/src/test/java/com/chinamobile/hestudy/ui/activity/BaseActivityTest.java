@@ -68,7 +68,7 @@ public class BaseActivityTest {
             host.key("down");
             Course course = courses(t[1])[Integer.parseInt(t[2])];
             assertTrue(host.texts(), host.texts().contains(course.contentName));
-            // ok to the template only: the detail screen is another job's, its intent is what counts
+            // ok to the template only: the detail screen has its own test, its intent is what counts
             template.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
             template.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
             assertEquals("DetailActivity course_id=" + course.contentId, route(shadowOf(template).getNextStartedActivityForResult().intent));

@@ -63,7 +63,7 @@ public class WebActivityTest {
         assertEquals("http://www.eduportal.example/p/ott_more.jsp", host.page());
         host.key("back");
         assertEquals(page, host.top());
-        js.goSearch(); // the search screen is another job's: its intent is taken, not opened
+        js.goSearch(); // the search screen has its own test: its intent is taken, not opened
         assertEquals(SearchActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
         js.close();
         host.settle();
