@@ -55,9 +55,7 @@ public class HttpManager implements IHttpManager {
                 }
             }
 
-            // The second argument is the request kind chosen by each start method: 0 post, 1 get,
-            // 2 upload, 3 startUploadPoint.
-            HttpThread runnable = new HttpThread(url, 0, command, tag, requestContent, mMessageHandler);
+            HttpThread runnable = new HttpThread(url, HttpThread.KEY_CONNECTION_TYPE_POST, command, tag, requestContent, mMessageHandler);
             if (mExecutorService != null) {
                 if (mRunnableList != null) {
                     synchronized (mRunnableList) {
@@ -80,7 +78,7 @@ public class HttpManager implements IHttpManager {
                 }
             }
 
-            HttpThread runnable = new HttpThread(url, 1, command, tag, null, mMessageHandler);
+            HttpThread runnable = new HttpThread(url, HttpThread.KEY_CONNECTION_TYPE_GET, command, tag, null, mMessageHandler);
             if (mExecutorService != null) {
                 if (mRunnableList != null) {
                     synchronized (mRunnableList) {
@@ -108,7 +106,7 @@ public class HttpManager implements IHttpManager {
                 }
             }
 
-            HttpThread runnable = new HttpThread(url, 2, command, rangeFrom, tag, requestContent, filePath, mMessageHandler);
+            HttpThread runnable = new HttpThread(url, HttpThread.KEY_CONNECTION_TYPE_UPLOAD, command, rangeFrom, tag, requestContent, filePath, mMessageHandler);
             if (mExecutorService != null) {
                 if (mRunnableList != null) {
                     synchronized (mRunnableList) {
@@ -135,7 +133,7 @@ public class HttpManager implements IHttpManager {
                 }
             }
 
-            HttpThread runnable = new HttpThread(url, 3, command,  rangeFrom, tag, requestContent, filePath, mMessageHandler);
+            HttpThread runnable = new HttpThread(url, HttpThread.KEY_CONNECTION_TYPE_UPLOAD_POINT, command,  rangeFrom, tag, requestContent, filePath, mMessageHandler);
             if (mExecutorService != null) {
                 if (mRunnableList != null) {
                     synchronized (mRunnableList) {
@@ -201,7 +199,7 @@ public class HttpManager implements IHttpManager {
                         IOnResponseListener l = mReponseLisenterMap.get(messageData.mCommand);
                         if (l != null) {
                             // 1 and 2 end the request, 3 reports upload progress
-                            if (messageData.mType == 1 || messageData.mType == 2) {
+                            if (messageData.mType == HttpMessage.KEY_MESSAGE_TYPE_ERROR || messageData.mType == HttpMessage.KEY_MESSAGE_TYPE_CONTENT) {
                                 // Entries are removed before the callback, so onHttpResponse can
                                 // start a new request with the same command without that request
                                 // being cleared.
@@ -217,7 +215,7 @@ public class HttpManager implements IHttpManager {
                                 }
 
                                 l.onHttpResponse(messageData.mCommand, messageData);
-                            } else if (messageData.mType == 3) {
+                            } else if (messageData.mType == HttpMessage.KEY_MESSAGE_TYPE_PROGRESS) {
                                 if (mProgressListenerMap != null) {
                                     IOnProgressChangeListener pl = mProgressListenerMap.get(messageData.mCommand);
                                     if (pl != null) {

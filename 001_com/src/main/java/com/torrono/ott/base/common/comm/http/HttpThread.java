@@ -703,7 +703,7 @@ public class HttpThread implements Runnable {
 
 		messageData.mCommand = mCommand;
 		messageData.mTag = mTag;
-		messageData.mType = 3;
+		messageData.mType = HttpMessage.KEY_MESSAGE_TYPE_PROGRESS;
 		messageData.mPosition = (int) position;
 		messageData.mTotal = (int) total;
 
@@ -725,7 +725,7 @@ public class HttpThread implements Runnable {
 
 		HttpMessage messageData = new HttpMessage();
 
-		messageData.mType = 2;
+		messageData.mType = HttpMessage.KEY_MESSAGE_TYPE_CONTENT;
 		messageData.mCommand = mCommand;
 		messageData.mTag = mTag;
 		messageData.mEncoding = encoding;
@@ -754,7 +754,7 @@ public class HttpThread implements Runnable {
 		HttpMessage messageData = new HttpMessage();
 		messageData.mCommand = mCommand;
 		messageData.mTag = mTag;
-		messageData.mType = 1;
+		messageData.mType = HttpMessage.KEY_MESSAGE_TYPE_ERROR;
 		messageData.mHttpException = e;
 		messageData.mEncoding = null;
 		messageData.mPosition = 0;
