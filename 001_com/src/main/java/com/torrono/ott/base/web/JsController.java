@@ -23,6 +23,7 @@ import com.chinamobile.hestudy.utils.HttpHeaderUtil;
 import com.torrono.ott.base.common.comm.download.DownloadController;
 import com.torrono.ott.base.common.comm.interfaces.IOnDownLoadStatusChangeListener;
 import com.torrono.ott.base.common.comm.interfaces.IOnProgressChangeListener;
+import com.torrono.ott.base.common.entity.download.DownloadMessage;
 import com.torrono.ott.base.common.util.AndroidUtil;
 import com.torrono.ott.base.common.util.UsbPathUtil;
 import com.torrono.ott.base.config.BaseConfig;
@@ -410,7 +411,7 @@ public class JsController extends IController {
 		
 
 		DownloadController downloader = DownloadController.getInstance();
-		downloader.startDownload(remoteURL, saveLocalUrl, 0, 0, 0, null, mDownloadProgressListener, mDownloadStatusListener);
+		downloader.startDownload(remoteURL, saveLocalUrl, 0, 0, DownloadMessage.KEY_DOWNLOAD_TYPE_FILE, null, mDownloadProgressListener, mDownloadStatusListener);
 		
 		return 0;
 	}

@@ -7,7 +7,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.torrono.ott.base.common.comm.download.DownloadController;
+import com.torrono.ott.base.common.comm.download.DownloadThread;
 import com.torrono.ott.base.common.comm.interfaces.IOnDownLoadStatusChangeListener;
+import com.torrono.ott.base.common.entity.download.DownloadMessage;
 import com.torrono.ott.base.common.comm.interfaces.IOnProgressChangeListener;
 
 import java.io.File;
@@ -31,7 +33,7 @@ public class AndroidUpdateUtil implements IOnProgressChangeListener, IOnDownLoad
 	 */
 	public void startAppDownload() {
 		DownloadController controller = DownloadController.getInstance();
-		controller.startDownload(mAppUrl, mSaveFile, 0, 0, 2, null, this, this);
+		controller.startDownload(mAppUrl, mSaveFile, 0, 0, DownloadMessage.KEY_DOWNLOAD_TYPE_APP, null, this, this);
 	}
 	
 	/**
@@ -75,7 +77,7 @@ public class AndroidUpdateUtil implements IOnProgressChangeListener, IOnDownLoad
 			if(msg != null){
 				msg = new Message();
 			}
-			if(statusCode == 0){
+			if(statusCode == DownloadThread.STATUS_DONE){
 				msg.what = KEY_DOWNLOAD_DONE;
 			}else{
 				msg.what = KEY_DOWNLOAD_FAIL;

@@ -3,7 +3,9 @@ package com.torrono.ott.base.common.util;
 import android.graphics.Bitmap;
 
 import com.torrono.ott.base.common.comm.download.DownloadController;
+import com.torrono.ott.base.common.comm.download.DownloadThread;
 import com.torrono.ott.base.common.comm.interfaces.IOnDownLoadStatusChangeListener;
+import com.torrono.ott.base.common.entity.download.DownloadMessage;
 import com.torrono.ott.base.common.comm.interfaces.IOnProgressChangeListener;
 
 import java.lang.ref.WeakReference;
@@ -92,7 +94,7 @@ public class AsyncLoadImage implements IOnProgressChangeListener, IOnDownLoadSta
 			}else{ //若都没有，则需要重新下载
 				DownloadController controller = DownloadController.getInstance();
 				putHistory(httpUrl, object); //保存下载信息以便回调
-				controller.startDownload(httpUrl, fileName, 0, 0, 1, object, this, this);
+				controller.startDownload(httpUrl, fileName, 0, 0, DownloadMessage.KEY_DOWNLOAD_TYPE_IMAGE, object, this, this);
 			}
 		}
 	}
@@ -166,14 +168,14 @@ public class AsyncLoadImage implements IOnProgressChangeListener, IOnDownLoadSta
 	
 	@Override
 	public void onDownloadStatusChange(String httpUrl, int statusCode) {
-		if(httpUrl != null && mHashHistory != null && mCallback != null && statusCode == 0){
+		if(httpUrl != null && mHashHistory != null && mCallback != null && statusCode == DownloadThread.STATUS_DONE){
 			Object object = removeHistory(httpUrl);
 			Bitmap bitmap = BitmapUtil.getLocalBitmapFromUrl(httpUrl, mDirPath);
 			if(bitmap != null){
 				saveRefrenceBitmap(httpUrl, bitmap); //将图片保存于缓存
 				mCallback.onload(bitmap, object);
 			}
-		}else if(httpUrl != null && mHashHistory != null && mCallback != null && statusCode == 255){
+		}else if(httpUrl != null && mHashHistory != null && mCallback != null && statusCode == DownloadThread.STATUS_FAIL){
 			//若下载失败，则回调当前错误，且删除下载错误的异常文件
 			Object object = removeHistory(httpUrl);
 			mCallback.onError(object);

@@ -361,7 +361,7 @@ public class DownloadManager implements IDownloadManager {
                 }
                 DownloadMessage message = (DownloadMessage) msg.obj;
                 synchronized (mDownloadStatusChangListenerMap) {
-                    if (message.mType == 2) {
+                    if (message.mType == DownloadMessage.KEY_MESSAGE_TYPE_PROGRESS) {
 
                         if (mProgressChangeListenerMap != null) {
                             // Progress for a URL with no registered listener is silently ignored.
@@ -370,7 +370,7 @@ public class DownloadManager implements IDownloadManager {
                                 progressChangeListener.onProgressChange(message.mPosition, message.mTotal);
                             }
                         }
-                    } else if (message.mType == 1) {
+                    } else if (message.mType == DownloadMessage.KEY_MESSAGE_TYPE_STATUS) {
                         // A status from a thread replaced by a download to another save path is dropped.
                         if (message.mSavePath != null && mDownloadSaveLocalPathMap != null
                                 && !message.mSavePath.equals(mDownloadSaveLocalPathMap.get(message.mRemoteurl))) {
@@ -382,7 +382,7 @@ public class DownloadManager implements IDownloadManager {
                         // the final status reaches the listener once. If the callback calls
                         // startdownload for the same URL, the new entries it registers are not
                         // cleared by this message.
-                        if (message.mStatus == 0 || message.mStatus == 255) {
+                        if (message.mStatus == DownloadThread.STATUS_DONE || message.mStatus == DownloadThread.STATUS_FAIL) {
                             if (mDownloadThreadMap != null) {
                                 IDownloadThread downloadThread;
                                 synchronized (mDownloadThreadMap) {

@@ -93,7 +93,7 @@ public class DownloadThread implements Runnable, IDownloadThread {
             DownloadMessage messageData = new DownloadMessage();
             messageData.mRemoteurl = mRemoteUrl;
             messageData.mTag = mTag;
-            messageData.mType = 1;
+            messageData.mType = DownloadMessage.KEY_MESSAGE_TYPE_STATUS;
             messageData.mStatus = mStatus;
             messageData.mSavePath = mSavePath;
             if (e != null) {
@@ -116,7 +116,7 @@ public class DownloadThread implements Runnable, IDownloadThread {
             DownloadMessage messageData = new DownloadMessage();
             messageData.mRemoteurl = mRemoteUrl;
             messageData.mTag = mTag;
-            messageData.mType = 2;
+            messageData.mType = DownloadMessage.KEY_MESSAGE_TYPE_PROGRESS;
             messageData.mStatus = mStatus;
             messageData.mPosition = mCurrentPosition;
             messageData.mTotal = mTotalLength;
