@@ -100,12 +100,12 @@ public class HttpController implements IHttpController {
     }
 
     /**
-     * Always uses command 1 and returns it, so the caller can pass it to close(). HttpManager keys
+     * Always uses COMMAND_GET_CONFIG and returns it, so the caller can pass it to close(). HttpManager keys
      * listeners and threads by command, so a second call before the first answers replaces the
      * first's entries.
      */
     public int QueryConfig(boolean isGet, QueryConfigRequest request, Object tag, IOnResponseListener l) {
-        int command = 1;
+        int command = HttpProtocol.COMMAND_GET_CONFIG;
         if (mHttpManager != null && mHttpProtocol != null) {
             if (isGet) {
                 String url = mHttpProtocol.getUrlFromCommand(command);
