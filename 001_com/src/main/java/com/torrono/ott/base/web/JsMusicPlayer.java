@@ -51,7 +51,7 @@ public class JsMusicPlayer extends JsMediaPlayerInterface implements SurfaceHold
     private int mJsHeight;
     private boolean mIsLocation;
     private boolean mIsFullScreen = true;
-    private String mCurrentChannel = "Stereo";
+    private String mCurrentChannel = CHANNEL_STEREO;
 
     public JsMusicPlayer(Activity act, String channelCode, WebView webView, RelativeLayout rlSurface, RelativeLayout rlWating) {
         super(act,webView);
@@ -463,12 +463,12 @@ public class JsMusicPlayer extends JsMediaPlayerInterface implements SurfaceHold
         @Override
         public void handleMessage(android.os.Message msg) {
             // These checks compare references, so mCurrentChannel must only ever be assigned the
-            // literals "Stereo" or "Left".
-            if (mCurrentChannel == "Stereo") {
+            // constants CHANNEL_STEREO or CHANNEL_LEFT.
+            if (mCurrentChannel == CHANNEL_STEREO) {
 
                 setN9201Parameter("stereo");
 
-            } else if (mCurrentChannel == "Left") {
+            } else if (mCurrentChannel == CHANNEL_LEFT) {
 
                 setN9201Parameter("lmono");
             }
@@ -493,26 +493,25 @@ public class JsMusicPlayer extends JsMediaPlayerInterface implements SurfaceHold
                 switchN9201AudioChannel();
             } else {
 
-                // The code records channel 3 as "Stereo" and channel 1 as "Left", and toggles
-                // between them.
-                if (player.getChannel() == 3) {
-                    player.setChannel(1);
-                    mCurrentChannel = "Left";
+                // Toggles between stereo and the left channel.
+                if (player.getChannel() == MusicPlayer.CHANEL_STEREO) {
+                    player.setChannel(MusicPlayer.CHANEL_LEFT);
+                    mCurrentChannel = CHANNEL_LEFT;
                 } else {
-                    player.setChannel(3);
-                    mCurrentChannel = "Stereo";
+                    player.setChannel(MusicPlayer.CHANEL_STEREO);
+                    mCurrentChannel = CHANNEL_STEREO;
                 }
             }
         }
     }
 
     private void switchN9201AudioChannel() {
-        if (mCurrentChannel == "Stereo") {
-            mCurrentChannel = "Left";
+        if (mCurrentChannel == CHANNEL_STEREO) {
+            mCurrentChannel = CHANNEL_LEFT;
             setN9201Parameter("lmono");
 
-        } else if (mCurrentChannel == "Left") {
-            mCurrentChannel = "Stereo";
+        } else if (mCurrentChannel == CHANNEL_LEFT) {
+            mCurrentChannel = CHANNEL_STEREO;
             setN9201Parameter("stereo");
         }
 
@@ -571,11 +570,11 @@ public class JsMusicPlayer extends JsMediaPlayerInterface implements SurfaceHold
         }
         if (player != null) {
             if (muteFlag == 1) {
-                // Muting uses channel 4. Unmuting always selects channel 3 and leaves
-                // mCurrentChannel unchanged, so a previous "Left" selection is not restored.
-                player.setChannel(4);
+                // Unmuting always selects stereo and leaves mCurrentChannel unchanged, so a
+                // previous left-channel selection is not restored.
+                player.setChannel(MusicPlayer.CHANEL_MUTE);
             } else if (muteFlag == 0) {
-                player.setChannel(3);
+                player.setChannel(MusicPlayer.CHANEL_STEREO);
             }
         }
     }
@@ -741,9 +740,8 @@ public class JsMusicPlayer extends JsMediaPlayerInterface implements SurfaceHold
         }
 
         boolean isNeedReplay = false;
-        // Reports true while playing, and also when the player status is 3 even if it is not
-        // playing.
-        if (player != null && (player.isPlaying() || player.getStatus() == 3)) {
+        // Reports true while playing, and also when the player is paused.
+        if (player != null && (player.isPlaying() || player.getStatus() == MusicPlayer.STATUS_PAUSED)) {
             isNeedReplay = true;
         } else {
             isNeedReplay = false;
@@ -895,7 +893,7 @@ public class JsMusicPlayer extends JsMediaPlayerInterface implements SurfaceHold
         mIsVideoReadyToBePlayed = false;
         mIsAudioReadyToBePlayed = false;
         mIsLocation = false;
-        mCurrentChannel = "Stereo";
+        mCurrentChannel = CHANNEL_STEREO;
         mSurfaceView = null;
         mSurfaceHolder = null;
     }
