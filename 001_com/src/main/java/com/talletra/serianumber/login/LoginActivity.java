@@ -185,7 +185,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,IVie
                     if(TextUtils.isEmpty(imageByte)){
                         showError(GET_TWO_CODE);
                     }else{
-                        byte[] byteIcon = Base64.decode(imageByte, 0);
+                        byte[] byteIcon = Base64.decode(imageByte, Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(byteIcon, 0, byteIcon.length);
                         loadingTwoCodeDesc.setVisibility(View.INVISIBLE);
                         twoCode.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.torrono.ott.base.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -298,7 +299,7 @@ public class WelcomeActivity extends BaseActivity {
 		mWebView.setHorizontalScrollBarEnabled(false);
 		mWebView.setVerticalScrollBarEnabled(false);
 		// 透明
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 
 		mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 

@@ -86,9 +86,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler,
 		Log.e(BaseApplication.class.getSimpleName(), stacktrace);
 
 		// The trace is written before the process is killed, because nothing after killProcess is
-		// guaranteed to run. "mounted" is the value of Environment.MEDIA_MOUNTED.
+		// guaranteed to run.
 		if (mCrashSaveFile != null
-				&& Environment.getExternalStorageState().equals("mounted")) {
+				&& Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			/* 外部存储可用时追加写入日志文件 */
 			try {
                 FileUtil.addString(mCrashSaveFile,stacktrace);
