@@ -1,25 +1,24 @@
 package com.torrono.ott.base.web;
 
 /**
- * Playback callbacks; the isPlayEnd, isBufferStart and playNext flags arrive as int values, not
- * booleans.
+ * Playback callbacks; the first argument is the id of the MusicPlayer that reports.
  */
 public interface IOnPlayerStatusChangedListener {
-    void onPrepared(int duration);
+    void onPrepared(int playerId);
 
-    void onPlaying(int currentPlayTime);
+    void onPlaying(int playerId);
 
-    void onVideoSizeChanged(int width, int height, int picType);
+    void onVideoSizeChanged(int playerId, int width, int height);
 
-    void onSeekComplete(int type);
+    void onSeekComplete(int playerId);
 
-    void onCompletion(int what, int extra, int isPlayEnd);
+    void onCompletion(int playerId, int position, int duration);
 
-    void onBufferingUpdate(int leftPercent, int rightPercent);
+    void onBufferingUpdate(int playerId, int percent);
 
-    void onInfo(int what, int extra, int isBufferStart);
+    void onInfo(int playerId, int what, int extra);
 
-    void onError(int what, int extra, int playNext);
+    void onError(int playerId, int what, int extra);
 
     void onFastRewindAutoPlay();
 }

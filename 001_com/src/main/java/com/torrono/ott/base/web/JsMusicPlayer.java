@@ -693,7 +693,7 @@ public class JsMusicPlayer extends JsMediaPlayerInterface implements SurfaceHold
         }
 
         @Override
-        public void onCompletion(int playerId, int positions, int bufferedPosition) {
+        public void onCompletion(int playerId, int position, int duration) {
             // In mixed mode the video's completion is ignored. The audio player's completion stops
             // both players and notifies the page.
             if (mResourceType == RESOURCE_VIDEO) {
@@ -1050,7 +1050,7 @@ public class JsMusicPlayer extends JsMediaPlayerInterface implements SurfaceHold
         }
 
         @Override
-        public void onCompletion(int playerId, int positions, int bufferedPosition) {
+        public void onCompletion(int playerId, int position, int duration) {
             // This completion ends playback for audio-only and mixed modes alike. stop() releases
             // whichever players belong to the current resource type.
             JsMusicPlayer.this.stop();

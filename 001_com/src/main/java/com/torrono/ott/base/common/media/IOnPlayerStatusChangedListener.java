@@ -1,25 +1,24 @@
 package com.torrono.ott.base.common.media;
 
 /**
- * Every callback except onCompletion and onFastRewindAutoPlay also receives timingOutMilliSec as
- * its last argument.
+ * Playback callbacks; the first argument is the id of the MusicPlayer that reports.
  */
 public interface IOnPlayerStatusChangedListener {
-    void onCompletion(int cur, int total, int percentage);
+    void onCompletion(int playerId, int position, int duration);
 
-    void onPlaying(int timingOutMilliSec);
+    void onPlaying(int playerId);
 
-    void onBufferingUpdate(int percent, int timingOutMilliSec);
+    void onBufferingUpdate(int playerId, int percent);
 
-    void onSeekComplete(int timingOutMilliSec);
+    void onSeekComplete(int playerId);
 
-    void onError(int what, int extra, int timingOutMilliSec);
+    void onError(int playerId, int what, int extra);
 
-    void onPrepared(int timingOutMilliSec);
+    void onPrepared(int playerId);
 
-    void onVideoSizeChanged(int width, int height, int timingOutMilliSec);
+    void onVideoSizeChanged(int playerId, int width, int height);
 
-    void onInfo(int what, int extra, int timingOutMilliSec);
+    void onInfo(int playerId, int what, int extra);
 
     void onFastRewindAutoPlay();
 }
