@@ -1,14 +1,13 @@
 package com.torrono.ott.base.common.comm.interfaces;
 
 public interface IDownloadManager {
-	void startPointDownload(String remoteUrl, String localSavePath, int commandid, Object tag,
+	void startPointDownload(String remoteUrl, String localSavePath, int downloadType, Object tag,
 							IOnProgressChangeListener progressListener, IOnDownLoadStatusChangeListener statusChangeListener);
 
 	/**
-	 * Unlike startPointDownload, this takes the full length and a previously downloaded length
-	 * from the caller.
+	 * Unlike startPointDownload, this takes the byte range to fetch from the caller.
 	 */
-	void startdownload(String remoteUrl, String localSavePath, long fileLength, long lastFileLength, int commandid, Object tag,
+	void startdownload(String remoteUrl, String localSavePath, long downloadStart, long downloadEnd, int downloadType, Object tag,
 					   IOnProgressChangeListener progressListener, IOnDownLoadStatusChangeListener statusChangeListener);
 
 	/**

@@ -8,10 +8,10 @@ public interface IHttpManager {
 
 	void startPost(String path, int commandid, Object tag, String body, IOnResponseListener listener);
 
-	void startUpload(String path, int commandid, long offset, Object tag,
-					 String saveFileName, String uploadKey, IOnResponseListener listener, IOnProgressChangeListener progressListener);
+	void startUpload(String path, int commandid, long rangeFrom, Object tag,
+					 String filePath, String requestContent, IOnResponseListener listener, IOnProgressChangeListener progressListener);
 
-	void startUploadPoint(String path, int commandid, long offset, Object tag, String saveFileName, String uploadKey, IOnResponseListener listener, IOnProgressChangeListener progressListener);
+	void startUploadPoint(String path, int commandid, long rangeFrom, Object tag, String filePath, String requestContent, IOnResponseListener listener, IOnProgressChangeListener progressListener);
 
 	/**
 	 * Like IHttpController, requests are closed by command id.
