@@ -1133,7 +1133,7 @@ public class SearchActivity extends BaseActivity implements IView {
             } else {
                 result= super.onKeyDown(keyCode, event);
             }
-        } else if (keyCode == 4) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             intent.setAction("com.search.enter");
             sendBroadcast(intent);

@@ -94,12 +94,11 @@ public class ChilderBottomAdapter extends RecyclerView.Adapter<ChilderBottomAdap
         viewHolder.ImageView.setOnKeyListener( new View.OnKeyListener() {
             @Override
             public boolean onKey(View v,int keyCode, KeyEvent event) {
-                // 22 and 21 are the platform's KEYCODE_DPAD_RIGHT and KEYCODE_DPAD_LEFT. Any
-                // action other than ACTION_UP is forwarded, including repeats. The method still
-                // returns false, so default focus movement also runs.
-                if (keyCode==22&&event.getAction()!=KeyEvent.ACTION_UP) {
+                // Any action other than ACTION_UP is forwarded, including repeats. The method
+                // still returns false, so default focus movement also runs.
+                if (keyCode==KeyEvent.KEYCODE_DPAD_RIGHT&&event.getAction()!=KeyEvent.ACTION_UP) {
                     mOnItemListener.onItemKeyListenerRight(position,v,keyCode, event);
-                } else if(keyCode==21&&event.getAction()!=KeyEvent.ACTION_UP){
+                } else if(keyCode==KeyEvent.KEYCODE_DPAD_LEFT&&event.getAction()!=KeyEvent.ACTION_UP){
                     mOnItemListener.onItemKeyListenerLeft(position,v,keyCode, event);
                 }else if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN&&event.getAction()!=KeyEvent.ACTION_UP){
                     return true;

@@ -131,9 +131,9 @@ public class StudyCourseFragmentAdaptt extends RecyclerView.Adapter<StudyCourseF
 		holder.itemView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View view, int keycode, KeyEvent keyEvent) {
-				// 22 is DPAD_RIGHT and 20 is DPAD_DOWN. Right is always consumed, and down is
-				// consumed on the last row, so focus cannot leave the list that way.
-				if (keycode == 22|| (keycode == 20 && position == mBeans.size() - 1))
+				// Right is always consumed, and down is consumed on the last row, so focus cannot
+				// leave the list that way.
+				if (keycode == KeyEvent.KEYCODE_DPAD_RIGHT|| (keycode == KeyEvent.KEYCODE_DPAD_DOWN && position == mBeans.size() - 1))
 					return true;
 				return false;
 			}

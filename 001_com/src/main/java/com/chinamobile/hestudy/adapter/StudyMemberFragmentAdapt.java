@@ -192,13 +192,13 @@ public class StudyMemberFragmentAdapt extends RecyclerView.Adapter<StudyMemberFr
 			}
 		});
 
-		// 21 is DPAD_LEFT and 20 is DPAD_DOWN. Left is always consumed, and down is consumed on
-		// the last row, keeping focus inside the list.
+		// Left is always consumed, and down is consumed on the last row, keeping focus inside the
+		// list.
 		holder.itemView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View view, int kecode, KeyEvent keyEvent) {
 				//判断是否到了边界
-				if ( kecode == 21 || (kecode == 20 && position == mBeans.size() - 1))
+				if ( kecode == KeyEvent.KEYCODE_DPAD_LEFT || (kecode == KeyEvent.KEYCODE_DPAD_DOWN && position == mBeans.size() - 1))
 					return true;
 				return false;
 			}

@@ -186,14 +186,14 @@ public class MyCollectFragment extends LazyFragment {
         cancelButton.setOnClickListener(mOnClickListener);
         deleteButton.setOnClickListener(mOnClickListener);
 
-        // 21, 22 and 20 are KeyEvent.KEYCODE_DPAD_LEFT, RIGHT and DOWN. Returning true consumes
-        // them, so focus cannot leave the edit button in those directions.
+        // Returning true consumes left, right and down, so focus cannot leave the edit button in
+        // those directions.
         editButton.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getKeyCode() == 21 || event.getKeyCode() == 22
-                        || event.getKeyCode() == 20) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT
+                        || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                     // 左、右、下键被按下
                     return true;
                 }
@@ -205,7 +205,7 @@ public class MyCollectFragment extends LazyFragment {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getKeyCode() == 21 || event.getKeyCode() == 20) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                     // 左、下键被按下
                     return true;
                 }
@@ -218,7 +218,7 @@ public class MyCollectFragment extends LazyFragment {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getKeyCode() == 22 || event.getKeyCode() == 20) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                     // 右、下键被按下
                     return true;
                 }

@@ -201,7 +201,7 @@ public class MyOrderFragment extends LazyFragment implements OrderPrompt.OnClick
         mListView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                return keyCode == 21 || keyCode == 22;
+                return keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT;
             }
         });
         mListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -764,7 +764,7 @@ public class MyOrderFragment extends LazyFragment implements OrderPrompt.OnClick
 
     @Override
     public boolean needHandleMainActivityKeyEvent(int keyCode) {
-        if (keyCode == 19) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             if(!AppPreference.getString(getContext(),"channel_code_key","").equals("J0140014")){
                 int curSelection = mListView.getSelectedItemPosition();
                 if (curSelection == 0 && mTitleLayout != null) {
@@ -774,7 +774,7 @@ public class MyOrderFragment extends LazyFragment implements OrderPrompt.OnClick
                 }
             }
             return true;
-        } else if (keyCode == 20) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             if (mTitleLayout != null && islogin) {
                 mListView.setFocusable(true);
                 mListView.requestFocus();
