@@ -139,7 +139,7 @@ public class AboutUsActivity extends BaseActivity implements IView {
                                 public void onBlurComplete() {
                                     AboutUsActivity.this.startActivityForResult(new Intent(AboutUsActivity.this, UpdateActivity.class)
                                                     .putExtra("data", updateData)
-                                                    .setFlags(0x00010000),
+                                                    .setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION),
                                             200);
                                 }
                             });

@@ -166,9 +166,9 @@ public class ChannelXingBaoActivity extends FragmentActivity implements ChannelX
             @Override
             public void onPageScrollStateChanged(int state) {
                 System.out.println("onPageScrollStateChanged==" + state);
-                // State 0 is idle. Once paging settles, the arrow on the page before the current
-                // one is reset; page 0 has no predecessor.
-                if (state == 0 && mCurrentPositon > 0) {
+                // Once paging settles, the arrow on the page before the current one is reset; page
+                // 0 has no predecessor.
+                if (state == ViewPager.SCROLL_STATE_IDLE && mCurrentPositon > 0) {
                     ChannelXingBaoFragment mFragment = (ChannelXingBaoFragment) mFragmentList.get(mCurrentPositon - 1);
                     mFragment.resetArrow();
                 }

@@ -144,7 +144,7 @@ public class LogoActivity extends BaseActivity implements IView{
 			PresenterHolder.getInstance().createPresenter(this).fetchData("http://m.edu-portal.example/client/interface/getBootScreen", getBootScreenJson(), FLAG_REFRESH_USER_INFO);
 			// The image and link come from the "URL" preferences. The response to the request
 			// above updates these keys only in onSuccess and never reloads the view.
-			SharedPreferences settings = getSharedPreferences("URL", 0);
+			SharedPreferences settings = getSharedPreferences("URL", MODE_PRIVATE);
 			if(settings != null)
 			{
 				picUrl = settings.getString("url", "");
@@ -247,7 +247,7 @@ public class LogoActivity extends BaseActivity implements IView{
 		}
 		Log.v("mfz", data);
 		BootScreenBean bean = GetJsonToJavaBean.getInstance().transition(data, BootScreenBean.class);
-		SharedPreferences settings = getSharedPreferences("URL", 0);
+		SharedPreferences settings = getSharedPreferences("URL", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// A missing or empty image list stores empty strings, so the next launch shows the bundled
 		// GIF and no click link.

@@ -137,9 +137,9 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Same for the bottom grid, using mBottomSize.
                     int myson2 = mBottomSize % mybaseSize;
 
-                    // 0 is KeyEvent.ACTION_DOWN. Returning true consumes the key, so default focus
-                    // search does not run; false leaves the move to the RecyclerView.
-                    if (action == 0) {
+                    // Returning true consumes the key, so default focus search does not run; false
+                    // leaves the move to the RecyclerView.
+                    if (action == KeyEvent.ACTION_DOWN) {
                         if (position < mTitlePositon) {
 
 

@@ -172,7 +172,7 @@ public class FlorilegiumFragment extends BasePageFragment {
 				// When the first entry has titleType 1, row 1 is the top focusable row. The list
 				// scrolls to 0 so the title stays in view.
 				if (mSelectedIndex == 1 && 
-						florilegiumListData.get(0).getTitleType() == 1) {
+						florilegiumListData.get(0).getTitleType() == FlorilegiumAdapter.TITLE_TYPE) {
 					florilegiumList.scrollToPosition(0);
 					return true;
 				}else if(mSelectedIndex == 0){
@@ -206,7 +206,7 @@ public class FlorilegiumFragment extends BasePageFragment {
 					}
 				} else {
 					// Skips a title row at position 0.
-					if (florilegiumListData.get(0).getTitleType() == 1) {
+					if (florilegiumListData.get(0).getTitleType() == FlorilegiumAdapter.TITLE_TYPE) {
 						florilegiumList.getChildAt(1).requestFocus();
 					} else {
 						florilegiumList.getChildAt(0).requestFocus();

@@ -56,8 +56,7 @@ public class HisRVAdapter extends RecyclerView.Adapter<HisRVAdapter.MyViewHolder
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         
         View view;
-        // 1 is VIEW_TYPE_HEADER. Keep this literal in step with that constant.
-        if(viewType == 1) {
+        if(viewType == VIEW_TYPE_HEADER) {
             view = inflater.inflate(R.layout.his_header_item, parent, false);
         } else {
             view = inflater.inflate(R.layout.his_content_item, parent, false);
