@@ -760,16 +760,16 @@ public class CattlePeopleLectureActivity extends CattleActivity implements IView
                 Intent intent = new Intent(CattlePeopleLectureActivity.this, CattlePeopleLectureDetailActivity.class);
                 if (v.getId() == R.id.imageView1) {
                     cattledetail = teachershow1;
-                    intent.putExtra("url", bg_2_url_1);
+                    intent.putExtra(CattlePeopleLectureDetailActivity.URL, bg_2_url_1);
                 } else if (v.getId() == R.id.imageView2) {
                     cattledetail = teachershow2;
-                    intent.putExtra("url", bg_2_url_2);
+                    intent.putExtra(CattlePeopleLectureDetailActivity.URL, bg_2_url_2);
                 } else if (v.getId() == R.id.imageView3) {
                     cattledetail = teachershow3;
-                    intent.putExtra("url", bg_2_url_3);
+                    intent.putExtra(CattlePeopleLectureDetailActivity.URL, bg_2_url_3);
 
                 }
-                intent.putExtra("catalog_detail_id", cattledetail);
+                intent.putExtra(CattlePeopleLectureDetailActivity.CATALOG_DETAIL_ID, cattledetail);
                 intent.putExtra("isxinbao", mIsStarBaby);
                 if(!"".equals(datadotting)){
                 	// The marker gets "-cpl" added for the next screen. For example, "abc" is

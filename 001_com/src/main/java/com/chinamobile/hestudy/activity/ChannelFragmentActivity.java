@@ -402,16 +402,16 @@ public class ChannelFragmentActivity extends FragmentActivity implements IView,C
 		Bundle bundle = new Bundle();
 		bundle.putString("datadotting", datadotting); //扩展参数字段
 		bundle.putString(INTENT_CLASS_ID, classId);
-		bundle.putString("second_level_class_id", subClassId);
+		bundle.putString(ChannelFragment.SECOND_LEVEL_CLASS_ID, subClassId);
 		bundle.putInt(INTENT_INDEX, position);
-		bundle.putInt("orientation", orientation);
+		bundle.putInt(ChannelFragment.ORIENTATION, orientation);
 		// Position 0 is the recommendation page: it gets the catalog and recommend ids instead of
 		// a third-level id.
 		if (position == 0) {
 			bundle.putString(INTENT_CATALOG_ID, catalogId);
 			bundle.putString(INTENT_RECOMMEND_ID, recommendId);
 		} else {
-			bundle.putString("third_level_class_id", thirdLevelId);
+			bundle.putString(ChannelFragment.THIRD_LEVEL_CLASS_ID, thirdLevelId);
 		}
 		fragment.setArguments(bundle);
 		mFragmentList.add(fragment);

@@ -567,7 +567,7 @@ public class UESActivity extends BaseActivity implements IView {
                         startActivity(intent);
                     } else if (cate == 6) {
                         Intent intent = new Intent(UESActivity.this, UserListActivity.class);
-                        intent.putExtra("intent_index", 0);
+                        intent.putExtra(UserListActivity.INTENT_INDEX, 0);
                         intent.putExtra("isxinbao", isStarBaby);
                         if(!"".equals(datadotting)){
                             intent.putExtra("datadotting", datadotting+"-ues");
