@@ -984,7 +984,7 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
     }
 
     private void playVideoForHistory(){
-        List<PlayDuration> durations = (List<PlayDuration>) DBHelper.getInstance(this).getPlayDurationItem(mVideoName);
+        List<PlayDuration> durations = DBHelper.getInstance(this).getPlayDurationItem(mVideoName);
         if (durations != null &&durations.size() > 0) {
             PlayDuration playDuration = durations.get(0);
             int nowDuration = Integer.parseInt(playDuration.getCurrentDuration());
@@ -1260,7 +1260,7 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
     @Override
     public void onPromptFailureDilog() {
         PlayHistory mplayHistory = new PlayHistory();
-        List<PlayHistory> histories = (List<PlayHistory>) DBHelper.getInstance(this).getPlayHistoryItem(mContentName);
+        List<PlayHistory> histories = DBHelper.getInstance(this).getPlayHistoryItem(mContentName);
         if (histories != null && histories.size() > 0) {
             mplayHistory = histories.get(0);
         }
@@ -1328,7 +1328,7 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
 
     private void insertChapterInfo(){
         PlayHistory mplayHistory = new PlayHistory();
-        List<PlayHistory> histories = (List<PlayHistory>) DBHelper.getInstance(this).getPlayHistoryItem(mContentName);
+        List<PlayHistory> histories = DBHelper.getInstance(this).getPlayHistoryItem(mContentName);
         if (histories != null && histories.size() > 0) {
             mplayHistory = histories.get(0);
         }
@@ -1351,7 +1351,7 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
     }
 
     private void updateChapterInfo(){
-        List<PlayHistory> duration = (List<PlayHistory>) DBHelper.getInstance(this).getPlayHistoryItemByContentId(mContentId);
+        List<PlayHistory> duration = DBHelper.getInstance(this).getPlayHistoryItemByContentId(mContentId);
         if(duration != null && duration.size() > 0)
         {
             PlayHistory playHistory = duration.get(0);
@@ -1365,7 +1365,7 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
     }
 
     private void updatePlayDuration(){
-        List<PlayHistory> duration = (List<PlayHistory>) DBHelper.getInstance(this).getPlayHistoryItemByChapterTitle(mVideoName);
+        List<PlayHistory> duration = DBHelper.getInstance(this).getPlayHistoryItemByChapterTitle(mVideoName);
         if(duration != null && duration.size() > 0)
         {
             PlayHistory playHistory = duration.get(0);
@@ -1377,7 +1377,7 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
 
     private void updateLastPlayDuration(){
         PlayDuration playDuration = new PlayDuration();
-        List<PlayDuration> duration = (List<PlayDuration>) DBHelper.getInstance(this).getPlayDurationItem(mVideoName);
+        List<PlayDuration> duration = DBHelper.getInstance(this).getPlayDurationItem(mVideoName);
         if(duration != null && duration.size() > 0)
         {
             playDuration = duration.get(0);

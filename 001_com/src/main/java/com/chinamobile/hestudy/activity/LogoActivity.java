@@ -20,7 +20,6 @@ import com.talletra.serianumber.LoginManger;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.app.AppPreference;
 import com.chinamobile.hestudy.bean.BootScreenBean;
-import com.chinamobile.hestudy.bean.ImageInfoBean;
 import com.chinamobile.hestudy.presenter.PresenterHolder;
 import com.chinamobile.hestudy.utils.GetJsonToJavaBean;
 import com.chinamobile.hestudy.utils.LogUtil;
@@ -252,8 +251,8 @@ public class LogoActivity extends BaseActivity implements IView{
 		// A missing or empty image list stores empty strings, so the next launch shows the bundled
 		// GIF and no click link.
 		if (bean != null && null != bean.getImageInfoList() && !bean.getImageInfoList().isEmpty()) {
-			linkUrl = ((ImageInfoBean) bean.getImageInfoList().get(0)).getLinkUrl();
-			picUrl = ((ImageInfoBean) bean.getImageInfoList().get(0)).getImageUrl();
+			linkUrl = bean.getImageInfoList().get(0).getLinkUrl();
+			picUrl = bean.getImageInfoList().get(0).getImageUrl();
 			editor.putString("url", picUrl);
 			editor.putString("linkUrl", linkUrl);
 		}else {

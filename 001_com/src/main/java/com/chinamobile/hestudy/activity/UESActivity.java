@@ -24,7 +24,6 @@ import com.talletra.serianumber.GetUserInfofromChannel;
 import com.chinamobile.hestudy.app.AppPreference;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.ContentDetailInfoBean;
-import com.chinamobile.hestudy.bean.ContentInfoBean;
 import com.chinamobile.hestudy.bean.ContentListBean;
 import com.chinamobile.hestudy.bean.ContentNavigationBean;
 import com.chinamobile.hestudy.bean.UserLoginBean;
@@ -651,7 +650,7 @@ public class UESActivity extends BaseActivity implements IView {
             ToastUtil.showToast(this, "暂无数据");
         } else if (bean.getTotalCount().equals("1")) {
             Intent intent = new Intent(this, DetailActivity.class);
-            intent.putExtra("content_id", ((ContentInfoBean) bean.getContentList().get(0)).getContentId());
+            intent.putExtra("content_id", bean.getContentList().get(0).getContentId());
             intent.putExtra("datadotting", "?from=main");
             startActivity(intent);
         } else {

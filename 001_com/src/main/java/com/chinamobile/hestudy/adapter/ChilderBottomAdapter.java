@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.chinamobile.hestudy.R;
-import com.chinamobile.hestudy.bean.CoverImageInfoBean;
 import com.chinamobile.hestudy.bean.TopicCataloginfoBean;
 
 import java.util.List;
@@ -68,7 +67,7 @@ public class ChilderBottomAdapter extends RecyclerView.Adapter<ChilderBottomAdap
             viewHolder.mTextView.setText(mCatalogInfoBeans.get(position).getCatalogName());
             // Only the first cover image is used. Each entry needs at least one cover image, or
             // get(0) throws.
-            Glide.with(mContext).load(((CoverImageInfoBean) mCatalogInfoBeans.get(position).getCoverImages().get(0)).getImageUrl()).into(viewHolder.ImageView);
+            Glide.with(mContext).load(mCatalogInfoBeans.get(position).getCoverImages().get(0).getImageUrl()).into(viewHolder.ImageView);
         }
         //将position保存在itemView的Tag中，以便点击时进行获取
         viewHolder.itemView.setTag(position);

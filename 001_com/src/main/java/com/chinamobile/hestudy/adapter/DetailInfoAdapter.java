@@ -8,7 +8,6 @@ import com.bumptech.glide.Glide;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.CatalogInfoBean;
 import com.chinamobile.hestudy.bean.ContentInfoBean;
-import com.chinamobile.hestudy.bean.CoverImageInfoBean;
 import com.chinamobile.hestudy.fragment.ChannelFragment;
 
 /**
@@ -38,7 +37,7 @@ public class DetailInfoAdapter extends HeaderAndFooterRecyclerViewAdapter<Conten
     @Override
     public void convertHeader(ViewHolder viewHolder, CatalogInfoBean.CatalogInfo catalogInfo) {
         //设置header的内容
-        viewHolder.displayImage(R.id.scale_zone, ((CoverImageInfoBean) catalogInfo.getCoverImages().get(0)).getImageUrl(), R.drawable.default7, 6);
+        viewHolder.displayImage(R.id.scale_zone, catalogInfo.getCoverImages().get(0).getImageUrl(), R.drawable.default7, 6);
         viewHolder.exposureImage(R.id.scale_zone, -30);
     }
 

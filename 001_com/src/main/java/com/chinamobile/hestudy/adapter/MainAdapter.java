@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.chinamobile.hestudy.R;
-import com.chinamobile.hestudy.bean.CoverImageInfoBean;
 import com.chinamobile.hestudy.bean.TopicCataloginfoBean;
 
 import java.util.List;
@@ -59,9 +58,8 @@ public class MainAdapter extends
 			final int position) {
 		viewHolder.mTextView
 				.setText(mCatalogInfoBeans.get(position).getCatalogName());
-		// The first cover entry is cast to CoverImageInfoBean to read its URL.
 		Glide.with(mContext)
-				.load(((CoverImageInfoBean) mCatalogInfoBeans.get(position).getCoverImages().get(0))
+				.load(mCatalogInfoBeans.get(position).getCoverImages().get(0)
 						.getImageUrl()).into(viewHolder.ImageView);
 		// Tag holds the position at bind time.
 		viewHolder.itemView.setTag(position);

@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.bean.CatalogInfoBean;
-import com.chinamobile.hestudy.bean.CoverImageInfoBean;
 import com.chinamobile.hestudy.utils.LogUtil;
 
 import java.util.List;
@@ -79,7 +78,7 @@ public class PartnerRecycleAdapt extends RecyclerView.Adapter<PartnerRecycleAdap
             // Entries that have cover images need at least three, because index 2 is loaded.
             if(mtitlelist.get(position%mtitlelist.size()).getCoverImages()!=null){
                 Glide.with(context)
-                        .load(((CoverImageInfoBean) mtitlelist.get(position%mtitlelist.size()).getCoverImages().get(2)).getImageUrl())
+                        .load(mtitlelist.get(position%mtitlelist.size()).getCoverImages().get(2).getImageUrl())
                         .apply(RequestOptions.placeholderOf(0))
                         .into(holder.img);
 

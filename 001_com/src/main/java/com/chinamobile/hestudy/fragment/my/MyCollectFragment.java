@@ -291,7 +291,7 @@ public class MyCollectFragment extends LazyFragment {
                     List<MyCollect> items = dbHelper.getMyCollectListDesc();
                     length = items.size();
                     Intent intent= new Intent(mActivity, DetailActivity.class);
-                    MyCollect mc = (MyCollect) mMyCollectAdapter.getItem(position);
+                    MyCollect mc = mMyCollectAdapter.getItem(position);
                     intent.putExtra("content_id",mc.getContentId());
                     intent.putExtra("catalog_id",mc.getCatalogId());
                     intent.putExtra("flag",mc.getFlag());
@@ -313,10 +313,10 @@ public class MyCollectFragment extends LazyFragment {
                         check.setTag("1");
                         if (cacheVideos != null && cacheVideos.size() > 0) {
                             if (cacheVideos.containsKey(String
-                                    .valueOf(((MyCollect) mMyCollectAdapter.getItem(position))
+                                    .valueOf(mMyCollectAdapter.getItem(position)
                                             .getId()))) {
                                 cacheVideos.remove(String
-                                        .valueOf(((MyCollect) mMyCollectAdapter.getItem(position))
+                                        .valueOf(mMyCollectAdapter.getItem(position)
                                                 .getId()));
 
                                 // With nothing left selected, invert and delete are disabled.
@@ -346,7 +346,7 @@ public class MyCollectFragment extends LazyFragment {
                         check.setTag("0");
                         // Adds under the same id key that the removal branch uses, so a second
                         // click on this cell removes exactly this entry.
-                        cacheVideos.put(String.valueOf(((MyCollect) mMyCollectAdapter.getItem(position))
+                        cacheVideos.put(String.valueOf(mMyCollectAdapter.getItem(position)
                                 .getId()), mMyCollectAdapter.getItem(position));
 
                         reverseButton.setClickable(true);
@@ -367,7 +367,7 @@ public class MyCollectFragment extends LazyFragment {
                         // A tag that is neither "0" nor "1" falls through to opening the detail
                         // page, as in normal mode.
                         Intent intent= new Intent(mActivity, DetailActivity.class);
-                        MyCollect mc = (MyCollect) mMyCollectAdapter.getItem(position);
+                        MyCollect mc = mMyCollectAdapter.getItem(position);
                         intent.putExtra("content_id",mc.getContentId());
                         intent.putExtra("catalog_id",mc.getCatalogId());
                         intent.putExtra("flag",mc.getFlag());

@@ -167,7 +167,7 @@ public class PlayHistoryFragment extends LazyFragment implements OrderPrompt.OnC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedNum = position;
-                PlayHistory item = (PlayHistory) mPlayHistoryAdapter.getItem(position);
+                PlayHistory item = mPlayHistoryAdapter.getItem(position);
                 catalogId = item.getCatalogId();
                 contentId = item.getContentId();
                 lessonId = item.getLastlessonId();
