@@ -191,13 +191,13 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
     int D20;
     private static final int LIST_OFFSET_X = 0;
     private static final int LIST_OFFSET_Y = 0;
-    private static final int ViDEO_OFFSET_X = -1;
-    private static final int ViDEO_OFFSET_Y = 0;
+    private static final int VIDEO_OFFSET_X = -1;
+    private static final int VIDEO_OFFSET_Y = 0;
 
     private static float LIST_SCALE_X = 1.21f;
     private static float LIST_SCALE_Y = 1.29f;
-    private static float  ViDEO_SCALE_X = 1.055f;
-    private static float ViDEO_SCALE_Y = 1.095f;
+    private static float  VIDEO_SCALE_X = 1.055f;
+    private static float VIDEO_SCALE_Y = 1.095f;
     private static int LEFT_MOVE_BENCHMARK = 266;
     private static int RIGHT_MOVE_BENCHMARK = 738;
 
@@ -284,8 +284,8 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
         if("J0030066".equals(AppPreference.getString(this,"channel_code_key"))){
             LIST_SCALE_X = 1.25f;
             LIST_SCALE_Y = 1.35f;
-            ViDEO_SCALE_X = 1.07f;
-            ViDEO_SCALE_Y =1.12f;
+            VIDEO_SCALE_X = 1.07f;
+            VIDEO_SCALE_Y =1.12f;
         }
         if(getIntent().getStringExtra("datadotting") != null) {
             datadotting = getIntent().getStringExtra("datadotting");
@@ -493,7 +493,7 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
             public void onFocusChange(View view, boolean hasFocus) {
                 Log.e("bbc_topic=","setOnFocusChangeListener="+hasFocus);
                 if(hasFocus){
-                    flyWidgetFrame( view, mWidgetFrame, ViDEO_SCALE_X, ViDEO_SCALE_Y, ViDEO_OFFSET_X, ViDEO_OFFSET_Y, -1);
+                    flyWidgetFrame( view, mWidgetFrame, VIDEO_SCALE_X, VIDEO_SCALE_Y, VIDEO_OFFSET_X, VIDEO_OFFSET_Y, -1);
                 }
                 if (hasFocus && !isVideoBuffer) {
                     mVideoWindow.setVisibility(View.VISIBLE);

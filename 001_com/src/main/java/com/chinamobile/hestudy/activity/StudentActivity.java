@@ -60,7 +60,7 @@ public class StudentActivity extends FragmentActivity implements IView, View.OnC
     /**
      * Catalog ids, kept parallel by index to mChannelList.
      */
-    private List<String> mChanneIdlList = new ArrayList<>();
+    private List<String> mChannelIdList = new ArrayList<>();
     private ImageView mStudentIcon;
     private String mGradeStr;
     private String mProvinceStr;
@@ -251,8 +251,8 @@ public class StudentActivity extends FragmentActivity implements IView, View.OnC
             ExquisiteFragment exquisiteFragment = new ExquisiteFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("index", position);
-            bundle.putString("catalog_id", mChanneIdlList.get(position));
-            bundle.putStringArrayList("ids", (ArrayList<String>) mChanneIdlList);
+            bundle.putString("catalog_id", mChannelIdList.get(position));
+            bundle.putStringArrayList("ids", (ArrayList<String>) mChannelIdList);
             bundle.putStringArrayList("catalog_names", (ArrayList<String>) mChannelList);
             exquisiteFragment.setArguments(bundle);
             mFragmentList.add(exquisiteFragment);
@@ -261,7 +261,7 @@ public class StudentActivity extends FragmentActivity implements IView, View.OnC
             SubjectFragment subjectFragment = new SubjectFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("index", position);
-            bundle.putString("catalog_id", mChanneIdlList.get(position));
+            bundle.putString("catalog_id", mChannelIdList.get(position));
             bundle.putString("catalog_name", mChannelList.get(position));
             bundle.putString("province", mProvinceStr);
 
@@ -306,11 +306,11 @@ public class StudentActivity extends FragmentActivity implements IView, View.OnC
                 // The 精选 entry takes index 0 with a fixed id, so channel position n maps to
                 // catalog entry n-1. With 3 catalogs there are 4 channels and 4 pages.
                 mChannelList.add("精选");
-                mChanneIdlList.add("123456");
+                mChannelIdList.add("123456");
 
                 for (CatalogInfoBean.CatalogInfo catalogInfo : mCatalogInfoList) {
                     mChannelList.add(catalogInfo.getCatalogName());
-                    mChanneIdlList.add(catalogInfo.getCatalogId());
+                    mChannelIdList.add(catalogInfo.getCatalogId());
                 }
 
                 // Each page is built from its own position, so repeated names still get their own
@@ -418,8 +418,8 @@ public class StudentActivity extends FragmentActivity implements IView, View.OnC
     }
 
     public void clearBackgroud() {
-        for (String str : mChanneIdlList) {
-            TextView textView = ((TextView) mStudentChannelRV.getLayoutManager().findViewByPosition(mChanneIdlList.indexOf(str)).findViewById(R.id.tv_student_channel));
+        for (String str : mChannelIdList) {
+            TextView textView = ((TextView) mStudentChannelRV.getLayoutManager().findViewByPosition(mChannelIdList.indexOf(str)).findViewById(R.id.tv_student_channel));
             textView.setBackgroundResource(0);
         }
     }

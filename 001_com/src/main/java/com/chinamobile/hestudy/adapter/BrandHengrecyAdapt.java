@@ -90,9 +90,9 @@ public class BrandHengrecyAdapt extends RecyclerView.Adapter<BrandHengrecyAdapt.
      */
     public interface OnRecycleItemListener {
         /**
-         * position1 carries the item's content id from getContentId.
+         * contentId carries the item's content id from getContentId.
          */
-        void onItemClick(View view, int position, String position1);
+        void onItemClick(View view, int position, String contentId);
 
         void onItemFocusChange(View view, int position);
     }

@@ -54,7 +54,7 @@ public class SearchAdpter extends ListBaseAdapter<keyboardBean> {
 		viewHolder.mButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setAction("com.search.course");
 				intent.putExtra("type", mtype);
@@ -148,8 +148,8 @@ public class SearchAdpter extends ListBaseAdapter<keyboardBean> {
 	}
 
 	public interface OnItemSelectedListener {
-		public void onItemSelected(int paramInt, String paramType,
-				ViewGroup paramViewGroup);
+		public void onItemSelected(int position, String type,
+				ViewGroup parent);
 	}
 
 }

@@ -413,7 +413,7 @@ public class StudyCourseFragment extends BasePageFragment implements IView, GetU
      * including RIGHT, return false.
      */
     public boolean needHandleMainActivityKeyEvent(int keyCode) {
-        boolean notNeedHandleKeyEvent = false;
+        boolean needHandle = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_RIGHT:
 
@@ -423,23 +423,23 @@ public class StudyCourseFragment extends BasePageFragment implements IView, GetU
             case KeyEvent.KEYCODE_DPAD_UP:
                 String channel = AppPreference.getString(getContext(), "channel_code_key","");
                 if (channel.equals("J0140014")){
-                    notNeedHandleKeyEvent = true;
-                    return notNeedHandleKeyEvent;
+                    needHandle = true;
+                    return needHandle;
                 }
                 if (curSelection == 0 && mTitleLayout != null) {
-                    notNeedHandleKeyEvent = true;
+                    needHandle = true;
                 }
                 break;
 
             case KeyEvent.KEYCODE_DPAD_DOWN:
 
                 if (mContentInfoBeans.size() == 0) {
-                    notNeedHandleKeyEvent = true;
+                    needHandle = true;
                 }
                 break;
 
         }
-        return notNeedHandleKeyEvent;
+        return needHandle;
     }
 
     //课内信息弹出框

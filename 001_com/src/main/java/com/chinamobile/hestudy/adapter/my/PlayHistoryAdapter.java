@@ -53,7 +53,7 @@ public class PlayHistoryAdapter extends ListBaseAdapter<PlayHistory> {
         viewHolder.mLogoImageView.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 Log.e("sjd","A:");
             }
         });
