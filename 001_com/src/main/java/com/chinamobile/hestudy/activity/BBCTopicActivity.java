@@ -783,7 +783,7 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
             if(keyCode == KeyEvent.KEYCODE_BACK){
                 if(isfullscreen) {
                     isLoading = false;
-                    pyScape();
+                    toggleFullScreen();
                 }else{
                         return super.onKeyDown(keyCode, event);
                 }
@@ -792,7 +792,7 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
         }
         if(isfullscreen){
             if(keyCode == KeyEvent.KEYCODE_BACK){
-                pyScape();
+                toggleFullScreen();
             }else if ((keyCode == KeyEvent.KEYCODE_ENTER)
                     || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
                 if(isVideoPlaying) {
@@ -823,7 +823,7 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
             }
             if ((keyCode == KeyEvent.KEYCODE_ENTER) ||(keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
                 if(mPlayVideoView.isFocused()){
-                    pyScape();
+                    toggleFullScreen();
                     return true;
                 }else {
                     return super.onKeyDown(keyCode, event);
@@ -1076,7 +1076,7 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
         mHandler.sendEmptyMessageDelayed(MSG_HIDE_VOLUME_VIEW,REQUEST_TAG * 50);
     }
 
-    private void pyScape(){
+    private void toggleFullScreen(){
         mPreviousTime = -1;
         if(isfullscreen){
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(AUDIO_WIDTH,AUDIO_HEIGHT);
@@ -1283,7 +1283,7 @@ public class BBCTopicActivity extends BaseActivity implements OrderPrompt.OnClic
         updateChapterInfo();
         mLastSelectedContent = -1;
         if(isfullscreen) {
-            pyScape();
+            toggleFullScreen();
         }else{
             mVideoWLoading.setVisibility(View.GONE);
             mVideoWLoadingBg.setVisibility(View.GONE);

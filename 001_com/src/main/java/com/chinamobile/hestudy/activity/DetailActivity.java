@@ -671,7 +671,7 @@ public class DetailActivity extends BaseFragmentActivity implements IView, Detai
             @Override
             public void onClick(View v)
             {
-                pyScape();
+                toggleFullScreen();
                 mFullScreen.setClickable(false);
             }
         });
@@ -780,7 +780,7 @@ public class DetailActivity extends BaseFragmentActivity implements IView, Detai
                     }
                     else
                     {
-                        pyScape();
+                        toggleFullScreen();
                     }
                 }
             }
@@ -1399,7 +1399,7 @@ public class DetailActivity extends BaseFragmentActivity implements IView, Detai
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (isfullscreen) {
                             isLoading = false;
-                            pyScape();
+                            toggleFullScreen();
                         } else {
                             return super.onKeyDown(keyCode, event);
                         }
@@ -1408,7 +1408,7 @@ public class DetailActivity extends BaseFragmentActivity implements IView, Detai
                     if (isfullscreen) { //全屏
 
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
-                            pyScape();
+                            toggleFullScreen();
                             return true;
                         } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) { //暂停
                             if (isVideoPlaying) {
@@ -1465,7 +1465,7 @@ public class DetailActivity extends BaseFragmentActivity implements IView, Detai
                                 {
                                     getMobileBoxBillingVerification();
                                 } else {
-                                    pyScape();
+                                    toggleFullScreen();
                                 }
                                 return true;
                             } else {
@@ -1794,7 +1794,7 @@ public class DetailActivity extends BaseFragmentActivity implements IView, Detai
     /**
      * 小窗与全屏播放切换
      */
-    private void pyScape()
+    private void toggleFullScreen()
     {
         if (isfullscreen)
         {
@@ -2221,7 +2221,7 @@ public class DetailActivity extends BaseFragmentActivity implements IView, Detai
                 mOrder.setClickable(true);
                 if (isfullscreen)
                 {
-                    pyScape();
+                    toggleFullScreen();
                     isLoading = false;
                     mVideoWindow.setVisibility(View.VISIBLE);
                 }

@@ -683,7 +683,7 @@ public class GradeDetailActivity extends BaseFragmentActivity implements IView, 
 				}else
 				{
 
-					pyScape();//全屏与小窗切换
+					toggleFullScreen();//全屏与小窗切换
 				}
             }
         });
@@ -1335,7 +1335,7 @@ public class GradeDetailActivity extends BaseFragmentActivity implements IView, 
         mHandler.sendEmptyMessageDelayed(MSG_HIDE_VOLUME_VIEW, 5 * 1000);
     }
     //全屏与小窗切换
-    private void pyScape() {
+    private void toggleFullScreen() {
         if (isfullscreen) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int)getResources().getDimension(R.dimen.d586), (int)getResources().getDimension(R.dimen.d329));
             lp.addRule(RelativeLayout.BELOW,R.id.videoView_marginTop);
@@ -1498,7 +1498,7 @@ public class GradeDetailActivity extends BaseFragmentActivity implements IView, 
 				if (isfullscreen)
 				{
                     isLoading=false;
-					pyScape();
+					toggleFullScreen();
                 }
                 else
 				{
@@ -1511,7 +1511,7 @@ public class GradeDetailActivity extends BaseFragmentActivity implements IView, 
 
         if (isfullscreen) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                pyScape();
+                toggleFullScreen();
                 return ret;
             }
             if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) 
@@ -1572,7 +1572,7 @@ public class GradeDetailActivity extends BaseFragmentActivity implements IView, 
                     }else
                     {
 
-						pyScape();//全屏与小窗切换
+						toggleFullScreen();//全屏与小窗切换
                     }
                 } else 
                 {
@@ -2075,7 +2075,7 @@ public class GradeDetailActivity extends BaseFragmentActivity implements IView, 
                     mValue.setClickable(true);
                     if (isfullscreen) {
                         LogUtil.e("dev_b", "faile 来着支付2");
-                        pyScape();
+                        toggleFullScreen();
                         mVideoWindow.setVisibility(View.VISIBLE);
                         getDetailJson();
                     } else {

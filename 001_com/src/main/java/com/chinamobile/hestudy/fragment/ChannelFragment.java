@@ -531,15 +531,15 @@ public class ChannelFragment extends BasePageFragment implements IView {
 		// example, 50 items gives 13 rows and max 12. Position 0 shows 12 and position 48 shows 0.
 		int progressMax;
 		int progress;
-		int nicety_total = itemTotalCount / 4;
-		int other_total = itemTotalCount % 4;
-		int position_add_one = position / 4;
-		if (other_total == 0) {
-			progressMax = nicety_total - 1;
-			progress = nicety_total - position_add_one - 1;
+		int fullRows = itemTotalCount / 4;
+		int remainder = itemTotalCount % 4;
+		int currentRow = position / 4;
+		if (remainder == 0) {
+			progressMax = fullRows - 1;
+			progress = fullRows - currentRow - 1;
 		} else {
-			progressMax = nicety_total;
-			progress = nicety_total - position_add_one;
+			progressMax = fullRows;
+			progress = fullRows - currentRow;
 		}
 		mVerticalSeekbar.setMax(progressMax);
 		mVerticalSeekbar.setThumb(progress);
