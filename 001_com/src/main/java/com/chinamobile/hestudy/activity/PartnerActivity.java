@@ -222,7 +222,6 @@ public class PartnerActivity extends BaseActivity implements IView {
 
 	@Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int keyCode = event.getKeyCode();
         return super.dispatchKeyEvent(event);
     }
 
