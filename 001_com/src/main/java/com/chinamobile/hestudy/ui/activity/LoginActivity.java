@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.chinamobile.hestudy.R;
 import com.chinamobile.hestudy.contract.UserContract;
 import com.chinamobile.hestudy.presenter.LoginPresenter;
+import com.chinamobile.hestudy.ui.adapter.KeyBoardAdapter;
 import com.chinamobile.hestudy.ui.custom.KeyboardView;
 import com.chinamobile.hestudy.ui.custom.RegisterDialog;
 import com.chinamobile.hestudy.utils.UtilsPlus;
@@ -109,7 +110,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onEventCallBack(int action) {
-                if(action == 34 ){
+                if(action == KeyBoardAdapter.ICON_DELETE ){
                     // Drops one character, "abc" becomes "ab". A one-character or empty string
                     // becomes "" without an index error.
                     inputStr = tvName.isActivated() ? tvName.getText().toString() : tvPwd.isActivated() ? tvPwd.getText().toString() : inputStr;
@@ -119,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }else if(tvPwd.isActivated()){
                         tvPwd.setText(inputStr);
                     }
-                }else if(action == 35){
+                }else if(action == KeyBoardAdapter.ICON_CLEAR){
                     // Clears only the activated field; the other field keeps its text.
                     inputStr = "";
                     if(tvName.isActivated()){
@@ -127,10 +128,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }else if(tvPwd.isActivated()){
                         tvPwd.setText(inputStr);
                     }
-                }else if(action == 68) {
-                    // Returns focus to the last target view; action 69 marks it activated again.
+                }else if(action == KeyBoardAdapter.ACTION_DPAD_LEFT) {
+                    // Returns focus to the last target view; ACTION_RESET_KEYBOARD marks it activated
+                    // again.
                     lastView.requestFocus();
-                }else if(action == 69){
+                }else if(action == KeyBoardAdapter.ACTION_RESET_KEYBOARD){
                     lastView.setActivated(true);
                 }
             }
@@ -242,14 +244,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void showError(int code ,String msg) {
         switch (code) {
-            // Code 17 swaps the QR image for the failure text. Code 18 shows msg only when it is
-            // not empty. Other codes are ignored.
-            case 17:
+            // GET_TWO_CODE swaps the QR image for the failure text. LOGIN shows msg only when it
+            // is not empty. Other codes are ignored.
+            case LoginPresenter.GET_TWO_CODE:
                 mLoadingTwoCodeDesc.setText("二维码加载失败");
                 mLoadingTwoCodeDesc.setVisibility(View.VISIBLE);
                 twoCode.setVisibility(View.INVISIBLE);
                 break;
-            case 18:
+            case LoginPresenter.LOGIN:
                 if (!TextUtils.isEmpty(msg)) {
                     UtilsPlus.showToast(msg);
                 }

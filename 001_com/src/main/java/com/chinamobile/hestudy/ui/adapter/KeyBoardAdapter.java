@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.hestudy.R;
+import com.chinamobile.hestudy.ui.custom.KeyboardView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -38,8 +39,7 @@ public class KeyBoardAdapter extends RecyclerView.Adapter<KeyBoardAdapter.KeyBoa
 
     private List<String> mData;
     private Context mContext;
-    // 17: numeric keyboard, 18: letter keyboard, 19: symbol keyboard
-    private int keyBoardType = 17;
+    private int keyBoardType = KeyboardView.NUM_KEYBOARD;
     private KeyBoardOnClickListener listener;
     /**
      * Static, so the letter case is shared by every instance and survives refreshData.
@@ -72,11 +72,11 @@ public class KeyBoardAdapter extends RecyclerView.Adapter<KeyBoardAdapter.KeyBoa
 
     @Override
     public void onBindViewHolder(KeyBoardHolder holder, int position) {
-        if (keyBoardType == 17) {
+        if (keyBoardType == KeyboardView.NUM_KEYBOARD) {
             createNumKeyBoard(holder, position);
-        } else if (keyBoardType == 18) {
+        } else if (keyBoardType == KeyboardView.LETTER_KEYBOARD) {
             createLetterKeyBoard(holder, position);
-        } else if (keyBoardType == 19) {
+        } else if (keyBoardType == KeyboardView.CHAR_KEYBOARD) {
             createCharKeyBoard(holder, position);
         }
     }
@@ -205,7 +205,7 @@ public class KeyBoardAdapter extends RecyclerView.Adapter<KeyBoardAdapter.KeyBoa
 
     @Override
     public int getItemViewType(int position) {
-        if (keyBoardType == 17) {
+        if (keyBoardType == KeyboardView.NUM_KEYBOARD) {
             // Only the 下一项 key is TWO_SPAN_SIZE: position 14 on the numeric layout, 34 on the
             // others.
             return position == 14 ? TWO_SPAN_SIZE : ONE_SPAN_SIZE;
@@ -216,7 +216,7 @@ public class KeyBoardAdapter extends RecyclerView.Adapter<KeyBoardAdapter.KeyBoa
 
     @Override
     public int getItemCount() {
-        return keyBoardType == 17 ? 15 : 35;
+        return keyBoardType == KeyboardView.NUM_KEYBOARD ? 15 : 35;
     }
 
     @Override

@@ -151,11 +151,11 @@ public class KeyboardView extends FrameLayout implements KeyBoardAdapter.KeyBoar
 
     /*焦点执行*/
     private void resetKeyBoard() {
-        // Focus returns to the grid 100 ms later. The listener gets event 0x45 after every layout
-        // switch.
+        // Focus returns to the grid 100 ms later. The listener gets ACTION_RESET_KEYBOARD after
+        // every layout switch.
         new Handler().postDelayed(() -> gridView.requestFocus(), 100);
         if (listener != null) {
-            listener.onEventCallBack(0x45);
+            listener.onEventCallBack(KeyBoardAdapter.ACTION_RESET_KEYBOARD);
         }
     }
 
@@ -163,20 +163,19 @@ public class KeyboardView extends FrameLayout implements KeyBoardAdapter.KeyBoar
     @Override
     public void onItemEventListener(int eventType) {
         switch (eventType) {
-            case 34:
-            case 35:
-            case 68:
+            case KeyBoardAdapter.ICON_DELETE:
+            case KeyBoardAdapter.ICON_CLEAR:
+            case KeyBoardAdapter.ACTION_DPAD_LEFT:
                 // Passed on unchanged. A listener must be set via setKeyEventListener before these
                 // events arrive.
                 listener.onEventCallBack(eventType);
                 break;
-            // 0x24 forces the upper-case letter layout and 0x25 the lower-case one.
-            case 0x24:/*大写*/
+            case KeyBoardAdapter.ICON_LETTER_UPPER:/*大写*/
                 button.requestFocus();
                 createLetterKeyBoard(true);
                 resetKeyBoard();
                 break;
-            case 0x25:/*小写*/
+            case KeyBoardAdapter.ICON_LETTER_LOWER:/*小写*/
                 button.requestFocus();
                 createLetterKeyBoard(false);
                 resetKeyBoard();

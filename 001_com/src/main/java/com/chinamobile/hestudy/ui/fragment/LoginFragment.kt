@@ -21,6 +21,7 @@ import com.chinamobile.hestudy.R
 import com.chinamobile.hestudy.account.LoginUtil
 import com.chinamobile.hestudy.contract.UserContract
 import com.chinamobile.hestudy.presenter.LoginPresenter
+import com.chinamobile.hestudy.ui.adapter.KeyBoardAdapter
 import com.chinamobile.hestudy.ui.custom.KeyboardView
 import com.chinamobile.hestudy.ui.custom.RegisterDialog
 import com.chinamobile.hestudy.utils.PreferenceUtils
@@ -178,12 +179,12 @@ class LoginFragment() : DialogFragment(), UserContract.AccountView, View.OnFocus
 
     override fun showError(code: Int, msg: String?) {
         when (code) {
-            17 -> {
+            LoginPresenter.GET_TWO_CODE -> {
                 loading.text = "二维码加载失败"
                 loading.visibility = View.VISIBLE
                 codeImage.visibility = View.INVISIBLE
             }
-            18 -> {
+            LoginPresenter.LOGIN -> {
                 if (!TextUtils.isEmpty(msg))
                     UtilsPlus.showToast(msg)
             }
@@ -346,7 +347,7 @@ class LoginFragment() : DialogFragment(), UserContract.AccountView, View.OnFocus
 
 
     override fun onEventCallBack(action: Int) {
-        if (action == 34) { /* 删除ACTION */
+        if (action == KeyBoardAdapter.ICON_DELETE) { /* 删除ACTION */
             // If neither field is activated, nothing is written back below.
             if (tvName.isActivated) inputStr = tvName.text.toString()
             else if (pwArea.isActivated) inputStr = etPwd.text.toString()
@@ -356,16 +357,16 @@ class LoginFragment() : DialogFragment(), UserContract.AccountView, View.OnFocus
             if (tvName.isActivated) {
                 tvName.setText(inputStr); } else if (pwArea.isActivated) {
                 etPwd.setText(inputStr); } }
-        else if (action == 35) { /* 清除ACTION */
+        else if (action == KeyBoardAdapter.ICON_CLEAR) { /* 清除ACTION */
             inputStr = "";
             if (tvName.isActivated){
             tvName.setText(inputStr) }
             else if (pwArea.isActivated) { etPwd.setText(inputStr); }
-        } else if (action == 68) {
-            // Returns focus to the last field or button recorded as lastView; 69 only re-marks it
-            // activated.
+        } else if (action == KeyBoardAdapter.ACTION_DPAD_LEFT) {
+            // Returns focus to the last field or button recorded as lastView; ACTION_RESET_KEYBOARD
+            // only re-marks it activated.
             lastView?.requestFocus() }
-        else if (action == 69) {
+        else if (action == KeyBoardAdapter.ACTION_RESET_KEYBOARD) {
             lastView?.setActivated(true);
         }
     }
