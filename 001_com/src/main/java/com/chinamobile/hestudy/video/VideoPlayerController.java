@@ -177,14 +177,14 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
 	protected void onPlayStateChanged(int playState) {
 		switch (playState) {
 			//出错
-			case -1:
+			case BasePlayer.STATE_ERROR:
 				cancelUpdateProgressTimer();
 				setTopBottomVisible(false);
 				mError.setVisibility(VISIBLE);
 				mCenterStart.setVisibility(GONE);
 				break;
 			//准备中
-			case 1:
+			case BasePlayer.STATE_PREPARING:
 				mImage.setVisibility(GONE);
 				mLoading.setVisibility(VISIBLE);
 				mLoadText.setText("正在准备...");
@@ -194,13 +194,13 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
 				mCenterStart.setVisibility(GONE);
 				break;
 			//准备就绪
-			case 2:
+			case BasePlayer.STATE_PREPARED:
 				// The progress timer starts at "ready", not at "playing". It keeps ticking through
 				// pause and buffering until error, completion or reset cancels it.
 				startUpdateProgressTimer();
 				break;
 			//播放中
-			case 3:
+			case BasePlayer.STATE_PLAYING:
 				mLoading.setVisibility(GONE);
 				if (!mPlayPauseBtn.isPlayed()) {
 					mPlayPauseBtn.setPlayed(true);
@@ -211,25 +211,25 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
 				startDismissTopBottomTimer();
 				break;
 			//暂停
-			case 4:
+			case BasePlayer.STATE_PAUSED:
 				mLoading.setVisibility(GONE);
 				mPlayPauseBtn.setPlayed(false);
 				mPlayPauseBtn.startAnimation();
 				cancelDismissTopBottomTimer();
 				break;
 			//播放时缓冲
-			case 5:
+			case BasePlayer.STATE_BUFFERING_PLAYING:
 				mLoading.setVisibility(VISIBLE);
 				mLoadText.setText("正在缓冲...");
 				startDismissTopBottomTimer();
 				break;
 			//暂停时缓冲
-			case 6:
+			case BasePlayer.STATE_BUFFERING_PAUSED:
 				mLoading.setVisibility(VISIBLE);
 				mLoadText.setText("正在缓冲...");
 				break;
 			//播放完成
-			case 7:
+			case BasePlayer.STATE_COMPLETED:
 				cancelUpdateProgressTimer();
 				setTopBottomVisible(false);
 				mImage.setVisibility(View.VISIBLE);
@@ -251,14 +251,14 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
 			orderPrompt.setVisibility(playMode == 10 ? GONE : VISIBLE);
 		}
 		switch (playMode) {
-			case 10:
+			case BasePlayer.MODE_NORMAL:
 				if (mVideoPlayer.isPaused()) {
 					// Entering mode 10 resumes a paused player. Mode 13 ends the activity with
 					// RESULT_OK.
 					mVideoPlayer.restart();
 				}
 				break;
-			case 13:
+			case BasePlayer.MODE_EXIT_PLAYER:
 				activity.setResult(Activity.RESULT_OK);
 				activity.finish();
 				break;
