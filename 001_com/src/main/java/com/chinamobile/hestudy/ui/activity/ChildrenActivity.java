@@ -380,7 +380,7 @@ public class ChildrenActivity extends BaseActivity implements ChildrenContract.V
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.child_iv_history://历史记录
-                go(createIntent(HistoryActivity.class).putExtra("type", 1));
+                go(createIntent(HistoryActivity.class).putExtra("type", HistoryActivity.HISTORY));
                 break;
 
             case R.id.child_iv_search://搜索

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.chinamobile.hestudy.R;
+import com.chinamobile.hestudy.ui.adapter.ChildrenChannelAdapter;
 import com.chinamobile.hestudy.ui.fragment.ChildrenChannelFragment;
 
 /**
@@ -64,17 +65,17 @@ public class ChildrenChannelActivity extends BaseActivity {
 
 
     /**
-     * Direction 17 is left and 18 is right. Switching stops at index 0 and at index 4.
+     * Switching stops at index 0 and at index 4.
      */
     public void replaceFragment(int direction, int lastIndex) {
         switch (direction) {
-            case 17://向左切换
+            case ChildrenChannelAdapter.LEFT_PAGE://向左切换
                 if (lastIndex != 0) {
                     currentIndex = lastIndex - 1;
                     showFragment(ids[currentIndex], currentIndex, lastIndex);
                 }
                 break;
-            case 18://向右切换
+            case ChildrenChannelAdapter.RIGHT_PAGE://向右切换
                 if (lastIndex < 4) {
                     currentIndex = lastIndex + 1;
                     showFragment(ids[currentIndex], currentIndex, lastIndex);

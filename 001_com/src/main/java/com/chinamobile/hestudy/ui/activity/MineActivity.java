@@ -137,7 +137,7 @@ public class MineActivity extends BaseActivity implements View.OnFocusChangeList
                 startActivity(createIntent(MyBillActivity.class));
                 break;
             case R.id.mine_iv_collection:
-                go(createIntent(HistoryActivity.class).putExtra("type", 2));
+                go(createIntent(HistoryActivity.class).putExtra("type", HistoryActivity.COLLECT));
                 break;
             case R.id.mine_iv_feedback:
                 startActivity(createIntent(WebActivity.class).putExtra("web_url", "http://www.eduportal.example/p/ott_qanda.jsp"));

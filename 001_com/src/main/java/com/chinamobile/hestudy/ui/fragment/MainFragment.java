@@ -146,7 +146,7 @@ public class MainFragment extends BaseFragment implements MainContract.View,
         // 最近观看(查看所有)
         rAll = (ImageCardView) view.findViewById(R.id.main_record_all);
         rAll.setOnFocusChangeListener(zeroFCL);
-        rAll.setOnClickListener(view1 -> go(createIntent(HistoryActivity.class).putExtra("type", 1)));
+        rAll.setOnClickListener(view1 -> go(createIntent(HistoryActivity.class).putExtra("type", HistoryActivity.HISTORY)));
         return view;
     }
 

@@ -58,7 +58,7 @@ public class HistoryActivityTest {
         host.key("back");
 
         host.login("13800000001", "123456");
-        Intent favourites = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class).putExtra("type", 2);
+        Intent favourites = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class).putExtra("type", HistoryActivity.COLLECT);
         host.start(favourites);
         assertTrue(host.texts().startsWith("我的收藏 | BBC地球脉动 | ") && host.texts().contains(" | 托福英语 | "));
         host.key("down"); // onto the first card
