@@ -28,7 +28,7 @@ public class TemplateActivity extends BaseActivity {
         //设置背景
         getWindow().setBackgroundDrawableResource(R.drawable.bg_common);
         //设置全屏
-        container.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(container);
         //区别是否为模板
         int type = -1;//为正常跳转数据

@@ -1,6 +1,7 @@
 package com.chinamobile.hestudy.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -66,8 +67,8 @@ public class SearchDefaultAdapter extends RecyclerView.Adapter<SearchDefaultAdap
         holder.imageView.setOnFocusChangeListener((v, b) -> {
             DefaultAdapter defaultAdapter = (DefaultAdapter) v.getTag();
             defaultAdapter.itemName.setSelected(b);
-            // Focused text is opaque white (ARGB 0xffffffff); unfocused text uses bg_white_1.
-            defaultAdapter.itemName.setTextColor(b ? 0xffffffff : ContextCompat.getColor(mContext, R.color.bg_white_1));
+            // Focused text is opaque white; unfocused text uses bg_white_1.
+            defaultAdapter.itemName.setTextColor(b ? Color.WHITE : ContextCompat.getColor(mContext, R.color.bg_white_1));
         });
         holder.imageView.setOnClickListener(v -> {
             DefaultAdapter mHolder = (DefaultAdapter) v.getTag();

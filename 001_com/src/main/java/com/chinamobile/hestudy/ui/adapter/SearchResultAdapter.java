@@ -1,6 +1,7 @@
 package com.chinamobile.hestudy.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -68,8 +69,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             public void onFocusChange(View v, boolean b) {
                 MyHolder mHolder = (MyHolder) v.getTag();
                 mHolder.itemName.setSelected(b);
-                // Focused text is opaque white (ARGB 0xffffffff); unfocused text uses bg_white_1.
-                mHolder.itemName.setTextColor(b ? 0xffffffff : ContextCompat.getColor(mContext, R.color.bg_white_1));
+                // Focused text is opaque white; unfocused text uses bg_white_1.
+                mHolder.itemName.setTextColor(b ? Color.WHITE : ContextCompat.getColor(mContext, R.color.bg_white_1));
             }
         });
         holder.imageView.setOnClickListener(new View.OnClickListener() {

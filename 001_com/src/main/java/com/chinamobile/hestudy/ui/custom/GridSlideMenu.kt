@@ -94,7 +94,7 @@ class GridSlideMenu @JvmOverloads constructor(
         repeat(5){
             val root = LayoutInflater.from(context).inflate(R.layout.item_main_left2,null) as LinearLayout
             root.apply {
-                layoutParams = LinearLayout.LayoutParams(-1,-2,1f)
+                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
                 onFocusChangeListener = this@GridSlideMenu
             }
             val img = root.getChildAt(0) as ImageView
@@ -129,7 +129,7 @@ class GridSlideMenu @JvmOverloads constructor(
         val ids = resources.getIntArray(R.array.category_id)
         for (item in ids.indices) {
             val root = LayoutInflater.from(context).inflate(R.layout.view_main_text, null) as LinearLayout
-            root.layoutParams = LinearLayout.LayoutParams(-1,-2,1f)
+            root.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
             val img = root.getChildAt(0) as ImageView
             val t = root.getChildAt(1) as TextView
             t.text = names[item]

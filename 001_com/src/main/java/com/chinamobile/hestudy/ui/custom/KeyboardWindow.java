@@ -1,6 +1,7 @@
 package com.chinamobile.hestudy.ui.custom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.GridLayout;
 import android.view.KeyEvent;
@@ -23,7 +24,7 @@ public class KeyboardWindow extends PopupWindow implements View.OnKeyListener {
         setAnimationStyle(android.R.style.Animation_Dialog);
         setHeight(height);
         setWidth(width);
-        setBackgroundDrawable(new ColorDrawable(0));//透明背景
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//透明背景
         // Focusable so the popup receives key events.
         setFocusable(true);
     }

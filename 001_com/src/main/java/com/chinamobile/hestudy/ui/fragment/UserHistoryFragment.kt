@@ -1,6 +1,7 @@
 package com.chinamobile.hestudy.ui.fragment
 
 import android.app.DialogFragment
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
@@ -35,8 +36,7 @@ class UserHistoryFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // ColorDrawable(0) makes the window background fully transparent.
-        dialog.window.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         val root = inflater!!.inflate(R.layout.fragment_user_history, container, false)
         val listView = root.findViewById<HorizontalGridView>(R.id.listView)

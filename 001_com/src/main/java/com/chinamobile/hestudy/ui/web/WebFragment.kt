@@ -56,7 +56,7 @@ class WebFragment : BaseFragment() {
         webView.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
         // mediaPlaybackRequiresUserGesture exists from API 17, so older devices skip it and keep
         // their default playback rule.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.settings.mediaPlaybackRequiresUserGesture = false
         }
         webView.settings.domStorageEnabled = true
