@@ -55,7 +55,7 @@ public class ParentPresenter implements ParentContract.Presenter {
         return (num < 10) ? "0" + num : String.valueOf(num);
     }
 
-    public boolean isMouthHaveDay(String day) {
+    public boolean isDayPastMonthEnd(String day) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(Calendar.YEAR, Integer.parseInt(ageDate.currentYear));

@@ -164,9 +164,9 @@ public class ParentAgeActivity extends BaseActivity implements View.OnClickListe
                 setOnTextClick(dayText,dayRecycle,age.indexDay);
                 break;
             case R.id.btn_config:
-                // A true result is treated as a day the month lacks: a toast shows and the day
-                // list reopens instead of saving.
-                if(presenter.isMouthHaveDay(age.currentDay)){
+                // For a day the month lacks, a toast shows and the day list reopens instead of
+                // saving.
+                if(presenter.isDayPastMonthEnd(age.currentDay)){
                     UtilsPlus.showToast(age.currentMoth+"月没有"+age.currentDay+"天，请重新选择日期！");
                     setOnTextClick(dayText,dayRecycle,age.indexDay);
                 }else {
