@@ -62,9 +62,9 @@ public class LMSInterceptor implements Interceptor {
      */
     private String getSign(String tid, Request req, String currentTime) {
         String tmpTid = TextUtils.isEmpty(tid) ? "" : "tId" + tid;
-        String method = req.url().uri().getPath();
+        String path = req.url().uri().getPath();
         String temp = String.format("%scurrentTime%smethod%spathInfo%s%s%s", secretKey, currentTime,
-                req.method().toUpperCase(), method, tmpTid, secretKey);
+                req.method().toUpperCase(), path, tmpTid, secretKey);
         String md5Str = Utils.Md5(temp);
         String temp2 = "LMS" + md5Str.toLowerCase();
         return Encrypt(temp2);
