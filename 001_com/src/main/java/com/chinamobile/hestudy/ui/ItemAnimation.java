@@ -49,16 +49,15 @@ public class ItemAnimation extends RelativeLayout {
     }
 
     /**
-     * The names are the reverse of the effect: gaining focus calls zoomOut, which shows the title
-     * and the flickering background, and losing focus calls zoomIn, which hides them.
+     * Gaining focus shows the title and the flickering background, and losing focus hides them.
      */
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         if (gainFocus) {
-            zoomOut();
+            showFocusEffect();
         } else {
-            zoomIn();
+            hideFocusEffect();
         }
     }
 
@@ -76,11 +75,11 @@ public class ItemAnimation extends RelativeLayout {
         flickerAnimation.setRepeatCount(Animation.INFINITE);
         flickerAnimation.setRepeatMode(Animation.REVERSE);
         // setAnimation only attaches the animation; it runs from the next draw, which the
-        // setVisibility call in zoomOut triggers.
+        // setVisibility call in showFocusEffect triggers.
         img.setAnimation(flickerAnimation);
     }
 
-    private void zoomIn() {
+    private void hideFocusEffect() {
         TextView Title = (TextView) findViewById(R.id.item_title);
         // The background is looked up in the parent, so sibling items share one selection
         // background. The parent must be a View.
@@ -97,7 +96,7 @@ public class ItemAnimation extends RelativeLayout {
         }
     }
 
-    private void zoomOut() {
+    private void showFocusEffect() {
         TextView Title = (TextView) findViewById(R.id.item_title);
         View SelectBG = ( (View)getParent() ).findViewById(R.id.selected_item_bg);
 
