@@ -21,7 +21,7 @@ public class LoadingDialog extends ProgressDialog {
     private AnimationDrawable mAnimation;
     private ImageView mImageView;
     private DetailActivity detailActivity;
-    private int detaila;
+    private int finishTarget;
     private GradeDetailActivity gradeDetailActivity;
     private DetailActivity detailActivityNew;
     public LoadingDialog(Context context, int theme) {
@@ -42,7 +42,7 @@ public class LoadingDialog extends ProgressDialog {
         // context must be a DetailActivity or this cast throws. 111 tells dispatchKeyEvent which
         // activity to finish.
         detailActivity = (DetailActivity)context;
-        detaila = 111;
+        finishTarget = 111;
     }
     public LoadingDialog(Context context, ImageView imageView,int index) {
         super(context,
@@ -50,7 +50,7 @@ public class LoadingDialog extends ProgressDialog {
         setCanceledOnTouchOutside(true);
         // context must be a GradeDetailActivity; 222 selects it in dispatchKeyEvent.
         gradeDetailActivity = (GradeDetailActivity)context;
-        detaila = 222;
+        finishTarget = 222;
     }
     public LoadingDialog(Context context, ImageView imageView,int index,int age) {
         super(context,
@@ -58,7 +58,7 @@ public class LoadingDialog extends ProgressDialog {
         setCanceledOnTouchOutside(true);
         // context must be a DetailActivity; 333 selects it in dispatchKeyEvent.
         detailActivityNew = (DetailActivity)context;
-        detaila = 333;
+        finishTarget = 333;
     }
 
 
@@ -105,18 +105,18 @@ public class LoadingDialog extends ProgressDialog {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back arrives as both a down and an up event. Resetting detaila to 0 makes sure the
+        // Back arrives as both a down and an up event. Resetting finishTarget to 0 makes sure the
         // recorded activity is finished only once. The event still goes on to the superclass.
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
             cancel();
-            if(detaila == 111){
+            if(finishTarget == 111){
                 detailActivity.finish();
-            }else if(detaila == 222){
+            }else if(finishTarget == 222){
                 gradeDetailActivity.finish();
-            }else if(detaila == 333){
+            }else if(finishTarget == 333){
                 detailActivityNew.finish();
             }
-            detaila = 0;
+            finishTarget = 0;
         }
         return super.dispatchKeyEvent(event);
     }

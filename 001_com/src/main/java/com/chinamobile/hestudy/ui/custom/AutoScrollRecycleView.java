@@ -14,7 +14,7 @@ import android.widget.Scroller;
  */
 public class AutoScrollRecycleView extends RecyclerView{
 	private Scroller mScroller;
-	private int mLastx = 0;
+	private int mLastY = 0;
 	private void init(Context context) {
 		mScroller = new Scroller(context);
 	}
@@ -38,10 +38,10 @@ public class AutoScrollRecycleView extends RecyclerView{
 	public void computeScroll() {
 		super.computeScroll();
 		if (mScroller!=null && mScroller.computeScrollOffset()) {
-			// mLastx holds the Scroller's Y from the previous frame, so each frame scrolls only by
+			// mLastY holds the Scroller's Y from the previous frame, so each frame scrolls only by
 			// the change. For example, 400 then 350 gives scrollBy(0, 50).
-			scrollBy(0, mLastx-mScroller.getCurrY());
-			mLastx = mScroller.getCurrY();
+			scrollBy(0, mLastY-mScroller.getCurrY());
+			mLastY = mScroller.getCurrY();
 			// Keeps redrawing so that computeScroll runs again until the Scroller finishes.
 			postInvalidate();
 		}
@@ -71,13 +71,13 @@ public class AutoScrollRecycleView extends RecyclerView{
 		// moves its top to 400. A child above it moves its bottom to 600. A child already inside
 		// the band does not move.
 		if (childTopPx > centerTop ) {
-			mLastx = childTopPx;
+			mLastY = childTopPx;
 			mScroller.startScroll(0, childTopPx, 0,
 					centerTop - childTopPx,
 					600);
 			this.postInvalidate();
 		}else if (childBottomPx < centerBottm) {
-			mLastx = childBottomPx;
+			mLastY = childBottomPx;
 			mScroller.startScroll(0, childBottomPx, 0,
                     centerBottm-childBottomPx,
                     600);

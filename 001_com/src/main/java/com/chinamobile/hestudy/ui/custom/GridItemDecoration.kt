@@ -26,14 +26,14 @@ class GridItemDecoration(dp: Float) : RecyclerView.ItemDecoration() {
             it.top = div
         }) {
             // The number of columns comes from whichever grid layout manager is attached.
-            val row = when (parent.layoutManager) {
+            val spanCount = when (parent.layoutManager) {
                 is GridLayoutManager -> (parent.layoutManager as GridLayoutManager).spanCount
                 is StaggeredGridLayoutManager -> (parent.layoutManager as StaggeredGridLayoutManager).spanCount
                 else -> 0
             }
-            println(row)
+            println(spanCount)
             val position = parent.getChildAdapterPosition(view)
-            when (position % row) {
+            when (position % spanCount) {
                 0 -> {
                     left = div
                     right = div
