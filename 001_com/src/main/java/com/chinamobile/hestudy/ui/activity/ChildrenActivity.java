@@ -151,15 +151,14 @@ public class ChildrenActivity extends BaseActivity implements ChildrenContract.V
         // Requires at least 8 catalogs. Items 2-7 fill the centre row and items 0-1 fill the
         // bottom-left block.
         List<Catalog> list = info.subList(2, 8);
-        int size = 0;
-        int cW = 0;
+        int cardWidth = 0;
+        int cardHeight = 0;
         for (int index = 0; index < list.size(); index++) {
-            // size holds the width and cW the height. The first centre card is larger (d486 by
-            // d271); the others are d195 by d271.
-            size = index == 0 ? ww : w;
-            cW = index == 0 ? hh : h;
+            // The first centre card is larger (d486 by d271); the others are d195 by d271.
+            cardWidth = index == 0 ? ww : w;
+            cardHeight = index == 0 ? hh : h;
             // Each catalog needs at least one cover image.
-            ImageCardView mmmImageCardView = getCardView(size, cW, list.get(index).coverImages.get(0).imageUrl);
+            ImageCardView mmmImageCardView = getCardView(cardWidth, cardHeight, list.get(index).coverImages.get(0).imageUrl);
             mmmImageCardView.setTag(Pair.create(index, Pair.create("首页中部", list.get(index))));
             mmmImageCardView.setOnClickListener(this);
             mmmImageCardView.setOnKeyListener(this);
@@ -196,13 +195,13 @@ public class ChildrenActivity extends BaseActivity implements ChildrenContract.V
             // as 4.
             if (index == subList.size()) {
                 Glide.with(this).load(R.drawable.icon_child_partner_more).apply(Utils.requestOptions()).
-                        into(childrenPartnerView.getPartnerUrl());
+                        into(childrenPartnerView.getPartnerImage());
                 childrenPartnerView.getPartnerName().setText("更多小伙伴");
                 childrenPartnerView.setTag(Pair.create(index, Pair.create("小伙伴专区", null)));
                 childrenPartnerView.setOnClickListener(this);
             } else {
                 Glide.with(this).load(info.get(index).coverImages.get(0).imageUrl).
-                        apply(Utils.requestOptions()).into(childrenPartnerView.getPartnerUrl());
+                        apply(Utils.requestOptions()).into(childrenPartnerView.getPartnerImage());
                 childrenPartnerView.getPartnerName().setText(info.get(index).catalogName);
                 childrenPartnerView.setTag(Pair.create(index, Pair.create("小伙伴专区", info.get(index))));
                 // The shared id makes onKey add 2 to this card's index.

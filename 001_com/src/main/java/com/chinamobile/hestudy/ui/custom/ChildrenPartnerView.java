@@ -16,7 +16,7 @@ import com.chinamobile.hestudy.R;
  * selected. Losing focus reverses both.
  */
 public class ChildrenPartnerView extends FrameLayout {
-    private ImageView partnerUrl;
+    private ImageView partnerImage;
     private TextView partnerName;
 
     public ChildrenPartnerView(@NonNull Context context) {
@@ -26,12 +26,12 @@ public class ChildrenPartnerView extends FrameLayout {
 
     private void initView(Context context, int layoutID) {
         LayoutInflater.from(context).inflate(layoutID, this);
-        partnerUrl = (ImageView) findViewById(R.id.child_iv_partner);
+        partnerImage = (ImageView) findViewById(R.id.child_iv_partner);
         partnerName = (TextView) findViewById(R.id.child_tv_partner);
     }
 
-    public ImageView getPartnerUrl() {
-        return partnerUrl;
+    public ImageView getPartnerImage() {
+        return partnerImage;
     }
 
     public TextView getPartnerName() {
@@ -41,11 +41,11 @@ public class ChildrenPartnerView extends FrameLayout {
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, @Nullable Rect previouslyFocusedRect) {
         if (gainFocus) {
-            partnerUrl.setBackgroundResource(R.drawable.img_child_partner_highlight);
+            partnerImage.setBackgroundResource(R.drawable.img_child_partner_highlight);
             partnerName.setSelected(true);
         } else {
             // Resource 0 removes the background.
-            partnerUrl.setBackgroundResource(0);
+            partnerImage.setBackgroundResource(0);
             partnerName.setSelected(false);
         }
         // Visuals are updated before the framework handles the focus change.
