@@ -41,7 +41,7 @@ public class StudentPresenter implements StudentContract.Presenter, NetCallback 
     private List<Catalog> mSubList = new ArrayList<>();
     private ArrayList<String> names = new ArrayList<>();
     private ArrayList<String> ids = new ArrayList<>();
-    private List<SubjectContentList> data1 = new ArrayList<>();
+    private List<SubjectContentList> firstPageRows = new ArrayList<>();
     private SparseArray<List<SubjectCourse.SubjectContentBean>> cache = new SparseArray<>();
     private SparseArray<List<SubjectContentList>> memory = new SparseArray<>();
     private SparseArray<Integer> hasRequest = new SparseArray<>();
@@ -141,20 +141,20 @@ public class StudentPresenter implements StudentContract.Presenter, NetCallback 
                                 }
                                 bean.setTitle("精彩推荐");
                                 bean.setType("1");
-                                data1.add(bean);
+                                firstPageRows.add(bean);
                             }
                         }
                         // The chain for page 0 runs in a fixed order. Tag 18 adds up to three
                         // recommended entries, then tag 20 adds one featured row per subject, then
-                        // tag 19 adds the brand rows and publishes. That keeps data1 ordered
+                        // tag 19 adds the brand rows and publishes. That keeps firstPageRows ordered
                         // recommend, featured, brand.
                         getSubjectCourseList("1", "5", 20);
                     } else if (tag == 19) {
                         if (children == null || children.isEmpty()) {
                             nowPageData.clear();
-                            nowPageData.addAll(data1);
-                            mView.updateExquisite(data1, currentPage);
-                            memory.put(0, data1);
+                            nowPageData.addAll(firstPageRows);
+                            mView.updateExquisite(firstPageRows, currentPage);
+                            memory.put(0, firstPageRows);
                         } else {
                             int len = children.size();
                             for (int i = 0; i < len; i += 3) {
@@ -166,12 +166,12 @@ public class StudentPresenter implements StudentContract.Presenter, NetCallback 
                                 // gets the title. For example, 7 entries give rows of 3, 3 and 1.
                                 bean.setCatalogList(children.subList(i, i + 3 < len ? i + 3 : len));
                                 bean.setType("5");
-                                data1.add(bean);
+                                firstPageRows.add(bean);
                             }
                             nowPageData.clear();
-                            nowPageData.addAll(data1);
-                            mView.updateExquisite(data1, currentPage);
-                            memory.put(0, data1);
+                            nowPageData.addAll(firstPageRows);
+                            mView.updateExquisite(firstPageRows, currentPage);
+                            memory.put(0, firstPageRows);
                         }
                     }
                 }
@@ -182,9 +182,9 @@ public class StudentPresenter implements StudentContract.Presenter, NetCallback 
                         getSubjectCourseList("1", "5", 20);
                     } else if (tag == 19) {
                         nowPageData.clear();
-                        nowPageData.addAll(data1);
-                        mView.updateExquisite(data1, currentPage);
-                        memory.put(0, data1);
+                        nowPageData.addAll(firstPageRows);
+                        mView.updateExquisite(firstPageRows, currentPage);
+                        memory.put(0, firstPageRows);
                     }
                 }
             });
@@ -389,10 +389,10 @@ public class StudentPresenter implements StudentContract.Presenter, NetCallback 
 
     @Override
     public void onSuccess(Object mark, JsonObject json) {
-        int[] z = (int[]) mark;
-        int tag = z[1];
+        int[] markParts = (int[]) mark;
+        int tag = markParts[1];
 
-        if (z[0] == 0) {
+        if (markParts[0] == 0) {
             //精品课程
             SubjectCourse course = Utils.json2obj(json, SubjectCourse.class);
             List<SubjectCourse.SubjectContentBean> contentList = course.getContentList();
@@ -405,7 +405,7 @@ public class StudentPresenter implements StudentContract.Presenter, NetCallback 
                             bean.setTitle(names.get(indexOf) + "精品课程");
                             bean.setType("2");
                             bean.setCourseList(subjectContentBean.getContentList());
-                            data1.add(bean);
+                            firstPageRows.add(bean);
                         }
                     }
                     // The brand request runs whether or not featured content came back, so page 0
@@ -437,10 +437,10 @@ public class StudentPresenter implements StudentContract.Presenter, NetCallback 
                     getContentListByCatalog(mCatalogId, "1", String.valueOf(count), false, tag);
                 }
             }
-        } else if (z[0] == 1) {
+        } else if (markParts[0] == 1) {
             CourseList courseList = Utils.json2obj(json, CourseList.class);
             //判断是否为加载更多
-            if (z[2] == 0) {
+            if (markParts[2] == 0) {
                 connectData(courseList, tag);
             } else {
                 // A load-more reply that arrives after the user has switched pages is dropped, so
@@ -541,23 +541,23 @@ public class StudentPresenter implements StudentContract.Presenter, NetCallback 
 
     @Override
     public void onError(Object mark, Throwable t) {
-        int[] z = (int[]) mark;
-        System.out.println("onError---  type-" + z[0] + "   tag-" + z[1]);
-        if (z[0] == 0) {
-            if (z[1] == 20) {
+        int[] markParts = (int[]) mark;
+        System.out.println("onError---  type-" + markParts[0] + "   tag-" + markParts[1]);
+        if (markParts[0] == 0) {
+            if (markParts[1] == 20) {
                 getCatalogInfo(brand, 19);
             } else {
-                hasRequest.remove(z[1]);
-                connectData(new CourseList(), z[1]);
+                hasRequest.remove(markParts[1]);
+                connectData(new CourseList(), markParts[1]);
             }
-        } else if (z[0] == 1) {
-            if (z[2] != 0) {
+        } else if (markParts[0] == 1) {
+            if (markParts[2] != 0) {
                 // A failed load-more rolls requestCount back, so the same position can trigger the
                 // request again.
                 requestCount--;
             } else {
-                hasRequest.remove(z[1]);
-                connectData(new CourseList(), z[1]);
+                hasRequest.remove(markParts[1]);
+                connectData(new CourseList(), markParts[1]);
             }
         }
     }
