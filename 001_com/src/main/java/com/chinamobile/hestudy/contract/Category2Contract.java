@@ -12,7 +12,7 @@ public class Category2Contract {
      */
     public interface Presenter extends BasePresenter<View> {
         // 获取导航栏
-        void getNavigation(int position);
+        void getNavigation(int id);
         // 初始化课表
         void buildTopic(Catalog object);
         // 获取总Catalog目录
@@ -22,24 +22,24 @@ public class Category2Contract {
         // 获取Recommend目录
         void getRecommend(String catalogId);
         // 获取栏目课程
-        void loadNext(Catalog courseInfo);
+        void loadNext(Catalog next);
         // 跳转二级页面
-        boolean loadMore(Catalog courseInfo, int pageIndex, int pageSize);
+        boolean loadMore(Catalog current, int row, int totalRow);
     }
 
     /**
-     * setCurrent pairs a position with a width; updateContent and moreContent both take a position
+     * setCurrent pairs an id with a position; updateContent and moreContent both take an id
      * alongside the catalog list.
      */
     public interface View extends BaseView {
         // 创建顶部ListView
         void createNavigation(List<Catalog> listBeans);
         //更新状态
-        void setCurrent(int position, int width);
+        void setCurrent(int id, int position);
         // 更换列表数据
-        void updateContent(int position, List<Catalog> listBeans);
+        void updateContent(int id, List<Catalog> listBeans);
         // 请求页面数据
-        void moreContent(int position, List<Catalog> listBeans);
+        void moreContent(int id, List<Catalog> listBeans);
         // 移动焦点
         void move2next(Catalog courseBean);
         // 显示进度条

@@ -8,31 +8,32 @@ import java.util.List;
 
 public class CategoryContract {
     /**
-     * Paging is passed as pageIndex and pageSize; loadMoreContentList also takes maxCourseId.
+     * Lists are asked for by class and sub-class id; loadMoreContentList also takes the request
+     * count.
      */
     public interface Presenter extends BasePresenter<View> {
-        void loadChannelList(int pageIndex, int pageSize);
-        void loadContentList(int categoryId, int pageIndex, int pageSize);
-        void loadMoreContentList(int categoryId, int pageIndex, int maxCourseId, int pageSize);
+        void loadChannelList(int classID, int subId);
+        void loadContentList(int classID, int subId, int currentId);
+        void loadMoreContentList(int classID, int subId, int currentId, int requestCount);
     }
 
     /**
-     * updateCourses and addCourses share one signature, so each list comes with its categoryId and
-     * pageSize.
+     * updateCourses and addCourses share one signature: each list comes with its id, then the total
+     * count or the new start.
      */
     public interface View extends BaseView {
         // 创建Channel导航菜单
         void navigation(List<Category> listCategory);
         // 选中状态
-        void setCurrent(int position, int width);
+        void setCurrent(int id, int position);
         // 移动焦点
         void move(Category categoryGroup);
         // 加载显示
         void showProgress(boolean isShow);
         // 更新界面
-        void updateCourses(List<Course> listInfos , int categoryId, int pageSize);
+        void updateCourses(List<Course> data, int id, int totalCount);
         // 加载更多
-        void addCourses(List<Course> listCourse , int categoryId, int pageSize);
+        void addCourses(List<Course> data, int id, int newStart);
     }
 
 }

@@ -7,10 +7,10 @@ public class ChildChannelContract {
 
 
     /**
-     * loadData takes a course id with a start and an end index.
+     * loadData takes a catalog id with a start and a count.
      */
     public interface Presenter extends BasePresenter<View> {
-        void loadData(String courseId, int startIndex, int endIndexend);
+        void loadData(String catalogId, int skip, int count);
     }
 
     /**

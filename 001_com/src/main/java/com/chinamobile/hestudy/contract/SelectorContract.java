@@ -9,7 +9,7 @@ import java.util.List;
 
 public class SelectorContract {
     /**
-     * updateUserInfo passes province, city and grade as String ids along with the phone.
+     * updateUserInfo passes province, city, grade and school phase as String ids.
      */
     public interface Presenter extends BasePresenter<View> {
         // 向服务器请求省份列表
@@ -17,14 +17,14 @@ public class SelectorContract {
         // 根据省份id向服务器请求市县
         void requestCityList(String provinceId);
         // 请求年级信息
-        void requestGradeList(String type);
+        void requestGradeList(String pid);
         // 更新用户信息
-        void updateUserInfo(String provinceId, String cityId, String gradeId, String phone);
+        void updateUserInfo(String provinceId, String cityId, String gradeId, String schoolPhaseId);
     }
 
     /**
-     * View.updateUserInfo shares its name with the Presenter call but takes a single String, named
-     * fromJson.
+     * View.updateUserInfo shares its name with the Presenter call but takes a single String, the
+     * result code.
      */
     public interface View extends BaseView {
         // 更新省份列表
@@ -34,6 +34,6 @@ public class SelectorContract {
         // 更新年级信息
         void updateGrade(GradeListBean gradeListBean);
         // 更新用户信息
-        void updateUserInfo(String fromJson);
+        void updateUserInfo(String code);
     }
 }

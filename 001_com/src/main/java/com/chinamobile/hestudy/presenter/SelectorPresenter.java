@@ -69,9 +69,8 @@ public class SelectorPresenter implements SelectorContract.Presenter {
     }
 
     @Override
-    public void requestCityList(String url) {
-        // The caller passes the full URL for the city list; this presenter does not build it.
-        Call<CityListBean> city = NetManager.majorApi().getCity(url);
+    public void requestCityList(String provinceId) {
+        Call<CityListBean> city = NetManager.majorApi().getCity(provinceId);
         city.enqueue(new Callback<CityListBean>() {
             @Override
             public void onResponse(Call<CityListBean> call, Response<CityListBean> response) {
