@@ -279,6 +279,6 @@ public class KeyBoardAdapter extends RecyclerView.Adapter<KeyBoardAdapter.KeyBoa
     public interface KeyBoardOnClickListener {
         void onItemClickListener(String text);
 
-        void onItemEventListener(int keyCode);
+        void onItemEventListener(int eventType);
     }
 }

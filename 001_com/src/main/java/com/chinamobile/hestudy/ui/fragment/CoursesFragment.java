@@ -58,11 +58,11 @@ public class CoursesFragment extends BaseFragment implements ChildrenChannelAdap
     private boolean hasLoadItem = true;
     private String productId;
 
-    public static CoursesFragment newInstance(String courseId, String catalogTitle, boolean isUnSubscribe
+    public static CoursesFragment newInstance(String catalogId, String catalogTitle, boolean isUnSubscribe
             , String productId) {
         Bundle args = new Bundle();
         CoursesFragment fragment = new CoursesFragment();
-        args.putString("course_id", courseId);
+        args.putString("course_id", catalogId);
         args.putString("catalog_title", catalogTitle);
         args.putBoolean(UN_SUBSCRIBE, isUnSubscribe);
         args.putString(PRODUCT_ID, productId);
