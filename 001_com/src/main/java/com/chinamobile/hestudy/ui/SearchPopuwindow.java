@@ -55,7 +55,7 @@ public class SearchPopuwindow extends PopupWindow {
         this.context = anchor.getContext();
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        root = (View) inflater.inflate(R.layout.search_popuwindow, null);
+        root = inflater.inflate(R.layout.search_popuwindow, null);
         btn1 = (Button) root.findViewById(R.id.search_btn1);
         btn2 = (Button) root.findViewById(R.id.search_btn2);
         btn3 = (Button) root.findViewById(R.id.search_btn3);

@@ -36,15 +36,14 @@ public class DownLoadApk {
         }
         File file = new File(apkFileDownloadPath);
         File mfile=delete(file,apkFileDownloadPath);
-        LogUtil.e("apkFileDownloadPath =",mfile.getAbsolutePath().toString());
+        LogUtil.e("apkFileDownloadPath =",mfile.getAbsolutePath());
         final HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         String clientAgent = null;
         clientAgent = "V" +  Utils.getAppVersionName(context)+"/"+ Utils.getScreenSize().first+"*"
                 + Utils.getScreenSize().second+"/"+"ott_"+ Build.VERSION.RELEASE;
         params.addHeader("Client-Agent", clientAgent);
-        final File mfiel=mfile;
-        http.download(url, mfile.getAbsolutePath().toString(), params, true,true, new RequestCallBack<File>() {
+        http.download(url, mfile.getAbsolutePath(), params, true,true, new RequestCallBack<File>() {
 
             @Override
             public void onStart() {
@@ -62,9 +61,9 @@ public class DownLoadApk {
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
-                LogUtil.e("onSuccess","apkFileDownloadPath ="+mfile.getAbsolutePath().toString());
+                LogUtil.e("onSuccess","apkFileDownloadPath ="+mfile.getAbsolutePath());
                 handler.sendEmptyMessage(18);
-                installApk(channelCode,context,mfiel.getAbsolutePath().toString(),fileHash);
+                installApk(channelCode,context,mfile.getAbsolutePath(),fileHash);
             }
 
             @Override
@@ -90,15 +89,14 @@ public class DownLoadApk {
         }
         File file = new File(apkFileDownloadPath);
         File mfile=delete(file,apkFileDownloadPath);
-        LogUtil.e("apkFileDownloadPath =",mfile.getAbsolutePath().toString());
+        LogUtil.e("apkFileDownloadPath =",mfile.getAbsolutePath());
         final HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         String clientAgent = null;
         clientAgent = "V" +  Utils.getAppVersionName(context)+"/"+ Utils.getScreenSize().first+"*"
                 + Utils.getScreenSize().second+"/"+"ott_"+ Build.VERSION.RELEASE;
         params.addHeader("Client-Agent", clientAgent);
-        final File mfiel=mfile;
-        http.download(url, mfile.getAbsolutePath().toString(), params, true,true, new RequestCallBack<File>() {
+        http.download(url, mfile.getAbsolutePath(), params, true,true, new RequestCallBack<File>() {
 
             @Override
             public void onStart() {
@@ -112,8 +110,8 @@ public class DownLoadApk {
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
-                LogUtil.e("onSuccess","apkFileDownloadPath ="+mfile.getAbsolutePath().toString());
-                installApk(channelCode,context,mfiel.getAbsolutePath().toString(),fileHash);
+                LogUtil.e("onSuccess","apkFileDownloadPath ="+mfile.getAbsolutePath());
+                installApk(channelCode,context,mfile.getAbsolutePath(),fileHash);
             }
 
             @Override

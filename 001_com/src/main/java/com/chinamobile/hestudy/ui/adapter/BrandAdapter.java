@@ -36,8 +36,7 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandHolder>
         this.color = color;
         this.data = data;
         for (int i = 0; i < listData.size(); i++) {
-            BrandSubAdapter temp = new BrandSubAdapter(context, listData.get(i).list);
-            adapters.add(temp);
+            adapters.add(new BrandSubAdapter(context, listData.get(i).list));
         }
     }
 

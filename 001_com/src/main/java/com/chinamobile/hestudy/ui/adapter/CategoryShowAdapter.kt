@@ -29,9 +29,7 @@ class CategoryShowAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnFocusChangeListener, View.OnClickListener {
 
     override fun getItemViewType(position: Int): Int {
-        val type = data[position].showType
-
-        return type
+        return data[position].showType
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -35,8 +35,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.MyViewHo
     @Override
     public SubjectAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(mContext).inflate(R.layout.item_subject, parent, false);
-        SubjectAdapter.MyViewHolder viewHolder = new SubjectAdapter.MyViewHolder(convertView);
-        return viewHolder;
+        return new SubjectAdapter.MyViewHolder(convertView);
     }
 
     @Override

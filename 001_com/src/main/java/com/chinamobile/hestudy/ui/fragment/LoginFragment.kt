@@ -119,10 +119,7 @@ class LoginFragment() : DialogFragment(), UserContract.AccountView, View.OnFocus
     private val keyBoardLayout: LinearLayout by lazy { root.findViewById<LinearLayout>(R.id.login_keyboard_layout) }
     private val keyboardView: KeyboardView  by lazy { root.findViewById<KeyboardView>(R.id.view_login_keyboard) }
     lateinit var root: View
-    val presenter: LoginPresenter by lazy {
-        val presenter = LoginPresenter()
-        presenter
-    }
+    val presenter: LoginPresenter by lazy { LoginPresenter() }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
