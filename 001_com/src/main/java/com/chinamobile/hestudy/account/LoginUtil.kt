@@ -45,7 +45,7 @@ object LoginUtil {
         // Throws if context is null, unlike the other channels, which tolerate null.
         login.getLogin(context!!) { tempStatus, tempStatusType ->
             if (tempStatus == -1 && tempStatusType == -1) {     //返回-1，-1时登录失败
-                callBack?.result(136)
+                callBack?.result(AppConstants.LOGIN_FAIL)
             } else {      //直接使用登录接口进行登录
                 LoginUtil.outerLogin(
                         JsonObject().chainPut("thirdAccountKey", tempStatus)
@@ -94,9 +94,9 @@ object LoginUtil {
                 PreferenceUtils.saveUser(it)
                 // The callback gets 153 only after a 200 result and saveUser; anything else gives
                 // 136.
-                callBack?.result(153)
+                callBack?.result(AppConstants.LOGIN_SUCCESS)
             } else {
-                callBack?.result(136)
+                callBack?.result(AppConstants.LOGIN_FAIL)
             }
         })
     }
@@ -106,9 +106,9 @@ object LoginUtil {
 
             if (it?.resultInfo?.code == "200") {     //登录成功
                 PreferenceUtils.saveUser(it)
-                callBack?.result(153)
+                callBack?.result(AppConstants.LOGIN_SUCCESS)
             } else {    //登录失败
-                callBack?.result(136)
+                callBack?.result(AppConstants.LOGIN_FAIL)
             }
         })
     }

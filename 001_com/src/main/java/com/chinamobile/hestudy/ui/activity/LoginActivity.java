@@ -18,6 +18,7 @@ import com.chinamobile.hestudy.presenter.LoginPresenter;
 import com.chinamobile.hestudy.ui.adapter.KeyBoardAdapter;
 import com.chinamobile.hestudy.ui.custom.KeyboardView;
 import com.chinamobile.hestudy.ui.custom.RegisterDialog;
+import com.chinamobile.hestudy.utils.AppConstants;
 import com.chinamobile.hestudy.utils.UtilsPlus;
 
 import java.util.Timer;
@@ -266,11 +267,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             showMessage("登录成功");
             // 153 means success, and callers check for it. 136 is set on failure, but the screen
             // stays open for another try.
-            setResult(153);
+            setResult(AppConstants.LOGIN_SUCCESS);
             finish();
         }else{
             showMessage("登录失败");
-            setResult(136);
+            setResult(AppConstants.LOGIN_FAIL);
         }
     }
 
@@ -280,7 +281,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (!loginState){
             // 119 marks leaving without a successful login. After a success the screen has already
             // finished with 153.
-            setResult(119);
+            setResult(AppConstants.LOGIN_CANCEL);
         }
         super.onBackPressed();
     }

@@ -23,6 +23,7 @@ import com.chinamobile.hestudy.ui.custom.DialogManager;
 import com.chinamobile.hestudy.ui.custom.MineCardView;
 import com.chinamobile.hestudy.ui.fragment.MineVipFragment;
 import com.chinamobile.hestudy.ui.web.WebActivity;
+import com.chinamobile.hestudy.utils.AppConstants;
 import com.chinamobile.hestudy.utils.PreferenceUtils;
 import com.chinamobile.hestudy.utils.Utils;
 import com.chinamobile.hestudy.utils.database.DBUtils;
@@ -105,7 +106,7 @@ public class MineActivity extends BaseActivity implements View.OnFocusChangeList
             // Only result 153 refreshes the header; any other result leaves the screen as it is.
             LoginUtil.INSTANCE.doLogin(this, state -> {
                 switch (state) {
-                    case 153:
+                    case AppConstants.LOGIN_SUCCESS:
                         updateAccount();
                         break;
                 }

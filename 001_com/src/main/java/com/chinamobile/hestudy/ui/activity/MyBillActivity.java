@@ -17,6 +17,7 @@ import com.chinamobile.hestudy.account.LoginUtil;
 import com.chinamobile.hestudy.ui.custom.LoadingDialog;
 import com.chinamobile.hestudy.ui.fragment.BillCourseFragment;
 import com.chinamobile.hestudy.ui.fragment.BillVipFragment;
+import com.chinamobile.hestudy.utils.AppConstants;
 import com.chinamobile.hestudy.utils.PreferenceUtils;
 
 public class MyBillActivity extends BaseActivity implements View.OnFocusChangeListener, View.OnKeyListener {
@@ -70,7 +71,7 @@ public class MyBillActivity extends BaseActivity implements View.OnFocusChangeLi
         if (LoginUtil.INSTANCE.isNotLogin()) {
             LoginUtil.INSTANCE.doLogin(this, it -> {
                 switch (it) {
-                    case 153:
+                    case AppConstants.LOGIN_SUCCESS:
                         // After a successful login both lists reload. Any other result closes the
                         // screen, since bills need an account.
                         if (!loadingDialog.isShowing()) {

@@ -12,6 +12,7 @@ import com.chinamobile.hestudy.model.MonthCatalog;
 import com.chinamobile.hestudy.model.result.CatalogInfo;
 import com.chinamobile.hestudy.model.result.DetailInfo;
 import com.chinamobile.hestudy.ui.custom.LoadingDialog;
+import com.chinamobile.hestudy.utils.AppConstants;
 import com.chinamobile.hestudy.utils.EasyMap;
 import com.chinamobile.hestudy.utils.PreferenceUtils;
 import com.chinamobile.hestudy.utils.Utils;
@@ -77,7 +78,7 @@ public class ThirdPartActivity extends BaseActivity implements NetCallback {
                 switch (code) {
                     // Returns the stored token to the caller with RESULT_OK; every other code
                     // finishes with RESULT_CANCELED.
-                    case 153://登录完成后
+                    case AppConstants.LOGIN_SUCCESS://登录完成后
                         mDialog.dismiss();
                         String token = PreferenceUtils.get("user_token");
                         Intent intent = new Intent();

@@ -24,6 +24,7 @@ import com.chinamobile.hestudy.presenter.LoginPresenter
 import com.chinamobile.hestudy.ui.adapter.KeyBoardAdapter
 import com.chinamobile.hestudy.ui.custom.KeyboardView
 import com.chinamobile.hestudy.ui.custom.RegisterDialog
+import com.chinamobile.hestudy.utils.AppConstants
 import com.chinamobile.hestudy.utils.PreferenceUtils
 import com.chinamobile.hestudy.utils.UtilsPlus
 
@@ -197,15 +198,15 @@ class LoginFragment() : DialogFragment(), UserContract.AccountView, View.OnFocus
             UtilsPlus.showToast("登录成功")
             dismiss()
         }
-        callback?.result(if (b) 153 else 136)
-        kCallback?.invoke(if (b) 153 else 136)
+        callback?.result(if (b) AppConstants.LOGIN_SUCCESS else AppConstants.LOGIN_FAIL)
+        kCallback?.invoke(if (b) AppConstants.LOGIN_SUCCESS else AppConstants.LOGIN_FAIL)
     }
 
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
         if (!loginState) {
-            callback?.result(119)
-            kCallback?.invoke(119);
+            callback?.result(AppConstants.LOGIN_CANCEL)
+            kCallback?.invoke(AppConstants.LOGIN_CANCEL);
         }
     }
 

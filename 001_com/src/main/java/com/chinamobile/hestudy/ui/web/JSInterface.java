@@ -11,6 +11,7 @@ import com.chinamobile.hestudy.model.result.MonthSubscribeList;
 import com.chinamobile.hestudy.ui.activity.DetailActivity;
 import com.chinamobile.hestudy.ui.activity.SearchActivity;
 import com.chinamobile.hestudy.ui.custom.LoadingDialog;
+import com.chinamobile.hestudy.utils.AppConstants;
 import com.chinamobile.hestudy.utils.EasyMap;
 import com.chinamobile.hestudy.utils.PreferenceUtils;
 import com.chinamobile.hestudy.utils.Utils;
@@ -88,7 +89,7 @@ public class JSInterface {
             LoginUtil.INSTANCE.doLogin(activity, new LoginUtil.LoginCallback() {
                 @Override
                 public void result(int resultCode) {
-                    if (resultCode == 153) {
+                    if (resultCode == AppConstants.LOGIN_SUCCESS) {
                         String token = PreferenceUtils.get("tokenId");
                         EasyMap map = EasyMap.call().chainPut("resultCode", "200")
                                 .chainPut("resultMsg", "已登录")
@@ -115,7 +116,7 @@ public class JSInterface {
         LoginUtil.INSTANCE.doLogin(activity, new LoginUtil.LoginCallback() {
             @Override
             public void result(int resultCode) {
-                if (resultCode == 153) {
+                if (resultCode == AppConstants.LOGIN_SUCCESS) {
                     JsonObject params = Params.call().add("start", "0").add("count", "100").toJson();
                     NetManager.majorApi().getUserMonthSubscribes(params).enqueue(new Callback<MonthSubscribeList>() {
                         @Override
