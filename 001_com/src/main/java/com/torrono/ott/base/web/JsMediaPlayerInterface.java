@@ -62,7 +62,7 @@ public abstract class JsMediaPlayerInterface {
      * 播放指定的url。
      */
     @JavascriptInterface
-    public abstract void initMixMediaPlayer(String mainUrl, String muteUrl);
+    public abstract void initMixMediaPlayer(String audioUrl, String videoUrl);
     
     
     
@@ -100,7 +100,7 @@ public abstract class JsMediaPlayerInterface {
     public abstract void resume();
 
     @JavascriptInterface
-    public abstract void setMuteFlag(int voiceOn);
+    public abstract void setMuteFlag(int muteFlag);
 
     /**
      * 快进播放

@@ -102,9 +102,9 @@ public class AndroidUtil {
 	public static boolean isNetOn(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		NetworkInfo activeInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo ethernetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
-		return (wifiInfo != null && wifiInfo.isConnected()) || (activeInfo != null && activeInfo.isConnected())
+		return (wifiInfo != null && wifiInfo.isConnected()) || (mobileInfo != null && mobileInfo.isConnected())
 				|| (ethernetInfo != null && ethernetInfo.isConnected());
 	}
 	

@@ -72,7 +72,7 @@ public class UpdateDialog extends Dialog {
 		mContext = context;
 		// The size must be known before initMainLayout, which uses it for the root and the panel
 		// width.
-		initWidth(context);
+		initScreenSize(context);
 		initMainLayout();
 	}
 
@@ -80,7 +80,7 @@ public class UpdateDialog extends Dialog {
 	 * With an Activity, the display size is taken in pixels; any other context gets MATCH_PARENT
 	 * for both values.
 	 */
-	private void initWidth(Context context) {
+	private void initScreenSize(Context context) {
 		if (context instanceof Activity) {
 			DisplayMetrics dpm = new DisplayMetrics();
 			((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dpm);

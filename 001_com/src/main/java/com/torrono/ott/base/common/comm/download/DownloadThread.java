@@ -147,8 +147,8 @@ public class DownloadThread implements Runnable, IDownloadThread {
             // No Range header is sent here, so a 200 response reports the size of the whole remote
             // file.
             conn.connect();
-            int requestCode = conn.getResponseCode();
-            if (requestCode == HttpURLConnection.HTTP_OK || requestCode == HttpURLConnection.HTTP_PARTIAL) {
+            int responseCode = conn.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 String contentLength = conn.getHeaderField("Content-Length");
                 if (contentLength != null) {
                     mTotalLength = Long.parseLong(contentLength);
@@ -228,13 +228,13 @@ public class DownloadThread implements Runnable, IDownloadThread {
                             conn.setConnectTimeout(CONNECTION_TIME_OUT);
                             conn.connect();
 
-                            int requestCode = conn.getResponseCode();
-                            if (requestCode != HttpURLConnection.HTTP_OK && requestCode != HttpURLConnection.HTTP_PARTIAL) {
+                            int responseCode = conn.getResponseCode();
+                            if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_PARTIAL) {
                                 // The HTTP code is passed on as the status.
-                                setStatusChange(requestCode, new Exception("download reponseCode is error ！"));
+                                setStatusChange(responseCode, new Exception("download reponseCode is error ！"));
                                 return;
                             }
-                            if (requestCode == HttpURLConnection.HTTP_OK && mRangeFrom > 0) {
+                            if (responseCode == HttpURLConnection.HTTP_OK && mRangeFrom > 0) {
                                 // A full body starts at byte 0 and cannot be written at the resume point.
                                 setStatusChange(STATUS_FAIL, new Exception("server ignored the range request !"));
                                 return;
