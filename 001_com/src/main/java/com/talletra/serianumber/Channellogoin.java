@@ -56,7 +56,6 @@ public class Channellogoin {
 		 this.listener = listener;
 		 mMap=map;
 		 
-		 url=url;
 		 AppPreference.getString(context, "channel_code_key", "");//获取存放渠道号
 		
 		 IntentFilter filter = new IntentFilter();

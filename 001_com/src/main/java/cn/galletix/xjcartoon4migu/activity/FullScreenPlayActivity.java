@@ -25,7 +25,6 @@ public class FullScreenPlayActivity extends Activity{
 		setContentView(R.layout.activity_fullscreenpaly);
 		loadImg=(ImageView) findViewById(R.id.load_img);
 		videoView=(MyVideoView) findViewById(R.id.vv);
-		loadImg=(ImageView)findViewById(R.id.load_img);
 		videoView.setKeepScreenOn(true);
 		mVideoPath= this.getIntent().getStringExtra("path");
 		

@@ -319,9 +319,7 @@ public class WisdomEdenActivity extends Activity {
 		@JavascriptInterface
 		public String getUserId() {
 			
-			String userId=Utils.getUserId(WisdomEdenActivity.this);
-		
-			return userId;
+			return Utils.getUserId(WisdomEdenActivity.this);
 		}
 		/**
 		 * 获取token

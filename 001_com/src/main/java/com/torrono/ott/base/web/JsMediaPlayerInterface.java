@@ -139,8 +139,7 @@ public abstract class JsMediaPlayerInterface {
     @JavascriptInterface
     /**获取当前音量*/
     public int getVolume() {
-        int currVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        return currVolume;
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
     
     @JavascriptInterface

@@ -151,8 +151,7 @@ public class AndroidUtil {
 	 */
 	public static String getImsi(Context con) {
 		TelephonyManager telephonyMgr = (TelephonyManager) con.getSystemService(Context.TELEPHONY_SERVICE);
-		String myImsi = telephonyMgr.getSubscriberId(); 
-		return myImsi;
+		return telephonyMgr.getSubscriberId();
 	}
 	
 	/**
@@ -165,8 +164,7 @@ public class AndroidUtil {
 	 */
 	public static String getPhoneNumber(Context con) {
 		TelephonyManager telephonyMgr = (TelephonyManager) con.getSystemService(Context.TELEPHONY_SERVICE);
-		String myPhoneNumber = telephonyMgr.getLine1Number(); 
-		return myPhoneNumber;
+		return telephonyMgr.getLine1Number();
 	}
 	
 	/**

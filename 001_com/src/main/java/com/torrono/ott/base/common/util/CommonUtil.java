@@ -340,9 +340,7 @@ public class CommonUtil {
 	        throw new RuntimeException("Huh, UTF-8 should be supported?", e);
 	    }
 	
-	    String str = toHexString(hash);
-
-	    return str;
+	    return toHexString(hash);
 	}
 	
 	/**

@@ -41,8 +41,7 @@ public class HttpUtil
 		HttpConnectionParams.setStaleCheckingEnabled(httpParams, false);
 		HttpProtocolParams.setContentCharset(httpParams, "UTF-8");
 		
-		HttpClient httpClient = new DefaultHttpClient(httpParams);
-		return httpClient;
+		return new DefaultHttpClient(httpParams);
 	}
 	
 	/**
@@ -74,8 +73,7 @@ public class HttpUtil
 		schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 		
 		ClientConnectionManager connManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
-		HttpClient httpClient = new DefaultHttpClient(connManager, httpParams);
-		return httpClient;
+		return new DefaultHttpClient(connManager, httpParams);
 	}
 	
 	/**

@@ -60,12 +60,9 @@ public class UsbPathList {
             loadData();
         }
         
-        String[] result = null;
         // An unlisted or null model gives null. HashMap accepts a null key, so this does not
         // throw.
-        result = mUsbList.get(deviceCode);
-        
-        return result;
+        return mUsbList.get(deviceCode);
     }
     
     /**
