@@ -54,9 +54,9 @@ public class MineActivity extends BaseActivity implements View.OnFocusChangeList
         findViewById(R.id.mine_iv_about).setOnClickListener(this);
 
         // The about card shows the version name with a "V" prefix.
-        String versionCode = "V" + Utils.getAppVersionName(this);
+        String versionLabel = "V" + Utils.getAppVersionName(this);
         MineCardView aboutCard = findViewById(R.id.mine_iv_about);
-        aboutCard.setSubTitle(versionCode);
+        aboutCard.setSubTitle(versionLabel);
     }
 
     @Override

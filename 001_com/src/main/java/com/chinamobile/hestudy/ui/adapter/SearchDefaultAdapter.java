@@ -74,11 +74,11 @@ public class SearchDefaultAdapter extends RecyclerView.Adapter<SearchDefaultAdap
             DefaultAdapter mHolder = (DefaultAdapter) v.getTag();
             // The course is looked up by the holder's layout position at click time, not by the
             // position captured at bind time.
-            String cataId = courseList.get(mHolder.getLayoutPosition()).contentId;
+            String courseId = courseList.get(mHolder.getLayoutPosition()).contentId;
             // DetailActivity receives the course id as "course_id" and the style flag as
             // "starBaby".
             mContext.startActivity(new Intent(mContext, DetailActivity.class)
-                    .putExtra("course_id", cataId)
+                    .putExtra("course_id", courseId)
                     .putExtra("starBaby", starBabyStyle));
         });
         holder.imageView.setOnKeyListener((v, keyCode, event) -> {

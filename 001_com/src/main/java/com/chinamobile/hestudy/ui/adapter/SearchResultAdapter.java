@@ -79,10 +79,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 MyHolder mHolder = (MyHolder) v.getTag();
                 // The course is read at the holder's layout position at click time, so the
                 // bind-time position is not used.
-                String cataId = courseList.get(mHolder.getLayoutPosition()).info.contentId;
+                String courseId = courseList.get(mHolder.getLayoutPosition()).info.contentId;
                 // DetailActivity receives "course_id" and the "starBaby" style flag.
                 mContext.startActivity(new Intent(mContext, DetailActivity.class)
-                        .putExtra("course_id", cataId)
+                        .putExtra("course_id", courseId)
                         .putExtra("starBaby", starBabyStyle));
             }
         });

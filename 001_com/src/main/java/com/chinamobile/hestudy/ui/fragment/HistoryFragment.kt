@@ -35,10 +35,10 @@ class HistoryFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        getData_2()
+        loadHistory()
     }
 
-    private fun getData_2() {
+    private fun loadHistory() {
 
         // The database read runs off the main thread, and UI updates go through handler.
         Thread(Runnable {
