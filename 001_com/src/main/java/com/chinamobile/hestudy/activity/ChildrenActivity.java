@@ -81,7 +81,7 @@ public class ChildrenActivity extends BaseActivity implements IView {
     private static final int FLAG_BG = 5;
     private static final int FLAG_BOTTOM = 6;
     private static final int FLAG_ISDETAIL = 7;
-    private static final int UPDATE_TIME_PER_MINUTE = 100;
+    private static final int MSG_UPDATE_TIME = 100;
     private static final int GET_LOGOIN_SUCCESS = 103;
     private static final int GET_LOGOIN_FAILURE = GET_LOGOIN_SUCCESS + 1;
     private static final String BBC_DESCRIPTION = "MBPP";
@@ -113,7 +113,7 @@ public class ChildrenActivity extends BaseActivity implements IView {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case UPDATE_TIME_PER_MINUTE:
+                case MSG_UPDATE_TIME:
                     handleUpdteTime();
                     break;
 
@@ -488,7 +488,7 @@ public class ChildrenActivity extends BaseActivity implements IView {
 
             @Override
             public void run() {
-                mHandler.sendEmptyMessage(UPDATE_TIME_PER_MINUTE);
+                mHandler.sendEmptyMessage(MSG_UPDATE_TIME);
                 if (isTopData && isMainData && isBottomData && isRightTopData) {
                     runOnUiThread(new Runnable() {
 

@@ -384,12 +384,12 @@ public class SearchActivity extends BaseActivity implements IView {
                         //在GridView加载完软件后如果查看GridView的源码，会发现他有一个setSelectionInt() 的函数用来控制焦点。
                         //我们通过反射来调用该函数，就可以真正的控制GridView失去焦点时把当前选中项清空了
                         Class<GridView> c = (Class<GridView>) Class.forName("android.widget.GridView");
-                        Method[] flds = c.getDeclaredMethods();
-                        for (Method f : flds) {
-                            Log.e("done", f.getName());
-                            if ("setSelectionInt".equals(f.getName())) {
-                                f.setAccessible(true);
-                                f.invoke(v, -1);
+                        Method[] methods = c.getDeclaredMethods();
+                        for (Method method : methods) {
+                            Log.e("done", method.getName());
+                            if ("setSelectionInt".equals(method.getName())) {
+                                method.setAccessible(true);
+                                method.invoke(v, -1);
                             }
                         }
 

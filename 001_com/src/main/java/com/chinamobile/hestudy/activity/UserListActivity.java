@@ -63,7 +63,7 @@ public class UserListActivity extends BaseFragmentActivity {
 	private NetworkInfo networkInfo;
 	private Timer mTimer;
 	private TimerTask mTask;
-	private static final int UPDATE_TIME_PER_MINUTE = 108;
+	private static final int MSG_UPDATE_TIME = 108;
 
 	private ViewPager mViewPager;
 	private int selectedTabIndex;
@@ -91,7 +91,7 @@ public class UserListActivity extends BaseFragmentActivity {
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			switch (what) {
-			case UPDATE_TIME_PER_MINUTE:
+			case MSG_UPDATE_TIME:
 				handleUpdteTime();
 				break;
 			}
@@ -173,7 +173,7 @@ public class UserListActivity extends BaseFragmentActivity {
 		mTask = new TimerTask() {
 			@Override
 			public void run() {
-				mHandler.sendEmptyMessage(UPDATE_TIME_PER_MINUTE);
+				mHandler.sendEmptyMessage(MSG_UPDATE_TIME);
 			}
 		};
 		// The task runs on the Timer's own thread every 1000 ms from the first tick, and it only

@@ -209,11 +209,11 @@ public class PlayHistoryFragment extends LazyFragment implements OrderPrompt.OnC
 					try {
 						Log.v("done","p1");
 	        	    	Class<GridView> c = (Class<GridView>) Class.forName("android.widget.GridView");
-	        	    	Method[] flds = c.getDeclaredMethods();
-	        	    	for (Method f : flds) {
-	        				if ("setSelectionInt".equals(f.getName())){
-	        		    		f.setAccessible(true);
-	        		    		f.invoke(v, -1);
+	        	    	Method[] methods = c.getDeclaredMethods();
+	        	    	for (Method method : methods) {
+	        				if ("setSelectionInt".equals(method.getName())){
+	        		    		method.setAccessible(true);
+	        		    		method.invoke(v, -1);
 	        		    	}
 	        			}
 	        	    } catch(Exception e){
