@@ -89,12 +89,6 @@ public final class StandInServer {
         pool.shutdownNow();
     }
 
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        StandInServer s = start(port);
-        System.out.println("stand-in server on port " + s.port());
-    }
-
     /** For tests: how many order statistics the cartoon section has posted. */
     public int statisticsCount() {
         synchronized (store) {

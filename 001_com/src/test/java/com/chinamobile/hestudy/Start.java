@@ -26,7 +26,7 @@ import java.io.InputStreamReader;
  * and "wait N" for N seconds on the app's clock; another app's part: "send ACTION key=value ..." (its
  * startActivityForResult; true/false are booleans, the rest strings) and "query URI" (prints the rows).
  * After each it prints the screen and writes a PNG under -Dstart.out. Not a *Test class, so surefire
- * leaves it out: mvn -B -q test-compile exec:exec@start
+ * leaves it out; build/start.sh runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -130,7 +130,7 @@ public class LoginFragmentTest {
                 new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
         // the phone scans the code and opens its link, confirming with its account
         link += "&msisdn=13800000001&password=" + URLEncoder.encode(Utils.aes("123456"), "UTF-8");
-        assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
         for (int i = 0; i < 40 && host.frontDialog() != null; i++) {
             host.waitFor(0.5);
         }

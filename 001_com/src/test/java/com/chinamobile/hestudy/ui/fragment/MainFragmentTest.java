@@ -48,7 +48,7 @@ public class MainFragmentTest {
 
         host.key("left"); // the side menu: catalog 968358's first four, then category_name
         assertTrue(host.texts(), host.texts().contains("中学课堂 | 小学中学 | 牛津英语 | 新东方 | 更多品牌 | 亲子幼儿 |"));
-        assertTrue(((ViewGroup) home.findViewById(R.id.main_menu)).hasFocus());
+        assertTrue(home.findViewById(R.id.main_menu).hasFocus());
         host.key("right");
         host.key("right");
         host.key("right");
