@@ -183,7 +183,7 @@ public class PartnerActivity extends BaseActivity implements IView {
 					bean, CatalogInfoBean.class); //进行json转换
 			if (data.getCatalogInfo().getChildren() != null && data.getCatalogInfo().getChildren().size()>0) {
 				firstchildtitlist = data.getCatalogInfo().getChildren();
-				partnerAdapt.setDate(firstchildtitlist); // 设置一级目录数据
+				partnerAdapt.setData(firstchildtitlist); // 设置一级目录数据
 				recycler.scrollToPosition(firstchildtitlist.size() + 9993);
 				recycler.setAdapter(partnerAdapt);
 			}

@@ -50,7 +50,7 @@ public class BrandHengrecyAdapt extends RecyclerView.Adapter<BrandHengrecyAdapt.
 
     @Override
     public int getItemCount() {
-        // A null list gives 0 items, so the adapter can be attached before steItems.
+        // A null list gives 0 items, so the adapter can be attached before setItems.
         return mbean == null ? 0 : mbean.size();
     }
 
@@ -71,7 +71,7 @@ public class BrandHengrecyAdapt extends RecyclerView.Adapter<BrandHengrecyAdapt.
     }
 
 
-    public void steItems(List<ContentInfoBean> data) {
+    public void setItems(List<ContentInfoBean> data) {
         // Keeps the caller's list reference and sends no notification.
         mbean = data;
     }

@@ -60,8 +60,8 @@ public class BrandactivityAdapt extends RecyclerView.Adapter<BrandactivityAdapt.
         holder.textView.setText(titlist.get(position).getCatalogName());
         adapt = list.get(position);
         // Row data is looked up with the row position as the Integer key, and a missing key passes
-        // null to steItems.
-        adapt.steItems(hengrecycleData.get(position));
+        // null to setItems.
+        adapt.setItems(hengrecycleData.get(position));
         holder.hengrecycleview.setAdapter(adapt);
 
         // The mask shows when the row holds more than four items and is hidden at four or fewer.

@@ -53,7 +53,7 @@ public class PartnerRecycleAdapt extends RecyclerView.Adapter<PartnerRecycleAdap
          * Must be set before binding. An empty list makes position % size throw
          * ArithmeticException.
          */
-        public void setDate(List<CatalogInfoBean.CatalogInfo>list){
+        public void setData(List<CatalogInfoBean.CatalogInfo>list){
             this.mtitlelist = list;
 
         }

@@ -24,7 +24,7 @@ public abstract class BaseActivity extends FragmentActivity implements HomeWatch
 
     /**
      * Set in onCreate so the first onResume runs initData, initView and initListener once.
-     * isRefresh(true) makes the next onResume run them again.
+     * setRefresh(true) makes the next onResume run them again.
      */
     public boolean mIsRefresh;// 防止生命周期重复调用
 
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends FragmentActivity implements HomeWatch
     /**
      * 是否刷新，针对暂停操作
      */
-    public void isRefresh(boolean isRefresh)
+    public void setRefresh(boolean isRefresh)
     {
         mIsRefresh = isRefresh;
     }

@@ -88,7 +88,7 @@ public class PartnerActivity extends BaseActivity implements PartnerAdapter.OnIt
                 CatalogInfo catalogInfo = Utils.json2obj(response.body(), CatalogInfo.class);
                 if (catalogInfo != null) {
                     catalogs = catalogInfo.catalog.children;
-                    adapter.setDate(catalogs);
+                    adapter.setData(catalogs);
                     // Positions are reduced modulo catalogs.size(), so the scroll start can exceed
                     // the list. With 5 items it is 9998, and 9998 % 5 = 3.
                     recycler.scrollToPosition(catalogs.size()+9993);

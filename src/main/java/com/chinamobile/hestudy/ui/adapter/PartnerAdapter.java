@@ -17,7 +17,7 @@ import com.chinamobile.hestudy.utils.Utils;
 import java.util.List;
 
 /**
- * Endless horizontal strip of catalogs. Positions wrap modulo the size of the list from setDate,
+ * Endless horizontal strip of catalogs. Positions wrap modulo the size of the list from setData,
  * which must be set and non-empty before binding.
  */
 public class PartnerAdapter extends RecyclerView.Adapter<PartnerAdapter.ViewHolder> implements RecyclerView.ChildDrawingOrderCallback {
@@ -25,7 +25,7 @@ public class PartnerAdapter extends RecyclerView.Adapter<PartnerAdapter.ViewHold
     private Context context;
     private List<Catalog> mDatas;
 
-    public void setDate(List<Catalog> data){
+    public void setData(List<Catalog> data){
         mDatas = data;
     }
 
