@@ -10,7 +10,7 @@ public interface IView {
     /**
      * Varargs, so callers may pass no ids at all. Implementations must handle an empty array.
      */
-    void onFailure(int ...errorMsgId);
+    void onFailure(int ...requestType);
 
     void onSuccess(String result,int ...typeId);
 }

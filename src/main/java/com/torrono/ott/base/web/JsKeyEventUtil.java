@@ -49,10 +49,10 @@ public class JsKeyEventUtil {
      * Replaces every key script from a JSON object; returns 0 on success, -1 if the text is not
      * valid JSON.
      */
-    public static int processJsMethod(String key) {
+    public static int processJsMethod(String json) {
         try {
             // Only this constructor can throw, so on -1 every field keeps its previous value.
-            JSONObject jsonObject = new JSONObject(key);
+            JSONObject jsonObject = new JSONObject(json);
             LT_EPG_URL = jsonObject.optString("url");
             // Values already starting with javascript: are kept as they are; all others get the
             // menuWindow wrapper.
