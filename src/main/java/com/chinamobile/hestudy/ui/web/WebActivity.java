@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -149,7 +150,10 @@ public class WebActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest url) {
-
+            // 只在当前页面的站点内跳转：别的站点的页面不在这里打开，也就调用不到 ott_UES
+            if (view.getUrl() == null || !TextUtils.equals(url.getUrl().getHost(), Uri.parse(view.getUrl()).getHost())) {
+                return true;
+            }
             return super.shouldOverrideUrlLoading(view, url);
         }
 
