@@ -53,10 +53,12 @@ public class JSInterface {
     //信息付费：单点需先查询课程详情，包月直接进入支付
     @JavascriptInterface
     public void userPay(String id, String callback, String payType, String tag) {
-        if ("0".equals(payType)) { //单点付费, 调用详情接口查询课程信息
-            loadingDialog = new LoadingDialog(activity);
-            loadingDialog.show();
-            getCourseDetail(id, callback, payType, tag);
+        if ("0".equals(payType)) { //单点付费, 调用详情接口查询课程信息；页面在 WebView 的线程上调用，对话框须在主线程建
+            activity.runOnUiThread(() -> {
+                loadingDialog = new LoadingDialog(activity);
+                loadingDialog.show();
+                getCourseDetail(id, callback, payType, tag);
+            });
         } else if ("1".equals(payType)) {//包月
             EasyMap map = EasyMap.call().chainPut("pay_type", payType)
                     .chainPut("pay_id", id);

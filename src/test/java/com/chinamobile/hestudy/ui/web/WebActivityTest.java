@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.chinamobile.hestudy.Host;
 import com.chinamobile.hestudy.R;
@@ -22,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -45,6 +52,11 @@ public class WebActivityTest {
     @Test
     public void pagesOpenAndTheirBridgeDoesWhatThePageAsks() throws Exception {
         Activity faq = open(FAQ);
+        WebView web = faq.findViewById(R.id.web);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, link(FEEDBACK)));
+        assertTrue("a link to another site stays out of reach of the bridge",
+                client.shouldOverrideUrlLoading(web, link("http://elsewhere.example/page.html")));
         Activity page = open(FEEDBACK);
         JSInterface js = bridge(page);
 
@@ -82,8 +94,25 @@ public class WebActivityTest {
         String answer = shadowOf((WebView) faq.findViewById(R.id.web)).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:onPay('t3','{") && answer.contains("\"resultCode\":\"200\""));
 
+        // a page calls its bridge on the WebView's own thread, not on the main one
+        Executors.newSingleThreadExecutor().submit(() -> bridge(faq).userPay("10016", "onPay", "0", "t4")).get();
+        host.settle();
+        assertEquals(OrderActivity.class, host.top().getClass());
+        assertTrue(host.texts(), host.texts().startsWith("小学语文一年级上册"));
+
         bridge(faq).loginOut();
         assertFalse(PreferenceUtils.isLogin());
+    }
+
+    private static WebResourceRequest link(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     private static JSInterface bridge(Activity page) {
