@@ -281,9 +281,15 @@ public class UESActivity extends BaseActivity implements IView {
         public void userPay(String id, String callback, String payType, String tag){
             mContentID = id;
             if ("0".equals(payType)){
-                mLoadingDialog = new LoadingDialog(mActivityContext);
-                mLoadingDialog.show();
-                fetchContentInfo(id, callback, payType, tag);
+                // 页面在 WebView 的线程上调用，对话框须在主线程建
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mLoadingDialog = new LoadingDialog(mActivityContext);
+                        mLoadingDialog.show();
+                        fetchContentInfo(id, callback, payType, tag);
+                    }
+                });
             }else if ("1".equals(payType)){
                 ChannelPay pay = new ChannelPay();
                 HashMap<String, String> mMap = new HashMap<>();
