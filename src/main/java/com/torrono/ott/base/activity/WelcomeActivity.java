@@ -453,6 +453,10 @@ public class WelcomeActivity extends BaseActivity {
 			String loadUrl = url;
 			if (url.equals("about:blank")) {
 				loadUrl = BaseConfig.NET_ERROR_PAGE;
+			} else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mWebUrl).getHost())
+					&& !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mEpgServer).getHost())) {
+				// 只打开本页面和 EPG 服务器站点的地址：别的站点的页面不能调用 android、mp 等接口
+				return true;
 			}
 			view.loadUrl(loadUrl);
 
