@@ -391,6 +391,9 @@ public class JsController extends IController {
 		}
 		
 		File file = new File(saveLocalUrl);
+		if (!isInStorage(file)) {
+			return -1;
+		}
 		if (!file.getParentFile().exists()) {
 			if (!file.getParentFile().mkdirs()) {
 				return -1;
@@ -416,6 +419,25 @@ public class JsController extends IController {
 		return 0;
 	}
 	
+	/**
+	 * 文件只能写在页面可选的目录里：getAvailableStorageList 列出的存储，或 getDownloadCacheDir。
+	 */
+	private boolean isInStorage(File file) {
+		ArrayList<String> roots = UsbPathUtil.getAvailableStorageList(mActivity);
+		roots.add(getDownloadCacheDir());
+		try {
+			String path = file.getCanonicalPath();
+			for (String root : roots) {
+				if (!root.isEmpty() && path.startsWith(new File(root).getCanonicalPath() + File.separator)) {
+					return true;
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
 	@JavascriptInterface
 	public void stopDownload(String remoteURL) {
 		DownloadController downloader = DownloadController.getInstance();
