@@ -104,6 +104,10 @@ public class LogoActivity extends BaseActivity implements IView{
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Leaving by the logo or back ends the countdown, so it does not open the main page again.
+		if (isFinishing() && mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		mHandler = null;
 	}
 
