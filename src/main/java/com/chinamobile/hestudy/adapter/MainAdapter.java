@@ -98,9 +98,10 @@ public class MainAdapter extends
 	public void insertRecyclerItemView(int position, int count,
 			List<TopicCataloginfoBean.CatalogInfo> data) {
 		// The whole list is replaced. The caller passes a list that already contains the new rows,
-		// and position and count say where they sit in it.
+		// and position and count say where they sit in it. The grid keeps its five rows, so they
+		// are rebound rather than announced as inserted.
 		mCatalogInfoBeans = data;
-        notifyItemRangeInserted(position, count);
+        notifyDataSetChanged();
 	
 	}
 
