@@ -2,10 +2,9 @@ package com.chinamobile.hestudy.bean;
 
 /**
  * Version-check payload. Every flag, including mustUpdate, is a String, so callers compare text
- * rather than booleans, and a missing field stays null. Unlike most beans here it does not extend
- * BaseBean and is not Serializable.
+ * rather than booleans, and a missing field stays null.
  */
-public class ClientVersionInfoBean {
+public class ClientVersionInfoBean extends BaseBean {
 
     private String updateVersion;// 新版本号
     private String isCurVerChecking;// 当前版本是否检测到已升级
