@@ -146,6 +146,11 @@ public class BrandFragment extends BaseFragment implements IView
     @Override
     public void onSuccess(String data, int... params)
     {
+        // A reply that arrives after the fragment is destroyed has no screen to fill.
+        if (!mIsSceneEffective)
+        {
+            return;
+        }
         int index = params[0];
         if(index<0)
         {
