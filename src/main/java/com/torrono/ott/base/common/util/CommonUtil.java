@@ -365,7 +365,7 @@ public class CommonUtil {
 		String strReturn = toHexString(hash);
 
 		if (strReturn != null && strReturn.length() > 18) {
-			strReturn = strReturn.substring(3, 18);
+			strReturn = strReturn.substring(start, end);
 		}
 
 		return strReturn;
